@@ -1,0 +1,7 @@
+package com.quaretec.messi;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class Manifest {
+}

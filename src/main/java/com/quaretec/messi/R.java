@@ -1,0 +1,4 @@
+package com.quaretec.messi;
+
+public final class R {
+}

@@ -1,0 +1,203 @@
+package com.syvavo.livewallpaper.graphic;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.SurfaceHolder;
+
+import com.syvavo.livewallpaper.scenario.ControllerBuilder;
+import com.syvavo.livewallpaper.scenario.GLGenericRenderer;
+import com.syvavo.livewallpaper.scenario.ScenarioController;
+import com.syvavo.livewallpaper.scenario.SensorEventInterface;
+
+import java.util.concurrent.CountDownLatch;
+
+import javax.microedition.khronos.egl.EGLConfig;
+import javax.microedition.khronos.opengles.GL10;
+
+import rajawali.materials.SkyboxMaterial;
+import rajawali.materials.TextureInfo;
+import rajawali.primitives.Cube;
+
+/**
+ * Forwards lifecycle, frame, touch, motion and command callbacks to a ScenarioController made by
+ * ControllerBuilder.
+ */
+public class GLGenericSettingRenderer extends GLGenericRenderer implements
+		SensorEventInterface {
+
+	private static final String TAG = GLGenericSettingRenderer.class.getName();
+	
+	private int surfaceWidth = -1;
+	private int surfaceHeight = -1;
+	private ScenarioController controller = null;
+	/** Released once the controller has been created */
+	private CountDownLatch controllerReady = null;
+
+	/**
+	 * @param context
+	 */
+	public GLGenericSettingRenderer(final Context context) {
+		super(context);
+		// Counted down once in a(). Until then, onDrawFrame and the event callbacks block in
+		// await().
+		controllerReady = new CountDownLatch(1);
+	}
+
+	@Override
+	protected void a() {
+		try {
+			// create the controller
+			controller = ControllerBuilder.INSTANCE.create(q(), true);
+		} catch (Throwable t) {
+			// A failed create is logged and not rethrown, so controller stays null.
+			Log.d(TAG,
+					"Exception while trying to read the controller configuration file "
+							+ t.getMessage());
+			t.printStackTrace();
+		}
+
+		// call onRendererReady for everything to get setup
+		controller.onRendererReady(this);
+		// countDown comes after onRendererReady, so waiting threads resume only once the
+		// controller has been told the renderer is ready.
+		controllerReady.countDown();
+	}
+
+	@Override
+	protected void b() {
+		try {
+			controller.onRendererDestroyed(this);
+			l();
+		} catch (Throwable t) {
+			t.printStackTrace();
+		}
+	}
+	
+	@Override
+	public void onSurfaceCreated(GL10 gl, EGLConfig config) {
+		try {
+			super.onSurfaceCreated(gl, config);
+		} catch (Throwable t) {
+			t.printStackTrace();
+		}
+	}
+
+	@Override
+	public void onSurfaceChanged(GL10 gl, int width, int height) {
+		super.onSurfaceChanged(gl, width, height);
+		surfaceWidth = width;
+		surfaceHeight = height;
+		// The size is stored even with no controller, and onFrameUpdate reads it later.
+		if (controller != null)
+			controller.onOffsetChanged(width, height);
+	}
+
+	public void a(SurfaceHolder holder) {
+		// clean up everything
+		b();
+		controller.onDestroy(q());
+	}
+
+	@Override
+	public void onDrawFrame(GL10 gl) {
+		try {
+			// An interrupt ends the wait early, and the null check below then skips the frame.
+			controllerReady.await();
+		} catch (InterruptedException e) {
+		}
+		if (controller != null) {
+			a.a();
+			try {
+				controller.onFrameUpdate(q(), this, surfaceWidth,
+						surfaceHeight, a.b());
+				super.onDrawFrame(gl);
+			} catch (Throwable t) {
+				t.printStackTrace();
+			}
+		}
+	}
+
+	@Override
+	public void a(boolean visible) {
+		// report events back to the controller
+		controller.onVisibilityChanged(visible);
+	}
+
+	@Override
+	public Bundle a(String action, int x, int y,
+			int z, Bundle extras, boolean result) {
+		try {
+			controllerReady.await();
+		} catch (InterruptedException e) {
+		}
+		// report events back to the controller
+		if (controller != null) {
+			if (controller.handleEvent(q(), action, x, y, z,
+					extras, result)) {
+
+			}
+		}
+		return null;
+	}
+
+	@Override
+	public void a(String action, float x, float y, float z,
+			long timestamp) {
+		try {
+			controllerReady.await();
+		} catch (InterruptedException e) {
+		}
+		if (controller != null)
+			controller.handleMotion(q(), action, x, y, z, timestamp);
+	}
+
+	@Override
+	public void a(Context context, Bundle extras) {
+		try {
+			controllerReady.await();
+		} catch (InterruptedException e) {
+		}
+		if (controller != null)
+			controller.onCommand(context, extras);
+	}
+
+	@Override
+	public void a(int left, int right, int back, int up, int front,
+			int down) {
+		D = new Cube(700.0f, true);
+		BitmapFactory.Options options = new BitmapFactory.Options();
+		options.inScaled = true;
+		options.inPreferredConfig = Bitmap.Config.RGB_565;
+		// Faces go in the order up, right, front, down, left, back, unlike the parameter order.
+		// RGB_565 uses 2 bytes per pixel and has no alpha.
+		Bitmap[] bitmaps = new Bitmap[] {
+				BitmapFactory.decodeResource(e.getResources(), up, options),
+				BitmapFactory.decodeResource(e.getResources(), right,
+						options),
+				BitmapFactory.decodeResource(e.getResources(), front,
+						options),
+				BitmapFactory.decodeResource(e.getResources(), down, options),
+				BitmapFactory.decodeResource(e.getResources(), left, options),
+				BitmapFactory.decodeResource(e.getResources(), back, options)
+
+		};
+
+		TextureInfo ti = v.a(bitmaps, false, false);
+		SkyboxMaterial mt = new SkyboxMaterial();
+		mt.a(ti);
+		D.a(mt);
+	}
+
+	@Override
+	public void c() {
+
+	}
+
+	@Override
+	public Cube d() {
+		return D;
+	}
+}

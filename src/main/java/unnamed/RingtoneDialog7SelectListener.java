@@ -1,0 +1,31 @@
+package unnamed;
+
+import android.view.View;
+import android.widget.Adapter;
+import android.widget.AdapterView;
+
+import valrarix._syvavo.market.RingtonePickerActivity;
+import valrarix._syvavo.market.TeamPickerActivity.Team;
+
+public final class RingtoneDialog7SelectListener implements ItemEventListener
+{
+    private RingtonePickerActivity activity;
+
+    public RingtoneDialog7SelectListener(RingtonePickerActivity caller)
+    {
+        activity = caller;
+    }
+
+    @Override
+    public final void onItemEvent(AdapterView parent, View view, Adapter adapter, int position, int left, long id)
+    {
+        Team team = (Team)adapter.getItem(left);
+        
+        if (team != null)
+        {
+            activity.selectedTeam = team;
+            activity.removeDialog(7);
+            activity.showDialog(7);
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package valrarix._engine30;
+
+import unnamed.ThingComparator;
+
+/**
+ * Ascending y: the lower y comes first.
+ */
+public class ThingManager$CustomReverseSortByY implements ThingComparator {
+    @Override
+    public boolean precedes(Thing obj1, Thing obj2) {
+        return (obj1.position.y < obj2.position.y);
+    }
+}

@@ -1,0 +1,30 @@
+package com.quaretec.messi;
+
+import android.app.Application;
+import android.content.Intent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The start command (README): runs the app in Robolectric as Android starts it and prints what
+ * it started. It is no test: surefire runs it only when asked with -Dtest=Start.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class Start {
+	@Test
+	public void start() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		System.out.println("started application " + app.getPackageName());
+		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		if (launch == null) {
+			System.out.println("no launcher activity yet");
+		} else {
+			Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName()).asSubclass(android.app.Activity.class), launch).setup();
+			System.out.println("opened launcher activity " + launch.getComponent().getClassName());
+		}
+	}
+}

@@ -39,8 +39,8 @@ import rajawali.BaseObject3D;
 import rajawali.Camera;
 
 import unnamed.BroadcastSender;
-import unnamed.Tween;
-import unnamed.TweenSequence;
+import aurelienribon.tweenengine.Tween;
+import aurelienribon.tweenengine.Timeline;
 
 public class MainScenarioController extends ScenarioController {
 	protected GLPlaneAnimationGraphicEngine currentVideo;
@@ -620,7 +620,7 @@ public class MainScenarioController extends ScenarioController {
 		// the fade-in tween is kept in currentTween, so this fade-out is never stored there.
 		if (idleElapsed >= idleTimeout) {
 			if (currentTween != null) {
-				tweenManager.removeTween(currentTween);
+				currentTween.kill();
 			}
 
 			Tween.to(settingsIcon, 21, tweenSpeed).target(0)
@@ -730,7 +730,7 @@ public class MainScenarioController extends ScenarioController {
 			idleElapsed = 0;
 
 			if (currentTween != null) {
-				tweenManager.removeTween(currentTween);
+				currentTween.kill();
 			}
 
 			currentTween = ((Tween) Tween
@@ -774,7 +774,7 @@ public class MainScenarioController extends ScenarioController {
 		animationSet.kill();
 
 		if (animationSet != null) {
-			tweenManager.removeTween(animationSet);
+			animationSet.kill();
 		}
 
 		// Hides the portrait planes and resets every notification flag so a new notification can
@@ -816,7 +816,7 @@ public class MainScenarioController extends ScenarioController {
 		animationSet.kill();
 
 		if (animationSet != null) {
-			tweenManager.removeTween(animationSet);
+			animationSet.kill();
 		}
 
 		twitterElapsed = 0;
@@ -855,7 +855,7 @@ public class MainScenarioController extends ScenarioController {
 			idleElapsed = 0;
 
 			if (currentTween != null) {
-				tweenManager.removeTween(currentTween);
+				currentTween.kill();
 			}
 
 			currentTween = ((Tween) Tween
@@ -1277,7 +1277,7 @@ public class MainScenarioController extends ScenarioController {
 				.start(tweenManager);
 		// Three parallel phases of 1.5 * 0.33 = 0.495 s each, 1.485 s in all, end inside the 1500
 		// ms post. The last phase returns the incoming plane to videoX, videoY, videoZ.
-		TweenSequence
+		Timeline
 				.createSequence().beginParallel()
 				.push(Tween.to(currentVideo, 7,
 						galleryDuration * 0.33f).target(45))
@@ -1386,7 +1386,7 @@ public class MainScenarioController extends ScenarioController {
 		}
 	}
 
-	protected TweenSequence animationSet;
+	protected Timeline animationSet;
 
 	protected void showNotification(boolean isEmail) {
 
@@ -1467,7 +1467,7 @@ public class MainScenarioController extends ScenarioController {
 		// The sequence runs four 0.75 s phases plus the 3 s pause, 6 s in all, which equals
 		// notifCycleDuration. updateTimers, not the end of this sequence, clears
 		// notificationActive, so both must change together.
-		animationSet = (TweenSequence) TweenSequence
+		animationSet = (Timeline) Timeline
 				.createSequence()
 				.beginParallel()
 				.push(Tween
@@ -1558,7 +1558,7 @@ public class MainScenarioController extends ScenarioController {
 			// The sequence runs 0.5 + 0.75 + 0.75, the 5 s pause, then 0.75 + 0.75 + 0.5, 9 s in
 			// all, which equals twitterCycleDuration. updateTimers ends the feed on that timer, so
 			// durations here and there must stay in step.
-			animationSet = (TweenSequence) TweenSequence
+			animationSet = (Timeline) Timeline
 					.createSequence()
 					.push(Tween.to(twitterWhiteBanner, 2,
 							twitterFadeInTime).target(0))

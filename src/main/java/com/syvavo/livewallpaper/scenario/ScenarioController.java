@@ -45,7 +45,7 @@ import rajawali.Camera;
 
 import unnamed.BroadcastSender;
 import unnamed.ObjectPickListener;
-import unnamed.TweenAccessorRegistry;
+import aurelienribon.tweenengine.Tween;
 
 /**
  * Drives one Scenario and forwards renderer, input and visibility callbacks to it. Unless passive,
@@ -106,8 +106,8 @@ public class ScenarioController implements ObjectPickListener
 		this.fetchTask = null;
 		tweenManager = new TweenManager();
 		// The registry is static; each new controller registers the accessors again.
-		TweenAccessorRegistry.registerAccessor(GraphicEngine.class, new GraphicEngineTweenAccessor());
-        TweenAccessorRegistry.registerAccessor(ATransformable3D.class, new ATransformable3DTweenAccessor());
+		Tween.registerAccessor(GraphicEngine.class, new GraphicEngineTweenAccessor());
+        Tween.registerAccessor(ATransformable3D.class, new ATransformable3DTweenAccessor());
 		
 		Scheduler.getInstance().setController(this);
 		// Runs inside the constructor, so a subclass override of loadScenario executes before that
@@ -687,7 +687,7 @@ public class ScenarioController implements ObjectPickListener
      * @param tween The tween to remove from the manager.
      */
     public void removeTween(BaseTween<?> tween) {
-        tweenManager.b(tween);
+        tween.kill();
     }
 
     /**

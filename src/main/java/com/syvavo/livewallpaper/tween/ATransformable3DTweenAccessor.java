@@ -2,7 +2,7 @@ package com.syvavo.livewallpaper.tween;
 
 import rajawali.ATransformable3D;
 
-import unnamed.TweenAccessor;
+import aurelienribon.tweenengine.TweenAccessor;
 
 public class ATransformable3DTweenAccessor implements TweenAccessor
 {

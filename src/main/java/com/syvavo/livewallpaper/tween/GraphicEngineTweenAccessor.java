@@ -4,7 +4,7 @@ import com.syvavo.livewallpaper.scenario.GraphicEngine;
 
 import rajawali.BaseObject3D;
 
-import unnamed.TweenAccessor;
+import aurelienribon.tweenengine.TweenAccessor;
 
 public class GraphicEngineTweenAccessor implements TweenAccessor
 {

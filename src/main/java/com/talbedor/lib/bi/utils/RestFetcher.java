@@ -42,7 +42,7 @@ public class RestFetcher extends RestUtils {
 
 		Gson gson = new Gson();
 		LinkedMultiValueMap map = new LinkedMultiValueMap();
-		map.b(Defines.USER_INFOS_KEY, gson.b(userInfos));
+		map.add(Defines.USER_INFOS_KEY, gson.toJson(userInfos));
 
 		Funcs.log("Post on : " + url);
 		// Returns the raw response body without interpreting it.
@@ -71,9 +71,9 @@ public class RestFetcher extends RestUtils {
 
 		Gson gson = new Gson();
 		LinkedMultiValueMap map = new LinkedMultiValueMap();
-		map.b(Defines.EVENT_INFOS_KEY, gson.b(eventInfos));
+		map.add(Defines.EVENT_INFOS_KEY, gson.toJson(eventInfos));
 		// userKey is sent as its own field, outside the JSON array.
-		map.b("userKey", userKey);
+		map.add("userKey", userKey);
 
 		Funcs.log("Post on : " + url);
 		String str = postForString(url, map);
@@ -105,8 +105,8 @@ public class RestFetcher extends RestUtils {
 
 		Gson gson = new Gson();
 		LinkedMultiValueMap map = new LinkedMultiValueMap();
-		map.b(Defines.CAMPAIGN_INFOS_KEY, gson.b(campaignInfos));
-		map.b("userKey", userKey);
+		map.add(Defines.CAMPAIGN_INFOS_KEY, gson.toJson(campaignInfos));
+		map.add("userKey", userKey);
 
 		Funcs.log("Post on : " + url);
 		String str = postForString(url, map);

@@ -12,7 +12,7 @@ import org.springframework.http.HttpEntity;
 import org.springframework.http.ResponseEntity;
 import org.springframework.web.client.RestTemplate;
 
-import unnamed.HttpMethod;
+import org.springframework.http.HttpMethod;
 
 public class RestFetcher extends RestUtils {
 

@@ -23,9 +23,9 @@ import org.springframework.http.converter.json.GsonHttpMessageConverter;
 import org.springframework.util.LinkedMultiValueMap;
 import org.springframework.web.client.RestTemplate;
 
-import unnamed.ClientHttpResponse;
-import unnamed.HttpMethod;
-import unnamed.ResponseErrorHandler;
+import org.springframework.http.client.ClientHttpResponse;
+import org.springframework.http.HttpMethod;
+import org.springframework.web.client.ResponseErrorHandler;
 
 public class RestUtils {
 
@@ -45,9 +45,9 @@ public class RestUtils {
         // Set content negociation
         requestHeaders.setAccept(acceptableMediaTypes);
         // Set encoding type
-        requestHeaders.a(ContentCodingType.e);
+        requestHeaders.setAcceptEncoding(ContentCodingType.GZIP);
         // Set user-agent
-        requestHeaders.f(Defines.USER_AGENT);
+        requestHeaders.setUserAgent(Defines.USER_AGENT);
         HttpEntity<?> requestEntity = new HttpEntity(requestHeaders);
         
         return requestEntity;
@@ -60,7 +60,7 @@ public class RestUtils {
      */
     protected static RestTemplate createRestTemplate() {
         HttpComponentsClientHttpRequestFactory httpRequestFactory = new HttpComponentsClientHttpRequestFactory();
-        httpRequestFactory.b(Defines.TIMEOUT);
+        httpRequestFactory.setConnectTimeout(Defines.TIMEOUT);
         RestTemplate restTemplate = new RestTemplate(httpRequestFactory);
         
         // Add message converters
@@ -76,7 +76,7 @@ public class RestUtils {
     
     protected static String postForString(String url, LinkedMultiValueMap params) {
         HttpHeaders requestHeaders = new HttpHeaders();
-        requestHeaders.setContentType(MediaType.y);
+        requestHeaders.setContentType(MediaType.MULTIPART_FORM_DATA);
         HttpEntity<LinkedMultiValueMap> request = new HttpEntity<LinkedMultiValueMap>(params, requestHeaders);
         RestTemplate restTemplate = new RestTemplate(true);
  

@@ -15,9 +15,9 @@ import com.syvavo.livewallpaper.utils.TwitterFeed;
 
 import rajawali.materials.TextureInfo;
 
-import unnamed.ug;
-import unnamed.uh;
-import unnamed.ui;
+import unnamed.TextureFilter;
+import unnamed.TextureType;
+import unnamed.WrapMode;
 
 /**
  * Fetches a feed, renders its text into the file TWEET_IMAGE_NAME, and binds that file as this
@@ -133,14 +133,14 @@ public class TwitterTextPlaneGraphicEngine extends GLPlaneGraphicEngine {
         this.l.clear();
         if (localBitmap != null)
         {
-            this.l.add(paramGLGenericRenderer.r().a(localBitmap, uh.DIFFUSE, false, true, ui.CLAMP, ug.LINEAR));
+            this.l.add(paramGLGenericRenderer.r().a(localBitmap, TextureType.DIFFUSE, false, true, WrapMode.CLAMP, TextureFilter.LINEAR));
         }
         else
         {
-            this.l.add(paramGLGenericRenderer.r().a(R().a(0).a(P()), uh.DIFFUSE, false, true, ui.CLAMP, ug.LINEAR));
+            this.l.add(paramGLGenericRenderer.r().a(R().a(0).a(P()), TextureType.DIFFUSE, false, true, WrapMode.CLAMP, TextureFilter.LINEAR));
         }
-        ((TextureInfo)this.l.get(0)).a(ug.LINEAR);
-        ((TextureInfo)this.l.get(0)).a(ui.CLAMP);
+        ((TextureInfo)this.l.get(0)).a(TextureFilter.LINEAR);
+        ((TextureInfo)this.l.get(0)).a(WrapMode.CLAMP);
         if (this.m.G() == null)
             this.m.a(N());
         this.m.G().k();

@@ -58,9 +58,9 @@ public class GLOBJModelGraphicEngine extends GraphicEngine {
 		loadModel(getContext(), renderer);
 
 		model.c(getName());
-		model.c(getPositionX(), getPositionY(), getPositionZ());
-		model.d(getRotationX(), getRotationY(), getRotationZ());
-		model.b(getScaleX(), getScaleY(), getScaleZ());
+		model.b(getPositionX(), getPositionY(), getPositionZ());
+		model.c(getRotationX(), getRotationY(), getRotationZ());
+		model.d(getScaleX(), getScaleY(), getScaleZ());
 	}
 
 	public void loadModel(Context context, GLGenericRenderer renderer) {

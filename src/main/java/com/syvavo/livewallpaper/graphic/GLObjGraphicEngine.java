@@ -42,10 +42,10 @@ public class GLObjGraphicEngine extends GraphicEngine {
 		}
 		model = getModelLoader().loadObject(context, renderer.getTextureManager());
 
-		model.b(getScale());
+		model.d(getScale());
 		model.d(true);
-		model.d(getRotation());
-		model.c(getPosition());
+		model.c(getRotation());
+		model.b(getPosition());
 
 		// The material goes on before attaching, so the model enters the renderer already
 		// textured.

@@ -43,11 +43,11 @@ public class GLObjSerializedGraphicEngine extends GraphicEngine {
 
 		model = new BaseObject3D(sobj);
 
-		model.b(getScale());
+		model.d(getScale());
 		model.a(getColor());
 		model.d(true);
-		model.d(getRotation());
-		model.c(getPosition());
+		model.c(getRotation());
+		model.b(getPosition());
 
 		applyMaterial(context, model, renderer);
 

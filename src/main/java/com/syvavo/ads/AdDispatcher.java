@@ -162,7 +162,7 @@ public class AdDispatcher {
 			// Request code 0 with FLAG_UPDATE_CURRENT makes every notification share one
 			// PendingIntent carrying the latest extras. The notify call below uses fixed id 0, so
 			// each new notification replaces the previous one.
-			builder.a(PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT))
+			builder.a(PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE))
 			  		.a(CommonUtil.getIconResId(context))
 					.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), CommonUtil.getIconResId(context)))
 					.a(contentTitle)
@@ -179,7 +179,7 @@ public class AdDispatcher {
 			campaignInfo.setPackageName(context.getPackageName());
 			campaignInfo.setContent(contentTitle);
 			campaignInfo.setMedium(medium);
-			CampaignTracker.getInstance().trackEvent(context, 1, campaignInfo);
+			CampaignTracker.getInstance().track(context, 1, campaignInfo);
 		}
 	}
 	

@@ -32,7 +32,11 @@ public class InAppAction {
 					if (r != null) {
 					intent.putExtra("campaign", r.getCampaign())							
 					.putExtra("adType", r.getAdType())
-					.putExtra("zoneId", r.getZoneId());
+					.putExtra("zoneId", r.getZoneId())
+					.putExtra("medium", eventName)
+					.putExtra("hourToShow", r.getHourToShow())
+					.putExtra("dayToShow", r.getDayToShow())
+					.putExtra("scheduleType", r.getScheduleType());
 					intent.setPackage(context.getPackageName());
 					
 					context.sendBroadcast(intent);

@@ -118,26 +118,26 @@ public class ReferrerReceiver extends BroadcastReceiver {
                 }
 
                 if (key.equalsIgnoreCase("utm_campaign")) {
-                    campaignInfo.b(val);
+                    campaignInfo.setCampaign(val);
                 } else if (key.equalsIgnoreCase("utm_source")) {
-                    campaignInfo.a(val);
+                    campaignInfo.setSource(val);
                 } else if (key.equalsIgnoreCase("utm_content")) {
-                    campaignInfo.c(val);
+                    campaignInfo.setContent(val);
                 } else if (key.equalsIgnoreCase("utm_medium")) {
-                    campaignInfo.d(val);
+                    campaignInfo.setMedium(val);
                 } else if (key.equalsIgnoreCase("utm_custom")) {
-                    campaignInfo.e(val);
+                    campaignInfo.setCustom(val);
                 }
             }
         }
 
         if (campaignInfo != null) {
-            // When AdInitializer.a(context) is false, AdInitializer is first called with the data
+            // When AdInitializer.isInitialized(context) is false, AdInitializer is first called with the data
             // collection setting from "messi_settings".
-            if(!AdInitializer.a(context)){
-                AdInitializer.a(context, DataCollection.isDataCollectionEnabled(context.getSharedPreferences("messi_settings", 0)));
+            if(!AdInitializer.isInitialized(context)){
+                AdInitializer.initialize(context, DataCollection.isDataCollectionEnabled(context.getSharedPreferences("messi_settings", 0)));
             }
-            CampaignTracker.a().a(context, 4, campaignInfo);
+            CampaignTracker.getInstance().track(context, 4, campaignInfo);
         }
     }
 

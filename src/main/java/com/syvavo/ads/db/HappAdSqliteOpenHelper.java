@@ -21,6 +21,14 @@ import java.util.Locale;
 public class HappAdSqliteOpenHelper extends SQLiteOpenHelper {
 
     /**
+     * How a rule's delay counts: ABSOLUTE hours are an hour of the day, RELATIVE hours are added
+     * to the current time.
+     */
+    public static enum DELAY_TYPE {
+        ABSOLUTE, RELATIVE
+    }
+
+    /**
      * These table names are used by onCreate and by the drop statements in onUpgrade. If a name
      * here changes, a table still stored under the old name is never dropped.
      */

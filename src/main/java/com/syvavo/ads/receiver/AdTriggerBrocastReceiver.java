@@ -61,7 +61,7 @@ public class AdTriggerBrocastReceiver extends BroadcastReceiver {
             if (intent.hasExtra(EXTRA_HOUR_TO_SHOW)) {
             	
             	if (scheduleType.equalsIgnoreCase(DELAY_TYPE.RELATIVE.name())) {
-            		calendar.add(Calendar.HOUR_OF_DAY, 0);
+            		calendar.add(Calendar.HOUR_OF_DAY, intent.getIntExtra(EXTRA_HOUR_TO_SHOW, 0));
             		hour = calendar.get(Calendar.HOUR_OF_DAY);
             	} else {
             		hour = intent.getIntExtra(EXTRA_HOUR_TO_SHOW, 0);

@@ -13,6 +13,6 @@ public class InitOnRebootReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(final Context context, final Intent intent) {
         AdInitializer.initialize(context, DataCollection.isEnabled(context));
-        AdScheduler.rescheduleAll(context);
+        AdScheduler.rescheduleAds(context);
     }
 }

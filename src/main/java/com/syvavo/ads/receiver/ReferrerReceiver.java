@@ -51,7 +51,7 @@ public class ReferrerReceiver extends BroadcastReceiver
             {
                 try
                 {
-                    referrer = URLDecoder.decode(referrer, "x-www-form-urlencoded");
+                    referrer = URLDecoder.decode(referrer, "UTF-8");
                 }
                 catch (Exception e)
                 {

@@ -9,9 +9,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import stubserver.AdServer;
+
 /**
- * The start command (README): runs the app in Robolectric as Android starts it and prints what
- * it started. It is no test: surefire runs it only when asked with -Dtest=Start.
+ * The start command (README): runs the app in Robolectric as Android starts it, with the stand-in
+ * servers up, and prints what it started. It is no test: surefire runs it only when asked with -Dtest=Start.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
@@ -19,6 +21,7 @@ public class Start {
 	public void start() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		System.out.println("started application " + app.getPackageName());
+		System.out.println("ad server at " + new AdServer().start().pointAt(app, "ad_server_url", "/api/").url());
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		if (launch == null) {
 			System.out.println("no launcher activity yet");

@@ -3,7 +3,7 @@ package unnamed;
 import android.database.DataSetObserver;
 import android.widget.Adapter;
 
-import valrarix._syvavo.SectionedAdapter;
+import valrarix._engine30.SectionedAdapter;
 
 public final class SectionEntry
 {

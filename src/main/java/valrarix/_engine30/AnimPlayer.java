@@ -29,8 +29,8 @@ public class AnimPlayer {
 	private boolean reverse = false;
 	private boolean paused = false;
 	
-	private Mesh.Tag[] bones = null;
-	private Mesh.Tag[] boneTargets = null;
+	private Mesh$Tag[] bones = null;
+	private Mesh$Tag[] boneTargets = null;
 	
 	//Position data for use in openGl buffered transforms
 	private float[] rotationData = null;
@@ -69,22 +69,22 @@ public class AnimPlayer {
 	}
 
 	public void bindMeshes(Mesh source, Mesh target){
-		Mesh.Tag[] sourceTags = source.findTags("bn_", false);
-		Mesh.Tag[] targetTags = target.findTags("bn_", false);
+		Mesh$Tag[] sourceTags = source.findTags("bn_", false);
+		Mesh$Tag[] targetTags = target.findTags("bn_", false);
 		bindBones(sourceTags, targetTags);
 	}
 
-	public void bindData(Mesh.Data source, Mesh.Data target){
-		Mesh.Tag[] sourceTags = Mesh.filterTags(source.tags, "bn_", false);
-		Mesh.Tag[] targetTags = Mesh.filterTags(target.tags, "bn_", false);
+	public void bindData(Mesh$Data source, Mesh$Data target){
+		Mesh$Tag[] sourceTags = Mesh.filterTags(source.tags, "bn_", false);
+		Mesh$Tag[] targetTags = Mesh.filterTags(target.tags, "bn_", false);
 		bindBones(sourceTags, targetTags);
 	}
 	
-	public void bindBones(Mesh.Tag[] sourceBones, Mesh.Tag[] targetBones){
+	public void bindBones(Mesh$Tag[] sourceBones, Mesh$Tag[] targetBones){
 		//Bind tags
 		bones = sourceBones;
 		// boneTargets[i] is the target bone whose name matches bones[i], or a generated one.
-		boneTargets = new Mesh.Tag[bones.length];
+		boneTargets = new Mesh$Tag[bones.length];
 		for(int i = 0; i < bones.length; i++){
 			boneTargets[i] = null;
 			String boneName = bones[i].getName();
@@ -102,21 +102,21 @@ public class AnimPlayer {
 				SysLog.log("AnimPlayer creating missing bone " + boneName);
 				
 				//Get the base bone state
-				Mesh.Tag boneState = bones[i];
+				Mesh$Tag boneState = bones[i];
 				Vector3 basePosition = boneState.getPosition();
 				Vector3 baseUp = boneState.getUp();
 				Vector3 baseForward = boneState.getForward();
 				
 				//Load animation data
 				int targetFrameCount = targetBones[0].frameCount;
-				Mesh.Tag generatedBone = new Mesh.Tag(targetFrameCount);
+				Mesh$Tag generatedBone = new Mesh$Tag(targetFrameCount);
 				
 				//Create the bone info
 				generatedBone.setName(boneState.getName());
 				for(int frame = 0; frame < targetFrameCount; frame++){
 					generatedBone.setPosition(basePosition.x, basePosition.y, basePosition.z, frame);
-					generatedBone.setForward(baseUp.x, baseUp.y, baseUp.z, frame);
-					generatedBone.setUp(baseForward.x, baseForward.y, baseForward.z, frame);
+					generatedBone.setForward(baseForward.x, baseForward.y, baseForward.z, frame);
+					generatedBone.setUp(baseUp.x, baseUp.y, baseUp.z, frame);
 				}
 				
 				//Attach the generated bone

@@ -120,6 +120,14 @@ public abstract class BaseRenderer implements RotationListener
 		return createConfigChooser();
 	}
 
+	/**
+	 * Frames a second that the render thread aims at.
+	 */
+	public float getRefreshRate()
+	{
+		return 60f;
+	}
+
 	public float getReferenceHeight()
 	{
 		return 1080f;

@@ -75,7 +75,7 @@ public class Mesh$Tag {
 
 	public Vector3 getUp( int frameNum ){
 		Vector3 temp = new Vector3();
-		copyForward( temp, frameNum );
+		copyUp( temp, frameNum );
 		return temp;
 	}
 
@@ -86,7 +86,7 @@ public class Mesh$Tag {
 
 	public Vector3 getForward( int frameNum ){
 		Vector3 temp = new Vector3();
-		copyUp( temp, frameNum );
+		copyForward( temp, frameNum );
 		return temp;
 	}
 

@@ -216,6 +216,7 @@ public class Mesh {
 	 */
 	public static Mesh$Data loadModel( String modelName, InputStream is ){
 		boolean binary;
+		Mesh$Data data;
 
 		/** Check for the TMDL (text) or BMDL (binary) encoding tag **/
 		try {
@@ -225,6 +226,14 @@ public class Mesh {
 				binary = false;
 			} else if( header[0] == 'B' && header[1] == 'M' && header[2] == 'D' && header[3] == 'L' ){
 				binary = true;
+			} else if( header[0] == ';' ){
+				// An ASCII FBX file opens with a comment line.
+				is.reset();
+				data = MeshFBX.readMesh( is );
+				if( data != null ){
+					data.name = modelName;
+				}
+				return data;
 			} else {
 				SysLog.error( "MeshManager: ERROR, encoding tag is neither binary nor text: " + modelName );
 				return null;
@@ -240,8 +249,6 @@ public class Mesh {
 			return null;
 		}
 
-
-		Mesh$Data data;
 
 		if( binary ){
 			data = readBinaryModel( is );
@@ -503,7 +510,7 @@ public class Mesh {
 					// trim strips the NUL or space padding of the fixed 16-byte name field.
 					String tagName = new String( name ).trim();
 					tag.setName( tagName.toLowerCase( Locale.ENGLISH ) );
-					tags.put( tagName, tag );
+					tags.put( tag.getName(), tag );
 				}
 			}
 

@@ -19,12 +19,12 @@ public class MeshFBX {
      * Returns null on any parse error or when buildMeshData finds no usable mesh. The scanner is
      * never closed, so the stream stays open and remains the caller's to close.
      */
-    public static Mesh.Data readMesh(InputStream input) {
+    public static Mesh$Data readMesh(InputStream input) {
         Scanner scanner = new Scanner(input, "UTF-8");
         ArrayList<FbxNode> stack = new ArrayList<>();
         ArrayList<FbxNode> objects = new ArrayList<>();
 
-        SysLog.b("Begin parsing FBX");
+        SysLog.log("Begin parsing FBX");
 
         String line;
         int code, lineNumber;
@@ -55,7 +55,7 @@ public class MeshFBX {
                     if (code == -1) code = checkObjectEnd(line, code, stack, objects, true, lineNumber);
                     break;
                 default:
-                    SysLog.b("Weird");
+                    SysLog.log("Weird");
                     break;
             }
 
@@ -80,13 +80,13 @@ public class MeshFBX {
             chkNode = parent;
         }
 
-        Mesh.Data data;
+        Mesh$Data data;
 
         if (code != -1) {
             data = buildMeshData(objects);
         } else {
             data = null;
-            SysLog.b("Error parsing FBX!");
+            SysLog.log("Error parsing FBX!");
         }
 
         return data;
@@ -145,7 +145,7 @@ public class MeshFBX {
 
             // Reached by a letter-led line without a colon and by any line led by something other
             // than a letter or "{", including "}".
-            SysLog.b("parseFBXObjectToStack: Error parsing line [" + lineNumber + "],[" + line + "]");
+            SysLog.log("parseFBXObjectToStack: Error parsing line [" + lineNumber + "],[" + line + "]");
             code = -1;
 
             break;
@@ -178,7 +178,7 @@ public class MeshFBX {
                         code = 1;
                     }
                 } else {
-                    SysLog.b("checkFBXObjectFinished: Error parsing line [" + lineNumber + "],[" + line + "] (should be a closing brace)");
+                    SysLog.log("checkFBXObjectFinished: Error parsing line [" + lineNumber + "],[" + line + "] (should be a closing brace)");
                     code = -1;
                 }
             } else {
@@ -237,7 +237,7 @@ public class MeshFBX {
                     }
                 }
 
-                SysLog.b("checkFBXObjectFinished: Error parsing line [" + lineNumber + "],[" + line + "]");
+                SysLog.log("checkFBXObjectFinished: Error parsing line [" + lineNumber + "],[" + line + "]");
                 code = -1;
 
                 break;
@@ -360,7 +360,7 @@ public class MeshFBX {
 
 						/* If not closed, log an error */
                         if (!hasQuote) {
-                            SysLog.b("parseFBXObjectProperties: Missing end quotes for line [" + lineNumber + "],[" + line + "]");
+                            SysLog.log("parseFBXObjectProperties: Missing end quotes for line [" + lineNumber + "],[" + line + "]");
                             return -1;
                         }
 
@@ -399,7 +399,7 @@ public class MeshFBX {
      * including those in other models, are ignored. Values that fail to parse become 0. Returns
      * null unless all four arrays are found, or on a polygon it cannot split.
      */
-    private static Mesh.Data buildMeshData(ArrayList<FbxNode> objects) {
+    private static Mesh$Data buildMeshData(ArrayList<FbxNode> objects) {
         ArrayList<Float> newUVs;
         ArrayList<Integer> newIndices;
 		/* For temporarily holding data */
@@ -420,29 +420,29 @@ public class MeshFBX {
         indices = null;
         fbxIndices = null;
 
-        SysLog.b("Construct mesh data from FBX");
+        SysLog.log("Construct mesh data from FBX");
 
         for (i = 0; i < objects.size(); i++) {
             node = objects.get(i);
-            if (node != null) SysLog.b("Checking object [" + node.name + "]");
+            if (node != null) SysLog.log("Checking object [" + node.name + "]");
             if (node != null && node.name != null && node.name.toLowerCase(Locale.ENGLISH).contentEquals("objects")) {
-                SysLog.b("Found Objects, checking children");
+                SysLog.log("Found Objects, checking children");
                 for (j = 0; j < node.children.size(); j++) {
                     node2 = node.children.get(j);
-                    if (node2 != null) SysLog.b("Checking Objects model [" + node2.name + "]");
+                    if (node2 != null) SysLog.log("Checking Objects model [" + node2.name + "]");
                     if (node2 != null && node2.name != null && node2.name.toLowerCase(Locale.ENGLISH).contentEquals("model")) {
 						/* The second property holds the model type */
-                        SysLog.b("Model has [" + node2.properties.size() + "] properties");
+                        SysLog.log("Model has [" + node2.properties.size() + "] properties");
                         if (node2.properties.size() > 1) {
                             str = node2.properties.get(1);
 
-                            SysLog.b("Second property is [" + str + "] (first is [" + node2.properties.get(0) + "])");
+                            SysLog.log("Second property is [" + str + "] (first is [" + node2.properties.get(0) + "])");
 
                             if (str != null && str.toLowerCase(Locale.ENGLISH).contentEquals("mesh")) {
-                                SysLog.b("Found a mesh, checking children");
+                                SysLog.log("Found a mesh, checking children");
                                 for (k = 0; k < node2.children.size(); k++) {
                                     node3 = node2.children.get(k);
-                                    if (node3 != null) SysLog.b("Checking mesh property [" + node3.name + "]");
+                                    if (node3 != null) SysLog.log("Checking mesh property [" + node3.name + "]");
                                     if (node3 != null && node3.name != null) {
                                         // Properties children are read only while a transform is
                                         // still missing. Each Property needs more than five
@@ -452,14 +452,14 @@ public class MeshFBX {
                                         // later property of that name can still supply it.
                                         if (translate == null || rotate == null || scale == null) {
                                             if (node3.name.toLowerCase(Locale.ENGLISH).startsWith("properties")) {
-                                                SysLog.b("Checking [" + node3.name + "] children");
+                                                SysLog.log("Checking [" + node3.name + "] children");
                                                 for (len = 0; len < node3.children.size(); len++) {
                                                     node4 = node3.children.get(len);
                                                     if (node4 != null && node4.name != null && node4.name.toLowerCase(Locale.ENGLISH).contentEquals("property") && node4.properties.size() > 5) {
 														/* Check for Lcl Translation, Lcl Rotation and Lcl Scale */
                                                         str = node4.properties.get(0);
 
-                                                        SysLog.b("Checking property [" + str + "]");
+                                                        SysLog.log("Checking property [" + str + "]");
 
                                                         if (str != null && str.toLowerCase(Locale.ENGLISH).contentEquals("lcl translation")) {
 															/* Convert translation */
@@ -470,10 +470,10 @@ public class MeshFBX {
                                                                     Float.parseFloat(node4.properties.get(5))
                                                                 );
 																
-																SysLog.b("Got translation " + translate.toString());
+																SysLog.log("Got translation " + translate.toString());
                                                             } catch (Exception e) {
                                                                 translate = null;
-                                                                SysLog.b("Null translation [" + node4.properties.get(3) + ", " + node4.properties.get(4) + ", " + node4.properties.get(5) + "]");
+                                                                SysLog.log("Null translation [" + node4.properties.get(3) + ", " + node4.properties.get(4) + ", " + node4.properties.get(5) + "]");
                                                             }
                                                         } else if (str != null && str.toLowerCase(Locale.ENGLISH).contentEquals("lcl rotation")) {
 															/* Convert rotation */
@@ -484,10 +484,10 @@ public class MeshFBX {
                                                                     Float.parseFloat(node4.properties.get(5))
                                                                 );
 																
-																SysLog.b("Got rotation " + rotate.toString());
+																SysLog.log("Got rotation " + rotate.toString());
                                                             } catch (Exception e) {
                                                                 rotate = null;
-                                                                SysLog.b("Null rotation [" + node4.properties.get(3) + ", " + node4.properties.get(4) + ", " + node4.properties.get(5) + "]");
+                                                                SysLog.log("Null rotation [" + node4.properties.get(3) + ", " + node4.properties.get(4) + ", " + node4.properties.get(5) + "]");
                                                             }
                                                         } else if (str != null && str.toLowerCase(Locale.ENGLISH).contentEquals("lcl scale")) {
 															/* Convert scale */
@@ -498,10 +498,10 @@ public class MeshFBX {
                                                                     Float.parseFloat(node4.properties.get(5))
                                                                 );
 																
-																SysLog.b("Got scale " + scale.toString());
+																SysLog.log("Got scale " + scale.toString());
                                                             } catch (Exception e) {
                                                                 scale = null;
-                                                                SysLog.b("Null scale [" + node4.properties.get(3) + ", " + node4.properties.get(4) + ", " + node4.properties.get(5) + "]");
+                                                                SysLog.log("Null scale [" + node4.properties.get(3) + ", " + node4.properties.get(4) + ", " + node4.properties.get(5) + "]");
                                                             }
                                                         }
                                                     }
@@ -510,7 +510,7 @@ public class MeshFBX {
                                         }
 
                                         if (vertices == null && node3.name.toLowerCase(Locale.ENGLISH).contentEquals("vertices")) {
-                                            SysLog.b("Entering [" + node3.properties.size() + "] vertices");
+                                            SysLog.log("Entering [" + node3.properties.size() + "] vertices");
 
                                             vertices = new float[node3.properties.size()];
                                             for (len = 0; len < node3.properties.size(); len++) {
@@ -523,7 +523,7 @@ public class MeshFBX {
                                             }
 
                                         } else if (fbxIndices == null && node3.name.toLowerCase(Locale.ENGLISH).contentEquals("polygonvertexindex")) {
-                                            SysLog.b("Entering [" + node3.properties.size() + "] indices");
+                                            SysLog.log("Entering [" + node3.properties.size() + "] indices");
 
                                             fbxIndices = new int[node3.properties.size()];
                                             for (len = 0; len < node3.properties.size(); len++) {
@@ -536,12 +536,12 @@ public class MeshFBX {
                                             }
 
                                         } else if (normals == null && node3.name.toLowerCase(Locale.ENGLISH).contentEquals("layerelementnormal")) {
-                                            SysLog.b("Checking normals children");
+                                            SysLog.log("Checking normals children");
                                             for (len = 0; len < node3.children.size(); len++) {
                                                 node4 = node3.children.get(len);
-                                                if (node4 != null) SysLog.b("Checking normals child [" + node4.name + "]");
+                                                if (node4 != null) SysLog.log("Checking normals child [" + node4.name + "]");
                                                 if (node4 != null && node4.name != null && node4.name.toLowerCase(Locale.ENGLISH).contentEquals("normals")) {
-                                                    SysLog.b("Entering [" + node4.properties.size() + "] normals");
+                                                    SysLog.log("Entering [" + node4.properties.size() + "] normals");
 
                                                     normals = new byte[node4.properties.size()];
                                                     for (start = 0; start < node4.properties.size(); start++) {
@@ -560,12 +560,12 @@ public class MeshFBX {
                                                 }
                                             }
                                         } else if (texCoords == null && node3.name.toLowerCase(Locale.ENGLISH).contentEquals("layerelementuv")) {
-                                            SysLog.b("Checking UV children");
+                                            SysLog.log("Checking UV children");
                                             for (len = 0; len < node3.children.size(); len++) {
                                                 node4 = node3.children.get(len);
-                                                if (node4 != null) SysLog.b("Checking UV child [" + node4.name + "]");
+                                                if (node4 != null) SysLog.log("Checking UV child [" + node4.name + "]");
                                                 if (node4 != null && node4.name != null && texCoords == null && node4.name.toLowerCase(Locale.ENGLISH).contentEquals("uv")) {
-                                                    SysLog.b("Entering [" + node4.properties.size() + "] tex coords");
+                                                    SysLog.log("Entering [" + node4.properties.size() + "] tex coords");
 
                                                     texCoords = new float[node4.properties.size()];
                                                     for (start = 0; start < node4.properties.size(); start++) {
@@ -595,15 +595,15 @@ public class MeshFBX {
         }
 
         if (vertices != null && normals != null && texCoords != null && fbxIndices != null) {
-            SysLog.b("Found all fields, creating new mesh data!");
+            SysLog.log("Found all fields, creating new mesh data!");
 
 			/* Apply scale, rotation, and translation for 3D models where these can be defined manually. */
             if (scale != null) {
                 for (i = 0; i < vertices.length; i += 3) {
                     if (i < vertices.length - 2) {
-                        vertices[i + 0] *= scale.d;
-                        vertices[i + 1] *= scale.e;
-                        vertices[i + 2] *= scale.f;
+                        vertices[i + 0] *= scale.x;
+                        vertices[i + 1] *= scale.y;
+                        vertices[i + 2] *= scale.z;
                     }
                 }
             }
@@ -625,23 +625,23 @@ public class MeshFBX {
                         // The first, second and third components of rotate go with the axes
                         // (1,0,0), (0,1,0) and (0,0,1), in that order.
                         for (j = 0; j < 3; j++) {
-                            matRotate.b();
-                            if (j == 0) matRotate.b(rotate.d, 1.0f, 0.0f, 0.0f);
-                            else if (j == 1) matRotate.b(rotate.e, 0.0f, 1.0f, 0.0f);
-                            else matRotate.b(rotate.f, 0.0f, 0.0f, 1.0f);
+                            matRotate.setIdentity();
+                            if (j == 0) matRotate.rotate(rotate.x, 1.0f, 0.0f, 0.0f);
+                            else if (j == 1) matRotate.rotate(rotate.y, 0.0f, 1.0f, 0.0f);
+                            else matRotate.rotate(rotate.z, 0.0f, 0.0f, 1.0f);
 
-                            Matrix4.a(vert, vert, matRotate);
-                            if (normal != null) Matrix4.a(normal, normal, matRotate);
+                            Matrix4.transformPoint(vert, vert, matRotate);
+                            if (normal != null) Matrix4.transformPoint(normal, normal, matRotate);
                         }
 
-                        vertices[i + 0] = vert.d;
-                        vertices[i + 1] = vert.e;
-                        vertices[i + 2] = vert.f;
+                        vertices[i + 0] = vert.x;
+                        vertices[i + 1] = vert.y;
+                        vertices[i + 2] = vert.z;
 
                         if (normal != null) {
-                            normals[i + 0] = (byte) (normal.d * 127.0f);
-                            normals[i + 1] = (byte) (normal.e * 127.0f);
-                            normals[i + 2] = (byte) (normal.f * 127.0f);
+                            normals[i + 0] = (byte) (normal.x * 127.0f);
+                            normals[i + 1] = (byte) (normal.y * 127.0f);
+                            normals[i + 2] = (byte) (normal.z * 127.0f);
                         }
                     }
                 }
@@ -650,9 +650,9 @@ public class MeshFBX {
             if (translate != null) {
                 for (i = 0; i < vertices.length; i += 3) {
                     if (i < vertices.length - 2) {
-                        vertices[i + 0] += translate.d;
-                        vertices[i + 1] += translate.e;
-                        vertices[i + 2] += translate.f;
+                        vertices[i + 0] += translate.x;
+                        vertices[i + 1] += translate.y;
+                        vertices[i + 2] += translate.z;
                     }
                 }
             }
@@ -725,7 +725,7 @@ public class MeshFBX {
                         newIndices.add(Math.abs(fbxIndices[i + (1 - len)]));
                     } else {
 						/* Polygons with more than four vertices are not supported */
-                        SysLog.b("Found polygon with [" + len + "]!");
+                        SysLog.log("Found polygon with [" + len + "]!");
                         return null;
                     }
 
@@ -743,7 +743,7 @@ public class MeshFBX {
                 indices[i] = (short) newIndices.get(i).intValue();
             }
 
-            return new Mesh.Data(vertices, normals, null, null, null, texCoords, null, indices, 1);
+            return new Mesh$Data(vertices, normals, null, null, null, texCoords, null, indices, 1);
         }
 
         return null;

@@ -46,10 +46,10 @@ public class MeshLights$LightController {
     public void render(RenderManager renderer, MeshLights mesh, String textureName, float intensity, float radius, Vector3 pos) {
         // Order matters: the program must be in use before its uniforms are set. The sampler is
         // pointed at texture unit 0 before the texture is bound.
-        ShaderProgram shader = renderer.shaderManager.getProgram("lights");
+        ShaderProgram shader = renderer.shaders.getProgram("lights");
         renderer.useProgram(shader);
         shader.setUniform1i(15, 0);
-        renderer.textureManager.bindTexture(textureName);
+        renderer.textures.bindTexture(textureName);
         renderer.applyUniforms();
         shader.setUniformMatrix(33, renderer.getCamera().getMatrix());
 

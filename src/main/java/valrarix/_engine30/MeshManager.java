@@ -45,6 +45,24 @@ public class MeshManager {
 	}
 
 
+	/**
+	 * Frees every mesh while the context that holds their buffers is still current.
+	 */
+	public void init() {
+		unloadAll();
+	}
+
+
+	/**
+	 * Forgets every mesh after the context was lost, so that each loads again on first use.
+	 */
+	public synchronized void reload() {
+		meshes.clear();
+		lastName = null;
+		lastMesh = null;
+	}
+
+
 	public synchronized Mesh load(String modelName) {
 
 		return load(modelName, false, null);
@@ -154,6 +172,7 @@ public class MeshManager {
     	SysLog.info("MeshManager reading " + modelName);
     	
     	Mesh$Data data = Mesh.loadModel(modelName, is);
+    	if (data == null) { throw new IOException("MeshManager: can't parse " + modelName); }
     	// Errors while closing are ignored once the model has been read.
     	try { is.close(); } catch (IOException e) { }
     	

@@ -230,7 +230,7 @@ public final class RenderManager
 			GL20.gl.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
 			if (renderer != null)
 			{
-				GL20.gl.glViewport(0, 0, renderer.getSurfaceWidth(), renderer.getSurfaceHeight());
+				GL20.gl.glViewport(0, 0, renderer.getWidth(), renderer.getHeight());
 			}
 		}
 		else
@@ -441,7 +441,7 @@ public final class RenderManager
 	 */
 	public final void rotateViewAxis(float x, float y, float z, float angle)
 	{
-		viewMatrix.rotate(x, y, z, angle);
+		viewMatrix.rotate(angle, x, y, z);
 		viewDirty = true;
 		cachedViewDirty = true;
 		cachedCombinedDirty = true;
@@ -458,7 +458,7 @@ public final class RenderManager
 	 */
 	public final void setViewRotation(float x, float y, float z, float angle)
 	{
-		viewMatrix.setRotation(x, y, z, angle);
+		viewMatrix.setRotation(angle, x, y, z);
 		viewDirty = true;
 		cachedViewDirty = true;
 		cachedCombinedDirty = true;

@@ -5,6 +5,7 @@ import android.opengl.EGL14;
 import java.util.concurrent.atomic.AtomicReference;
 
 import javax.microedition.khronos.egl.EGL10;
+import javax.microedition.khronos.egl.EGL11;
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.egl.EGLContext;
 import javax.microedition.khronos.egl.EGLDisplay;
@@ -318,11 +319,11 @@ public final class RendererThread extends Thread {
         		/* do the actual frame */
         		if (EGL10.EGL_NO_SURFACE != boundSurface && !finished) {
         			if (currentHolder != null) {
-        				// The reciprocal of getReferenceHeight() is the frame period in seconds.
+        				// The reciprocal of getRefreshRate() is the frame period in seconds.
         				// For 60 this is 1/60 s, giving pause = 16,666,666 ns. A zero value gives
         				// infinity, so pause becomes Long.MAX_VALUE and only resume frames are
         				// drawn.
-        				float refreshRate = 1.0f / renderer.getReferenceHeight();
+        				float refreshRate = 1.0f / renderer.getRefreshRate();
         				long pause = (long) (refreshRate * 1e9);        				
         			
 	        			long diff = System.nanoTime() - last;
@@ -355,7 +356,7 @@ public final class RendererThread extends Thread {
 		        			int errorCode = checkEglError();
 		            		// Clearing both handles makes the next pass create a fresh context
 		            		// before the binding update.
-		            		if ((!swapped) && (EGL10.EGL_CONTEXT_LOST == errorCode)) {
+		            		if ((!swapped) && (EGL11.EGL_CONTEXT_LOST == errorCode)) {
 		            			SysLog.log("RendererThread - EGL_CONTEXT_LOST");
 		            			context = EGL10.EGL_NO_CONTEXT;
 		            			boundContext = EGL10.EGL_NO_CONTEXT; 		            				

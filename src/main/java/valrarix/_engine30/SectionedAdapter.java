@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import unnamed.SectionClickListener;
+import unnamed.ItemEventListener;
 import unnamed.SectionEntry;
 
 /**
@@ -34,7 +34,7 @@ public abstract class SectionedAdapter extends BaseAdapter {
 	}
 	
 	/** Adds a Section to the SectionedAdapter.  Notifies observers. */
-	public void addSection(String name, Adapter adapter, SectionClickListener listener) {
+	public void addSection(String name, Adapter adapter, ItemEventListener listener) {
 		SectionEntry section = new SectionEntry(this, name, adapter, listener);
 		// Every current observer is attached to the new section before it is listed.
 		for(Iterator iterator = observers.iterator(); iterator.hasNext(); section.registerObserver((DataSetObserver) iterator.next()));
@@ -182,7 +182,7 @@ public abstract class SectionedAdapter extends BaseAdapter {
     		adapter = section.adapter;
     		if (position == 0) {
     			// Header view for this section.
-    			return getSectionView(section.name, currentSection, convertView, parent);
+    			return getSectionView(section.title, currentSection, convertView, parent);
     		}    		
     		int size = adapter.getCount() + 1;
     		if (position < size) {
@@ -232,7 +232,7 @@ public abstract class SectionedAdapter extends BaseAdapter {
     	if(clickedEntry != null && clickedEntry.listener != null)
     	{    			
     		// The listener receives both the flat index and the position within the child adapter.
-    		clickedEntry.listener.onSectionItemClick(listView, clicked, clickedEntry.adapter, index, localIndex - 1, itemId);
+    		clickedEntry.listener.onItemEvent(listView, clicked, clickedEntry.adapter, index, localIndex - 1, itemId);
     	}
     }
         

@@ -140,6 +140,27 @@ public final class ShaderManager {
     	loadDefaults();
     }
     
+    /**
+     * Frees every program and shader while the context that holds them is still current.
+     */
+    public final void init() {
+    	for (ShaderProgram p : (Collection<ShaderProgram>) programs.values()) { p.release(); }
+    	for (int sh : (Collection<Integer>) shaders.values()) { GL20.gl.glDeleteShader(sh); }
+    	reload();
+    }
+    
+    /**
+     * Forgets every program and shader after the context was lost; the app creates its programs
+     * again, and the defaults are rebuilt with the first one.
+     */
+    public final void reload() {
+    	programs.clear();
+    	shaders.clear();
+    	defaultsLoaded = false;
+    	lastProgramName = null;
+    	lastProgram = null;
+    }
+    
     // contains previously compiled shaders
     // use same map for both vs and ps - no shader files should have the same name anyway
     private HashMap shaders = new HashMap();

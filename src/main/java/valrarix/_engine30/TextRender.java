@@ -91,7 +91,7 @@ public class TextRender {
 	}
 	
 	public void registerResources(RenderManager rm) {
-		rm.meshes.loadMesh(meshName);
+		rm.meshes.load(meshName);
 		
 		// Both programs are registered whatever shaderName holds, so setShaderName can switch
 		// between them.
@@ -208,7 +208,7 @@ public class TextRender {
 	}
 	
 	public void draw(RenderManager rm, float x, float y, float z, Vector4 override, boolean center_align) {
-		Mesh mesh = rm.meshes.getMesh(meshName);
+		Mesh mesh = rm.meshes.get(meshName);
 		ShaderProgram program = rm.shaders.getProgram(shaderName);
 		rm.useProgram(program);
 		program.bind(15, 0);
@@ -218,7 +218,7 @@ public class TextRender {
 		if (override == null) {
 			rm.resetView();
 		} else {
-			rm.scaleView(override.alpha, override.red, override.green, override.blue);
+			rm.setViewRotation(override.red, override.green, override.blue, override.alpha);
 		}
 		
 		rm.translateView(x, y, z);

@@ -144,6 +144,22 @@ public class TextureManager {
         
     }
     
+    /**
+     * Frees every texture while the context that holds them is still current.
+     */
+    public void init() {
+        unloadAll();
+    }
+    
+    /**
+     * Forgets every texture after the context was lost, so that each loads again on first use.
+     */
+    public synchronized void reload() {
+        textures.clear();
+        lastKey = null;
+        lastInfo = null;
+    }
+    
     public synchronized int loadTexture(String name) {
         return loadTextureFiltered(name, true);
     }
@@ -1429,6 +1445,31 @@ public class TextureManager {
         b.recycle();
         
         return success;
+    }
+    
+    /**
+     * What the manager knows of a loaded texture: its GL id and target, its size in GL, the
+     * size of the image it came from, and whether it is the default image put in for a failed
+     * load.
+     */
+    public static class TextureInfo {
+        public final int id;
+        public final int target;
+        public final int width;
+        public final int height;
+        public final int pixelWidth;
+        public final int pixelHeight;
+        public final boolean isDefault;
+
+        public TextureInfo(int id, int target, int width, int height, int pixelWidth, int pixelHeight, boolean isDefault) {
+            this.id = id;
+            this.target = target;
+            this.width = width;
+            this.height = height;
+            this.pixelWidth = pixelWidth;
+            this.pixelHeight = pixelHeight;
+            this.isDefault = isDefault;
+        }
     }
     
 }

@@ -391,8 +391,8 @@ public class Thing {
      * given matrix replaces them.
      */
     protected void drawMesh(RenderManager renderManager, String meshName, String textureName, String shaderName, AnimPlayer animPlayer, Matrix4 transform, Thing$RenderAdditions renderAdditions) {
-        Mesh mesh = renderManager.meshes.getMesh(meshName);
-        ShaderProgram shader = renderManager.shaders.getShader(shaderName);
+        Mesh mesh = renderManager.meshes.get(meshName);
+        ShaderProgram shader = renderManager.shaders.getProgram(shaderName);
 
         renderManager.useProgram(shader);
 
@@ -446,7 +446,7 @@ public class Thing {
      */
     public void loadAssets(RenderManager renderManager) {
         if (meshName != null) {
-            renderManager.meshes.loadMesh(meshName);
+            renderManager.meshes.load(meshName);
         }
 
         if (textureName != null) {
@@ -464,7 +464,7 @@ public class Thing {
      */
     protected void applyTransform(RenderManager renderManager) {
         if (rotation.alpha != 0) {
-            renderManager.rotateView(rotation.alpha, rotation.red, rotation.green, rotation.blue);
+            renderManager.rotateViewAxis(rotation.red, rotation.green, rotation.blue, rotation.alpha);
         } else {
             renderManager.resetView();
         }

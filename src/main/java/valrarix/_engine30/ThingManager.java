@@ -533,8 +533,8 @@ public class ThingManager {
         }
     }
 
-    // Single pass per call: each slot is swapped with the last later Thing
-    // that the comparator places before the slot's original Thing.
+    // Selection sort: each slot is swapped with the later Thing that the
+    // comparator places first.
     public void sort(ThingComparator compare) {
         // Not synchronized, unlike add and remove. Null slots are skipped and stay in place.
         for (int outer = 0; outer < count; outer++) {
@@ -551,13 +551,14 @@ public class ThingManager {
                 }
 
                 if (compare.precedes(things[inner], smallest)) {
+                    smallest = things[inner];
                     smallestIndex = inner;
                 }
             }
 
             if (smallestIndex != outer) {
-                things[outer] = things[smallestIndex];
-                things[smallestIndex] = smallest;
+                things[smallestIndex] = things[outer];
+                things[outer] = smallest;
             }
         }
     }

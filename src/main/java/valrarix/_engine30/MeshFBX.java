@@ -691,9 +691,9 @@ public class MeshFBX {
                         newUVs.add(texCoords[(i + (3 - len)) << 1]);
                         newUVs.add(texCoords[((i + (3 - len)) << 1) + 1]);
 
-                        newIndices.add(Math.abs(fbxIndices[i + (1 - len)]));
-                        newIndices.add(Math.abs(fbxIndices[i + (2 - len)]));
-                        newIndices.add(Math.abs(fbxIndices[i + (3 - len)]));
+                        newIndices.add(vertexIndex(fbxIndices[i + (1 - len)]));
+                        newIndices.add(vertexIndex(fbxIndices[i + (2 - len)]));
+                        newIndices.add(vertexIndex(fbxIndices[i + (3 - len)]));
 
                     } else if (len == 4) {
                         /* Will need to triangulate */
@@ -706,9 +706,9 @@ public class MeshFBX {
                         newUVs.add(texCoords[(i + (3 - len)) << 1]);
                         newUVs.add(texCoords[((i + (3 - len)) << 1) + 1]);
 
-                        newIndices.add(Math.abs(fbxIndices[i + (1 - len)]));
-                        newIndices.add(Math.abs(fbxIndices[i + (2 - len)]));
-                        newIndices.add(Math.abs(fbxIndices[i + (3 - len)]));
+                        newIndices.add(vertexIndex(fbxIndices[i + (1 - len)]));
+                        newIndices.add(vertexIndex(fbxIndices[i + (2 - len)]));
+                        newIndices.add(vertexIndex(fbxIndices[i + (3 - len)]));
 
 						/* Second triangle */
                         newUVs.add(texCoords[(i + (3 - len)) << 1]);
@@ -720,9 +720,9 @@ public class MeshFBX {
                         newUVs.add(texCoords[(i + (1 - len)) << 1]);
                         newUVs.add(texCoords[((i + (1 - len)) << 1) + 1]);
 
-                        newIndices.add(Math.abs(fbxIndices[i + (3 - len)]));
-                        newIndices.add(Math.abs(fbxIndices[i + (4 - len)]));
-                        newIndices.add(Math.abs(fbxIndices[i + (1 - len)]));
+                        newIndices.add(vertexIndex(fbxIndices[i + (3 - len)]));
+                        newIndices.add(vertexIndex(fbxIndices[i + (4 - len)]));
+                        newIndices.add(vertexIndex(fbxIndices[i + (1 - len)]));
                     } else {
 						/* Polygons with more than four vertices are not supported */
                         SysLog.log("Found polygon with [" + len + "]!");
@@ -747,6 +747,13 @@ public class MeshFBX {
         }
 
         return null;
+    }
+
+    /**
+     * FBX closes a polygon with its last index written as -(index + 1).
+     */
+    private static int vertexIndex(int fbxIndex) {
+        return fbxIndex < 0 ? ~fbxIndex : fbxIndex;
     }
 
     /**

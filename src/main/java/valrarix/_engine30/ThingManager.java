@@ -471,7 +471,7 @@ public class ThingManager {
 
     public synchronized void transform(Matrix4 projection, Matrix4 view) {
         // Combines view and projection once, then every Thing uses the result for culling.
-        Matrix4.multiply(tempMatrix, view, projection);
+        Matrix4.multiply(tempMatrix, projection, view);
 
         for (int i = 0; i < count; i++) {
             if (things[i] == null) {

@@ -211,8 +211,8 @@ public class Mesh {
 
 
 	/**
-	 * The first four bytes pick the reader: TMDL for text, BMDL for binary. Anything else returns
-	 * null.
+	 * The first four bytes pick the reader: TMDL for text, BMDL for binary, a ';' comment for ASCII
+	 * FBX. Anything else returns null.
 	 */
 	public static Mesh$Data loadModel( String modelName, InputStream is ){
 		boolean binary;

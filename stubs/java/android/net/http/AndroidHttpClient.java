@@ -1,18 +1,19 @@
-// Stand-in for Android's removed AndroidHttpClient: it hands on to Apache HttpClient 4.5.
+// Stand-in for Android's removed AndroidHttpClient: it hands on to Apache HttpClient 4.5's
+// DefaultHttpClient (its builder's SSL factory clashes with android-all's org.apache.http.conn.ssl).
 package android.net.http;
 
 import java.io.IOException;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpUriRequest;
-import org.apache.http.impl.client.CloseableHttpClient;
-import org.apache.http.impl.client.HttpClients;
+import org.apache.http.impl.client.DefaultHttpClient;
 
 public final class AndroidHttpClient {
-	private final CloseableHttpClient client;
+	private final DefaultHttpClient client = new DefaultHttpClient();
+	private final String userAgent;
 
 	private AndroidHttpClient(String userAgent) {
-		client = HttpClients.custom().setUserAgent(userAgent).build();
+		this.userAgent = userAgent;
 	}
 
 	public static AndroidHttpClient newInstance(String userAgent) {
@@ -20,14 +21,13 @@ public final class AndroidHttpClient {
 	}
 
 	public HttpResponse execute(HttpUriRequest request) throws IOException {
+		if (userAgent != null) {
+			request.setHeader("User-Agent", userAgent);
+		}
 		return client.execute(request);
 	}
 
 	public void close() {
-		try {
-			client.close();
-		} catch (IOException e) {
-			// nothing left to release
-		}
+		client.getConnectionManager().shutdown();
 	}
 }

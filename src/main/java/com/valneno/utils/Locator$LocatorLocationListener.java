@@ -16,9 +16,9 @@ class Locator$LocatorLocationListener implements LocationListener {
     private float longitude = 0.00f;
     private int updateCount = 0;
     /**
-     * Every geoLocated callback goes to this Locator's listener field.
+     * Every geoLocated callback goes to the listener field of the Locator that requested last.
      */
-    final Locator locator;
+    Locator locator;
 
     public Locator$LocatorLocationListener(Locator locator) {
         this.locator = locator;

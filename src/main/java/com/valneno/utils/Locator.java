@@ -24,8 +24,9 @@ public class Locator {
      */
     private static boolean firstRun = true;
     /**
-     * The manager and listener are static and created only by the first Locator built. That
-     * listener keeps that first Locator, so provider callbacks report to its listener field.
+     * The manager and listener are static and created only by the first Locator built. Each
+     * request points that listener at the Locator that made it, so provider callbacks report to
+     * its listener field.
      */
     static LocationManager locationManager = null;
     static Locator$LocatorLocationListener locationListener = null;
@@ -86,6 +87,7 @@ public class Locator {
                 firstRun = false;
                 // asynchronous operation, the listener reports the location once one is received
                 locationListener.reset(); // clear the previous fix, get ready
+                locationListener.locator = this; // report to this Locator's listener
                 // Both providers feed the same listener at most every 1000 ms, with no minimum
                 // distance. The first accepted fix from either one removes updates for both.
                 this.locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 1000, 0,

@@ -6,10 +6,10 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 public class WeatherApiDB {
-    private static final String DATABASE_NAME = "weather";
+    static final String DATABASE_NAME = "weather";
     private static final String TABLE_NAME = "weather_xml";
-    private static final int DATABASE_VERSION = 1;
-    private static final String CREATE_TABLE_SQL = "CREATE TABLE weather_xml (_id INTEGER PRIMARY KEY " +
+    static final int DATABASE_VERSION = 1;
+    static final String CREATE_TABLE_SQL = "CREATE TABLE weather_xml (_id INTEGER PRIMARY KEY " +
             "AUTOINCREMENT,xml TEXT, timestamp LONG);";
     private Context context;
     private WeatherApiDB$DatabaseHelper dbHelper;

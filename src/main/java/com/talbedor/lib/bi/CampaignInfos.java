@@ -51,7 +51,9 @@ public class CampaignInfos extends BiInfos {
 		Funcs.log("Sending campaigns on the server...");
 		CampaignInfos[] infos = readAll(context);
 		if (infos != null && infos.length > 0) {
-			RestFetcher.postCampaigns(infos, SyvavoIdentification.getIdentifier());
+			if (!RestFetcher.postCampaigns(infos, SyvavoIdentification.getIdentifier())) {
+				throw new SyvavoLibException("Campaigns refused by the server");
+			}
 			Funcs.log("Campaigns sended");
 			Funcs.log("Deleting the campaigns sended...");
 			for (CampaignInfos ci : infos) {

@@ -51,7 +51,9 @@ public class EventInfos extends BiInfos {
 		Funcs.log("Sending events on the server...");
 		EventInfos[] infos = readAll(context);
 		if (infos != null && infos.length > 0) {
-			RestFetcher.postEvents(infos, SyvavoIdentification.getIdentifier());
+			if (!RestFetcher.postEvents(infos, SyvavoIdentification.getIdentifier())) {
+				throw new SyvavoLibException("Events refused by the server");
+			}
 			Funcs.log("Events sended");
 			Funcs.log("deleting the events sended...");
 			for (EventInfos ei : infos) {

@@ -213,27 +213,27 @@ public class UserInfos {
 		UserInfos ui = new UserInfos();
 		ui.appVersion = Defines.VERSION_CODE;
 		ui.userKey = SyvavoIdentification.getIdentifier();
-		ui.alias = PreferencesHelper.getString2(context, "alias");
-		ui.avatar = PreferencesHelper.getString2(context, "avatar");
-		ui.bio = PreferencesHelper.getString2(context, "bio");
-		ui.birthday = new Date(PreferencesHelper.getLong2(context, "birthday").longValue());
-		ui.description = PreferencesHelper.getString2(context, "description");
-		ui.email = PreferencesHelper.getString2(context, "email");
-		ui.firstName = PreferencesHelper.getString2(context, "firstname");
-		ui.geolocLat = PreferencesHelper.getString2(context, "geoloclat");
-		ui.geolocLon = PreferencesHelper.getString2(context, "geoloclong");
-		ui.language = PreferencesHelper.getString2(context, "lang");
-		ui.lastName = PreferencesHelper.getString2(context, "lastname");
-		ui.login = PreferencesHelper.getString2(context, "login");
-		ui.msisdn = PreferencesHelper.getString2(context, "msisdn");
-		ui.password = PreferencesHelper.getString2(context, "password");
+		ui.alias = PreferencesHelper.getString(context, "alias");
+		ui.avatar = PreferencesHelper.getString(context, "avatar");
+		ui.bio = PreferencesHelper.getString(context, "bio");
+		ui.birthday = new Date(PreferencesHelper.getLong(context, "birthday").longValue());
+		ui.description = PreferencesHelper.getString(context, "description");
+		ui.email = PreferencesHelper.getString(context, "email");
+		ui.firstName = PreferencesHelper.getString(context, "firstname");
+		ui.geolocLat = PreferencesHelper.getString(context, "geoloclat");
+		ui.geolocLon = PreferencesHelper.getString(context, "geoloclong");
+		ui.language = PreferencesHelper.getString(context, "lang");
+		ui.lastName = PreferencesHelper.getString(context, "lastname");
+		ui.login = PreferencesHelper.getString(context, "login");
+		ui.msisdn = PreferencesHelper.getString(context, "msisdn");
+		ui.password = PreferencesHelper.getString(context, "password");
 		int s = PreferencesHelper.getInteger(context, "sex");
 		if (s >= 0 && s < SEX.values().length) {
 			ui.sex = SEX.values()[s];
 		}
-		ui.soa = PreferencesHelper.getString2(context, "soa");
-		ui.title = PreferencesHelper.getString2(context, "title");
-		ui.ralnevanUserId = PreferencesHelper.getString2(context, "wtifyId");
+		ui.soa = PreferencesHelper.getString(context, "soa");
+		ui.title = PreferencesHelper.getString(context, "title");
+		ui.ralnevanUserId = PreferencesHelper.getString(context, "wtifyId");
 		return ui;
 	}
 
@@ -265,5 +265,12 @@ public class UserInfos {
 		PreferencesHelper.setString(context, "soa", soa);
 		PreferencesHelper.setString(context, "title", title);
 		PreferencesHelper.setString(context, "wtifyId", ralnevanUserId);
+	}
+
+	/**
+	 * Sex of the user. Its ordinal is kept in the preference "sex".
+	 */
+	public enum SEX {
+		UNKNOWN, MALE, FEMALE
 	}
 }

@@ -1,5 +1,6 @@
 package com.talbedor.lib.products;
 
+import com.talbedor.lib.products.utils.Defines;
 import com.talbedor.lib.products.utils.RestFetcher;
 import com.talbedor.lib.token.SyvavoToken.SyvavoLibException;
 import com.google.gson.annotations.SerializedName;
@@ -28,14 +29,14 @@ public class SyvavoCategory extends SyvavoItem {
 	}
 	
 	public static SyvavoCategory[] fetchAll() throws SyvavoLibException, UnsupportedEncodingException, NoSuchAlgorithmException{
-		return RestFetcher.fetchCategories("http://api.catalog.example/Services/Rest/server/service/Selection/method/getbyapplication", RestFetcher.createErrorHandler(), null);
+		return RestFetcher.fetchCategories(Defines.CATALOG_URL + "/Selection/method/getbyapplication", RestFetcher.createErrorHandler(), null);
 	}
 
 	public static SyvavoCategory[] fetchBySelectionType(String selectionType) throws SyvavoLibException, UnsupportedEncodingException, NoSuchAlgorithmException{
 		HashMap<String, String> params = RestFetcher.createErrorHandler();
 		if (selectionType != null)
 		params.put("selectionType", selectionType);
-		return RestFetcher.fetchCategories("http://api.catalog.example/Services/Rest/server/service/Selection/method/getbyapplication", params, null);
+		return RestFetcher.fetchCategories(Defines.CATALOG_URL + "/Selection/method/getbyapplication", params, null);
 	}
 	
 	public SyvavoQueryResult getProducts(int pageIndex, int resultPerPage) throws SyvavoLibException, UnsupportedEncodingException, NoSuchAlgorithmException {

@@ -79,7 +79,7 @@ public abstract class SyvavoProduct extends SyvavoItem {
 				.createErrorHandler();
 		errorHandler.put("productId", productId.toString());
 		SyvavoProduct product = RestFetcher.fetchProduct(
-				"http://api.catalog.example/Services/Rest/server/service/Product/method/getbyid",
+				Defines.CATALOG_URL + "/Product/method/getbyid",
 				productType, errorHandler, null);
 		return product;
 	}
@@ -113,7 +113,7 @@ public abstract class SyvavoProduct extends SyvavoItem {
 		}
 		SyvavoQueryResult result = RestFetcher
 				.fetchQueryResult(
-						"http://api.catalog.example/Services/Rest/server/service/Search/method/search",
+						Defines.CATALOG_URL + "/Search/method/search",
 						null, params);
 		return result;
 	}
@@ -165,7 +165,7 @@ public abstract class SyvavoProduct extends SyvavoItem {
 		}
 		SyvavoQueryResult result = RestFetcher
 				.fetchQueryResult(
-						"http://api.catalog.example/Services/Rest/server/service/Product/method/getbyselectionid",
+						Defines.CATALOG_URL + "/Product/method/getbyselectionid",
 						params, null);
 		return result;
 	}
@@ -181,7 +181,7 @@ public abstract class SyvavoProduct extends SyvavoItem {
 		params.put("pageIndex", pageIndex.toString());
 		SyvavoQueryResult result = RestFetcher
 				.fetchQueryResult(
-						"http://api.catalog.example/Services/Rest/server/service/Product/method/getbyselectiontype",
+						Defines.CATALOG_URL + "/Product/method/getbyselectiontype",
 						params, null);
 		return result;
 	}
@@ -203,19 +203,27 @@ public abstract class SyvavoProduct extends SyvavoItem {
 		params.put("pageIndex", pageIndex.toString());
 		SyvavoQueryResult result = RestFetcher
 				.fetchQueryResult(
-						"http://api.catalog.example/Services/Rest/server/service/Search/method/relatedproducts",
+						Defines.CATALOG_URL + "/Search/method/relatedproducts",
 						params, null);
 		return result;
 	}
 
 	public static void init(Context context) throws SyvavoLibException{
+		Defines.initBaseUrl(context);
 		if (Defines.DEBUG_ENABLED == null){ //Not yet initialised
 			SyvavoToken.init(context);
-			SyvavoIdentification.setup(context);
+			SyvavoIdentification.initialize(context);
 	       	Defines.initDebug(context);
 	       	Funcs.logDebug("SyvavoProductsLib initialization.");
 			if (com.talbedor.lib.token.utils.Defines.USER_AGENT == null)
 				throw new SyvavoLibException("Can't set User-Agent, did you use an Activity context in SyvavoProduct.initLib(mContext) ?");
 	    	}
 		}
+
+	/**
+	 * Kind of a product. Its lower-case name is the productType that the catalog server takes.
+	 */
+	public enum PRODUCT_TYPE {
+		UNDEFINED, RINGTONE, APPLICATION, VIDEO, IMAGE
+	}
 }

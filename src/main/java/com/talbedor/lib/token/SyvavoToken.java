@@ -30,7 +30,7 @@ public class SyvavoToken {
      * @throws java.io.UnsupportedEncodingException
      * @throws java.security.NoSuchAlgorithmException
      */
-    public synchronized static String getToken() throws SyvavoToken$SyvavoLibException, UnsupportedEncodingException, NoSuchAlgorithmException {
+    public synchronized static String getToken() throws SyvavoLibException, UnsupportedEncodingException, NoSuchAlgorithmException {
         if (hasToken() && !isTokenExpired()) {
             Funcs.logDebug("Found a valid token.");
             return token;
@@ -93,7 +93,7 @@ public class SyvavoToken {
      * @throws java.io.UnsupportedEncodingException
      * @throws java.security.NoSuchAlgorithmException
      */
-    public static String fetchToken() throws SyvavoToken$SyvavoLibException, UnsupportedEncodingException, NoSuchAlgorithmException {
+    public static String fetchToken() throws SyvavoLibException, UnsupportedEncodingException, NoSuchAlgorithmException {
         // Store the new token for latter use
         token = RestFetcher.requestToken();
         tokenTime = new Date();
@@ -103,14 +103,14 @@ public class SyvavoToken {
         return token;
     }
 
-    public static String signTimestamp(Long timestamp) throws SyvavoToken$SyvavoLibException, UnsupportedEncodingException, NoSuchAlgorithmException {
+    public static String signTimestamp(Long timestamp) throws SyvavoLibException, UnsupportedEncodingException, NoSuchAlgorithmException {
         // Check that we have the client secret
         if (null == clientSecret) {
-            throw new SyvavoToken$SyvavoLibException("Something is Wrong with CLIENT_SECRET. Did you set it ?");
+            throw new SyvavoLibException("Something is Wrong with CLIENT_SECRET. Did you set it ?");
         }
 
         if (null == com.talbedor.lib.token.utils.Defines.PACKAGE_NAME) {
-            throw new SyvavoToken$SyvavoLibException("APP_PACKAGE not define. Did you call initLib() ?");
+            throw new SyvavoLibException("APP_PACKAGE not define. Did you call initLib() ?");
         }
 
         // Return the result SHA1 signature
@@ -123,12 +123,23 @@ public class SyvavoToken {
         com.talbedor.lib.token.utils.Defines.initDebug(context);
         // Init package infos
         com.talbedor.lib.token.utils.Defines.initPackageInfo(context);
+        // Init the token server's address
+        com.talbedor.lib.token.utils.Defines.initBaseUrl(context);
         // Init user-agent
         com.talbedor.lib.token.utils.Defines.initUserAgent(context);
         // Init locale
         com.talbedor.lib.token.utils.Defines.initLocale(context);
 
         Funcs.logDebug("SyvavoTokenLib initialization.");
+    }
+
+    /**
+     * Thrown when the library is not set up (client secret, package) or a request cannot be made.
+     */
+    public static class SyvavoLibException extends Exception {
+        public SyvavoLibException(String message) {
+            super(message);
+        }
     }
 
 }

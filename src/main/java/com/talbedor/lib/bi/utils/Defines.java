@@ -2,6 +2,8 @@ package com.talbedor.lib.bi.utils;
 
 import android.content.Context;
 
+import com.quaretec.messi.R;
+
 public class Defines {
 
 	/**
@@ -9,7 +11,10 @@ public class Defines {
 	 */
 	public static final int LIB_VERSION = 5;
 
-	private static final String SERVICE_BASE_URL = "https://stats.example/Services/Rest/server/service/Stats";
+	/**
+	 * Read from the setting bi_stats_base_url by init.
+	 */
+	public static String SERVICE_BASE_URL = null;
 
 	private static final String LOG_TAG_PREFIX = "SyvavoBiLib:";
 	/**
@@ -26,12 +31,12 @@ public class Defines {
 	 */
 	public static final int DB_VERSION = 2;
 
-	public static final String COMMIT_USER_URL = SERVICE_BASE_URL
-			+ "/method/commitUser";
-	public static final String ADD_EVENT_URL = SERVICE_BASE_URL
-			+ "/method/addEvent";
-	public static final String ADD_CAMPAIGN_EVENT_URL = SERVICE_BASE_URL
-			+ "/method/addCampaignEvent";
+	/**
+	 * Paths after {@link #SERVICE_BASE_URL}.
+	 */
+	public static final String COMMIT_USER_URL = "/method/commitUser";
+	public static final String ADD_EVENT_URL = "/method/addEvent";
+	public static final String ADD_CAMPAIGN_EVENT_URL = "/method/addCampaignEvent";
 
 	/**
 	 * Form field names under which the JSON payloads are posted.
@@ -65,9 +70,11 @@ public class Defines {
 	public static Boolean debugEnabled = null;
 
 	/**
-	 * Reads the flag only once. Later calls do nothing, even with another context.
+	 * Reads the stats server's address on each call, and the flag only once: later calls keep it,
+	 * even with another context.
 	 */
 	public static void init(Context context) {
+		SERVICE_BASE_URL = context.getSharedPreferences("servers", Context.MODE_PRIVATE).getString("bi_stats_base_url", context.getString(R.string.bi_stats_base_url));
 		if (debugEnabled == null) {
 			debugEnabled = com.talbedor.lib.token.utils.Defines
 					.readDebugFlag(context, DEBUG_TOKEN_KEY);

@@ -36,7 +36,7 @@ public class RestFetcher extends RestUtils {
 		// The URL is built with the token and package name, so this throws if the library was not
 		// initialised.
 		String url = buildUrl(
-				Defines.COMMIT_USER_URL, 
+				Defines.SERVICE_BASE_URL + Defines.COMMIT_USER_URL, 
 				RestFetcher.createErrorHandler(), 
 				null);
 
@@ -65,7 +65,7 @@ public class RestFetcher extends RestUtils {
 			NoSuchAlgorithmException {
 
 		String url = buildUrl(
-				Defines.ADD_EVENT_URL, 
+				Defines.SERVICE_BASE_URL + Defines.ADD_EVENT_URL, 
 				RestFetcher.createErrorHandler(), 
 				null);
 
@@ -99,7 +99,7 @@ public class RestFetcher extends RestUtils {
 			UnsupportedEncodingException, NoSuchAlgorithmException {
 
 		String url = buildUrl(
-				Defines.ADD_CAMPAIGN_EVENT_URL, 
+				Defines.SERVICE_BASE_URL + Defines.ADD_CAMPAIGN_EVENT_URL, 
 				RestFetcher.createErrorHandler(), 
 				null);	
 

@@ -2,6 +2,8 @@ package com.talbedor.lib.products.utils;
 
 import android.content.Context;
 
+import com.quaretec.messi.R;
+
 public class Defines {
 
 	// Versioning and debugging
@@ -13,6 +15,9 @@ public class Defines {
 	// Base URL
 	private static final String BASE_URL = "http://services.example/Services/Rest/server/service";
 	
+	// Catalog base URL, read from the setting catalog_base_url by initBaseUrl
+	public static String CATALOG_URL = null;
+
 	// Timeout
 	public static final int TIMEOUT = 15000; // 15 seconds
 
@@ -44,6 +49,10 @@ public class Defines {
 	public static final String NAME_PARAM = "name";
 	public static final String CONTEXT_PARAM = "context";
 	public static final String SELECTION_ID_KEY = "selectionId";
+
+	public static void initBaseUrl(Context context) {
+		CATALOG_URL = context.getSharedPreferences("servers", Context.MODE_PRIVATE).getString("catalog_base_url", context.getString(R.string.catalog_base_url));
+	}
 
 	/**
 	 * Initialize the debug flag for later uses

@@ -7,15 +7,16 @@ import com.talbedor.lib.products.SyvavoApp;
 import com.talbedor.lib.products.SyvavoCategory;
 import com.talbedor.lib.products.SyvavoImage;
 import com.talbedor.lib.products.SyvavoProduct;
-import com.talbedor.lib.products.SyvavoProduct$PRODUCT_TYPE;
+import com.talbedor.lib.products.SyvavoProduct.PRODUCT_TYPE;
 import com.talbedor.lib.products.SyvavoQueryResult;
 import com.talbedor.lib.products.SyvavoRingtone;
 import com.talbedor.lib.products.SyvavoVideo;
 import com.talbedor.lib.token.SyvavoToken;
-import com.talbedor.lib.token.SyvavoToken$SyvavoLibException;
+import com.talbedor.lib.token.SyvavoToken.SyvavoLibException;
 import com.talbedor.lib.token.utils.RestUtils;
 
 import java.io.UnsupportedEncodingException;
+import java.net.URI;
 import java.security.NoSuchAlgorithmException;
 import java.util.HashMap;
 
@@ -48,7 +49,8 @@ public class RestFetcher extends RestUtils {
 
         // Perform HTTP Request
         Funcs.logDebug("Fetching products : " + fullUrl);
-        ResponseEntity<SyvavoQueryResult> queryResult = restTemplate.exchange(fullUrl, HttpMethod.GET, requestEntity, SyvavoQueryResult.class);
+        // As a URI, not a URI template: the JSON parameters are URL-encoded already
+        ResponseEntity<SyvavoQueryResult> queryResult = restTemplate.exchange(URI.create(fullUrl), HttpMethod.GET, requestEntity, SyvavoQueryResult.class);
 
         // Return the body
         return queryResult.getBody();
@@ -64,7 +66,7 @@ public class RestFetcher extends RestUtils {
      * @param queryInfo    Query to add to the URL
      * @return an object that implements {@link SyvavoProduct}, or null if the product type is not supported
      */
-    public static SyvavoProduct fetchProduct(String url, SyvavoProduct$PRODUCT_TYPE product_type, HashMap extraSubPath, HashMap queryInfo) {
+    public static SyvavoProduct fetchProduct(String url, PRODUCT_TYPE product_type, HashMap extraSubPath, HashMap queryInfo) {
         String fullUrl = buildUrl(url, extraSubPath, queryInfo);
 
         // Prepare headers
@@ -128,7 +130,7 @@ public class RestFetcher extends RestUtils {
         return categories.getBody();
     }
 
-    public static HashMap getDefaultParams() throws SyvavoToken$SyvavoLibException, UnsupportedEncodingException, NoSuchAlgorithmException {
+    public static HashMap createErrorHandler() throws SyvavoLibException, UnsupportedEncodingException, NoSuchAlgorithmException {
         String token = SyvavoToken.getToken();
 
         // Prepare & return URL parameters

@@ -8,6 +8,8 @@ import android.os.Bundle;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
+import com.quaretec.messi.R;
+
 public class Defines {
 
 	// Versioning and debugging
@@ -25,11 +27,11 @@ public class Defines {
 	public static final int TOKEN_LIFETIME_MS = 59 * 60 * 1000; // 59 minutes
 	public static final int TIMEOUT = 15000; // 15 secondes
 
-	// Base URL
-	public static final String BASE_URL = "http://services.example";
+	// Base URL, read from the setting token_base_url by initBaseUrl
+	public static String BASE_URL = null;
 
-	// Web Service resources
-	public static final String GET_TOKEN_URL = BASE_URL + "/Services/Rest/server/service/Oauth/method/getToken/"
+	// Web Service resources, after the base URL
+	public static final String GET_TOKEN_URL = "%s/Services/Rest/server/service/Oauth/method/getToken/"
 		+ PACKAGE_NAME_PARAM + "/%s/" + APP_SIGN_PARAM + "/%s/" + TIMESTAMP_PARAM + "/%s/";
 
    	public static String PACKAGE_NAME = null;
@@ -72,6 +74,10 @@ public class Defines {
 			e.printStackTrace();
 		}
 		return foundDebug;
+	}
+
+	public static void initBaseUrl(Context context) {
+		BASE_URL = context.getSharedPreferences("servers", Context.MODE_PRIVATE).getString("token_base_url", context.getString(R.string.token_base_url));
 	}
 
 	public static void initPackageInfo(Context context) {

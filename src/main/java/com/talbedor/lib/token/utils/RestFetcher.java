@@ -1,7 +1,7 @@
 package com.talbedor.lib.token.utils;
 
 import com.talbedor.lib.token.SyvavoToken;
-import com.talbedor.lib.token.SyvavoToken$SyvavoLibException;
+import com.talbedor.lib.token.SyvavoToken.SyvavoLibException;
 
 import java.io.UnsupportedEncodingException;
 import java.security.NoSuchAlgorithmException;
@@ -24,7 +24,7 @@ public class RestFetcher extends RestUtils {
 	 * @throws java.io.UnsupportedEncodingException
 	 * @throws java.security.NoSuchAlgorithmException
 	 */
-	public static String requestToken() throws SyvavoToken$SyvavoLibException, UnsupportedEncodingException, NoSuchAlgorithmException {
+	public static String requestToken() throws SyvavoLibException, UnsupportedEncodingException, NoSuchAlgorithmException {
 
 		// Get system current time
 		Calendar calendar = Calendar.getInstance();
@@ -35,7 +35,7 @@ public class RestFetcher extends RestUtils {
 		Long timestamp = calendar.getTimeInMillis() / 1000;
 
 		// Get the token url with the app sign and the current time
-		String url = String.format(Defines.GET_TOKEN_URL, Defines.PACKAGE_NAME, SyvavoToken.signTimestamp(timestamp), timestamp);
+		String url = String.format(Defines.GET_TOKEN_URL, Defines.BASE_URL, Defines.PACKAGE_NAME, SyvavoToken.signTimestamp(timestamp), timestamp);
 
 		// Prepare headers
 		HttpEntity<?> requestEntity = createHeaders();

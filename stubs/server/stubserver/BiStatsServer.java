@@ -14,6 +14,7 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -30,11 +31,14 @@ public class BiStatsServer extends StubServer {
 	public final List<JsonObject> users = Collections.synchronizedList(new ArrayList<JsonObject>());
 	public final List<JsonObject> events = Collections.synchronizedList(new ArrayList<JsonObject>());
 	public final List<JsonObject> campaigns = Collections.synchronizedList(new ArrayList<JsonObject>());
+	/** Requests answered so far, refused ones included. */
+	public final AtomicInteger requests = new AtomicInteger();
 
 	public BiStatsServer(TokenServer tokens) {
 		handle(PATH + "/method/", exchange -> {
 			String method = exchange.getRequestURI().getPath().substring(PATH.length() + 8).split("/")[0];
 			Map<String, String> request = TokenServer.pathParams(exchange, PATH + "/method/" + method);
+			requests.incrementAndGet();
 			if (!tokens.accepts(request.get("token"), request.get("packageName"))) {
 				TokenServer.refuse(exchange, "Invalid token");
 				return;

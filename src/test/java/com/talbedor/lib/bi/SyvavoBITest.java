@@ -62,7 +62,7 @@ public class SyvavoBITest {
 		StandInServers.set(SyvavoToken.class, "token", "0-forged");
 		StandInServers.set(SyvavoToken.class, "tokenTime", new java.util.Date());
 		SyvavoBI.logEvent(context, "open");
-		Thread.sleep(2500);
+		assertTrue(StandInServers.within10s(() -> servers.stats.requests.get() >= 2));
 		assertEquals("open", EventInfos.readAll(context)[0].getAction());
 		assertTrue(servers.stats.events.isEmpty());
 
@@ -71,8 +71,9 @@ public class SyvavoBITest {
 		assertEquals("open", servers.stats.events.get(0).get("action").getAsString());
 
 		// the server answers "false" to an event with no action
+		int before = servers.stats.requests.get();
 		SyvavoBI.logEvent(context, null, "no action");
-		Thread.sleep(2500);
+		assertTrue(StandInServers.within10s(() -> servers.stats.requests.get() >= before + 2));
 		assertEquals("no action", EventInfos.readAll(context)[0].getOption());
 		assertEquals(1, servers.stats.events.size());
 	}

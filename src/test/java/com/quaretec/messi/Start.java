@@ -10,6 +10,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import stubserver.AdServer;
+import stubserver.BiStatsServer;
+import stubserver.CatalogServer;
+import stubserver.TokenServer;
 
 /**
  * The start command (README): runs the app in Robolectric as Android starts it, with the stand-in
@@ -22,6 +25,10 @@ public class Start {
 		Application app = RuntimeEnvironment.getApplication();
 		System.out.println("started application " + app.getPackageName());
 		System.out.println("ad server at " + new AdServer().start().pointAt(app, "ad_server_url", "/api/").url());
+		TokenServer tokens = new TokenServer(app.getString(R.string.token_client_secret));
+		System.out.println("token server at " + tokens.start().pointAt(app, "token_base_url", "").url());
+		System.out.println("BI stats server at " + new BiStatsServer(tokens).start().pointAt(app, "bi_stats_base_url", BiStatsServer.PATH).url());
+		System.out.println("catalog server at " + new CatalogServer(tokens).start().pointAt(app, "catalog_base_url", CatalogServer.PATH).url());
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		if (launch == null) {
 			System.out.println("no launcher activity yet");

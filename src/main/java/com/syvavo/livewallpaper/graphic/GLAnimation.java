@@ -116,7 +116,7 @@ public class GLAnimation extends GraphicEngine {
 		bitmap = getBitmapSet().getBitmap(frameIndex);
 
 		material = new SimpleMaterial();
-		textureInfo = renderer.r().a(
+		textureInfo = renderer.getTextureManager().a(
 				bitmap.loadBitmap(context));
 		material.a(textureInfo);
 

@@ -64,19 +64,19 @@ public class GLFallingParticlesGraphicEngine extends GraphicEngine {
 		sceneHeight = (int) sd.getSceneWidth();
 		// numRows × numCols, each defaulting to 1; for example, 4 rows and 3 cols give 12. It is
 		// also the upper bound for a random animOffset when that setting is absent.
-		particleCount = (int) (getSettings().optInt("numRows", 1) * getSettings().optInt("numCols", 1));
+		particleCount = (int) (getConfig().optInt("numRows", 1) * getConfig().optInt("numCols", 1));
 		
 		MovingParticle mCurrentParticle = new MovingParticle();
 		// assign the particle movement behavior
 		configureParticle(mCurrentParticle);
 		
 		mCurrentParticle.b(sceneWidth, sceneHeight);
-		mCurrentParticle.b(getSettings().optInt("numRows", 1));
-		mCurrentParticle.c(getSettings().optInt("numCols", 1));
-		mCurrentParticle.a_(getSettings().optBoolean("transparent", true));
-		mCurrentParticle.e(getSettings().optInt("animOffset",
+		mCurrentParticle.b(getConfig().optInt("numRows", 1));
+		mCurrentParticle.c(getConfig().optInt("numCols", 1));
+		mCurrentParticle.a_(getConfig().optBoolean("transparent", true));
+		mCurrentParticle.e(getConfig().optInt("animOffset",
 				(int) (Math.random() * particleCount)));
-		mCurrentParticle.a((float) getSettings().optInt("pointSize", sceneWidth / 100));
+		mCurrentParticle.a((float) getConfig().optInt("pointSize", sceneWidth / 100));
 		mCurrentParticle.a(sceneWidth / 100, sceneWidth / 100);
 		mCurrentParticle.a();
 		mCurrentParticle.f(getPositionZ());
@@ -91,12 +91,12 @@ public class GLFallingParticlesGraphicEngine extends GraphicEngine {
 			// assign the particle movement behavior
 			configureParticle(particle);
 			particle.b(sceneWidth, sceneHeight);
-			particle.b(getSettings().optInt("numRows", 1));
-			particle.c(getSettings().optInt("numCols", 1));
-			particle.a_(getSettings().optBoolean("transparent", true));
-			particle.e(getSettings().optInt("animOffset",
+			particle.b(getConfig().optInt("numRows", 1));
+			particle.c(getConfig().optInt("numCols", 1));
+			particle.a_(getConfig().optBoolean("transparent", true));
+			particle.e(getConfig().optInt("animOffset",
 					(int) (Math.random() * particleCount)));
-			particle.a((float) getSettings().optInt("pointSize", sceneWidth / 100));
+			particle.a((float) getConfig().optInt("pointSize", sceneWidth / 100));
 			particle.a(sceneWidth / 100, sceneWidth / 100);
 			particle.a();
 			particle.f(getPositionZ());
@@ -121,7 +121,7 @@ public class GLFallingParticlesGraphicEngine extends GraphicEngine {
 			final Bitmap bitmap = abstractBitmap.loadBitmap(getContext());
 			final SpriteAnimationMaterial material = new SpriteAnimationMaterial();
 
-			textureInfo = renderer.r()
+			textureInfo = renderer.getTextureManager()
 					.a(bitmap);
 
 			material.a(textureInfo);
@@ -134,7 +134,7 @@ public class GLFallingParticlesGraphicEngine extends GraphicEngine {
 				particle.F().b();
 				particle.w();
 				refresh();
-				if (!hidden && !renderer.u().contains(particle))
+				if (!hidden && !renderer.getChildren().contains(particle))
 					addToScene(renderer, particle);
 			}
 			for (final Iterator i = activeParticles.iterator(); i.hasNext();) {
@@ -143,7 +143,7 @@ public class GLFallingParticlesGraphicEngine extends GraphicEngine {
 				particle.F().b();
 				particle.w();
 				refresh();
-				if (!hidden && !renderer.u().contains(particle))
+				if (!hidden && !renderer.getChildren().contains(particle))
 					addToScene(renderer, particle);
 			}
 		}

@@ -41,16 +41,16 @@ public class GLGenericSettingRenderer extends GLGenericRenderer implements
 	 */
 	public GLGenericSettingRenderer(final Context context) {
 		super(context);
-		// Counted down once in a(). Until then, onDrawFrame and the event callbacks block in
+		// Counted down once in onInitialize(). Until then, onDrawFrame and the event callbacks block in
 		// await().
 		controllerReady = new CountDownLatch(1);
 	}
 
 	@Override
-	protected void a() {
+	protected void onInitialize() {
 		try {
 			// create the controller
-			controller = ControllerBuilder.INSTANCE.create(q(), true);
+			controller = ControllerBuilder.INSTANCE.create(getContext(), true);
 		} catch (Throwable t) {
 			// A failed create is logged and not rethrown, so controller stays null.
 			Log.d(TAG,
@@ -67,10 +67,10 @@ public class GLGenericSettingRenderer extends GLGenericRenderer implements
 	}
 
 	@Override
-	protected void b() {
+	protected void destroyScene() {
 		try {
-			controller.onRendererDestroyed(this);
-			l();
+			controller.onRendererChanged(this);
+			clearChildren();
 		} catch (Throwable t) {
 			t.printStackTrace();
 		}
@@ -95,10 +95,10 @@ public class GLGenericSettingRenderer extends GLGenericRenderer implements
 			controller.onOffsetChanged(width, height);
 	}
 
-	public void a(SurfaceHolder holder) {
+	public void onSurfaceDestroyed(SurfaceHolder holder) {
 		// clean up everything
-		b();
-		controller.onDestroy(q());
+		destroyScene();
+		controller.onDestroy(getContext());
 	}
 
 	@Override
@@ -109,10 +109,10 @@ public class GLGenericSettingRenderer extends GLGenericRenderer implements
 		} catch (InterruptedException e) {
 		}
 		if (controller != null) {
-			a.a();
+			frameTimer.tick();
 			try {
-				controller.onFrameUpdate(q(), this, surfaceWidth,
-						surfaceHeight, a.b());
+				controller.onFrameUpdate(getContext(), this, surfaceWidth,
+						surfaceHeight, frameTimer.getDelta());
 				super.onDrawFrame(gl);
 			} catch (Throwable t) {
 				t.printStackTrace();
@@ -121,13 +121,13 @@ public class GLGenericSettingRenderer extends GLGenericRenderer implements
 	}
 
 	@Override
-	public void a(boolean visible) {
+	public void onVisibilityChanged(boolean visible) {
 		// report events back to the controller
 		controller.onVisibilityChanged(visible);
 	}
 
 	@Override
-	public Bundle a(String action, int x, int y,
+	public Bundle onCommand(String action, int x, int y,
 			int z, Bundle extras, boolean result) {
 		try {
 			controllerReady.await();
@@ -135,7 +135,7 @@ public class GLGenericSettingRenderer extends GLGenericRenderer implements
 		}
 		// report events back to the controller
 		if (controller != null) {
-			if (controller.handleEvent(q(), action, x, y, z,
+			if (controller.handleEvent(getContext(), action, x, y, z,
 					extras, result)) {
 
 			}
@@ -144,18 +144,18 @@ public class GLGenericSettingRenderer extends GLGenericRenderer implements
 	}
 
 	@Override
-	public void a(String action, float x, float y, float z,
+	public void onEvent(String action, float x, float y, float z,
 			long timestamp) {
 		try {
 			controllerReady.await();
 		} catch (InterruptedException e) {
 		}
 		if (controller != null)
-			controller.handleMotion(q(), action, x, y, z, timestamp);
+			controller.handleMotion(getContext(), action, x, y, z, timestamp);
 	}
 
 	@Override
-	public void a(Context context, Bundle extras) {
+	public void onNotification(Context context, Bundle extras) {
 		try {
 			controllerReady.await();
 		} catch (InterruptedException e) {
@@ -165,39 +165,39 @@ public class GLGenericSettingRenderer extends GLGenericRenderer implements
 	}
 
 	@Override
-	public void a(int left, int right, int back, int up, int front,
+	public void setSkybox(int left, int right, int back, int up, int front,
 			int down) {
-		D = new Cube(700.0f, true);
+		skybox = new Cube(700.0f, true);
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inScaled = true;
 		options.inPreferredConfig = Bitmap.Config.RGB_565;
 		// Faces go in the order up, right, front, down, left, back, unlike the parameter order.
 		// RGB_565 uses 2 bytes per pixel and has no alpha.
 		Bitmap[] bitmaps = new Bitmap[] {
-				BitmapFactory.decodeResource(e.getResources(), up, options),
-				BitmapFactory.decodeResource(e.getResources(), right,
+				BitmapFactory.decodeResource(context.getResources(), up, options),
+				BitmapFactory.decodeResource(context.getResources(), right,
 						options),
-				BitmapFactory.decodeResource(e.getResources(), front,
+				BitmapFactory.decodeResource(context.getResources(), front,
 						options),
-				BitmapFactory.decodeResource(e.getResources(), down, options),
-				BitmapFactory.decodeResource(e.getResources(), left, options),
-				BitmapFactory.decodeResource(e.getResources(), back, options)
+				BitmapFactory.decodeResource(context.getResources(), down, options),
+				BitmapFactory.decodeResource(context.getResources(), left, options),
+				BitmapFactory.decodeResource(context.getResources(), back, options)
 
 		};
 
-		TextureInfo ti = v.a(bitmaps, false, false);
+		TextureInfo ti = textureManager.a(bitmaps, false, false);
 		SkyboxMaterial mt = new SkyboxMaterial();
 		mt.a(ti);
-		D.a(mt);
+		skybox.a(mt);
 	}
 
 	@Override
-	public void c() {
+	public void onResume() {
 
 	}
 
 	@Override
-	public Cube d() {
-		return D;
+	public Cube getSkybox() {
+		return skybox;
 	}
 }

@@ -44,7 +44,7 @@ public class GLOBJModelGraphicEngine extends GraphicEngine {
 		super.setup(renderer);
 	
 		// Texture set 0 is selected before any texture is built from it.
-		selectTextureSet(0);
+		loadBitmapSet(0);
 
 		textures = new ArrayList();
 
@@ -84,8 +84,8 @@ public class GLOBJModelGraphicEngine extends GraphicEngine {
 			applyTransforms();
 
 			// Attaches only when not detached and the renderer does not already hold the model.
-			if (!detached && !renderer.getChildren().contains(getModel())) {
-				attachModel(renderer, model);
+			if (!detached && !renderer.getChildren().contains(getObject())) {
+				addToScene(renderer, model);
 			}
 
 			if (isAutoRegistered()) {
@@ -96,7 +96,7 @@ public class GLOBJModelGraphicEngine extends GraphicEngine {
 	}
 
 	@Override
-	public BaseObject3D getModel() {
+	public BaseObject3D getObject() {
 		return model;
 	}
 
@@ -127,7 +127,7 @@ public class GLOBJModelGraphicEngine extends GraphicEngine {
 		// After this method, textures holds exactly one entry.
 		textures.clear();
 
-		textures.add(renderer.getTextureManager().a(getTextureSet().getItem(textureIndex).loadBitmap(getContext()), TextureType.DIFFUSE, false, true, wrapMode, TextureFilter.LINEAR));
+		textures.add(renderer.getTextureManager().a(getBitmapSet().getBitmap(bitmapIndex).loadBitmap(getContext()), TextureType.DIFFUSE, false, true, wrapMode, TextureFilter.LINEAR));
 
 		model.a(getMaterial());
 		model.G().k();

@@ -37,10 +37,10 @@ public class GLObjGraphicEngine extends GraphicEngine {
 	@Override
 	public void load(Context context, GLGenericRenderer renderer) {
 		// Keeps an already selected texture set and falls back to set 0 only when none is chosen.
-		if (getTextureSet() == null) {
-			selectTextureSet(0);
+		if (getBitmapSet() == null) {
+			loadBitmapSet(0);
 		}
-		model = getModelLoader().loadObject(context, renderer.getTextureManager());
+		model = getModelLoader().createObject(context, renderer.getTextureManager());
 
 		model.d(getScale());
 		model.d(true);
@@ -51,7 +51,7 @@ public class GLObjGraphicEngine extends GraphicEngine {
 		// textured.
 		applyMaterial(context, model, renderer);
 
-		attachModel(renderer, model);
+		addToScene(renderer, model);
 
 		if (isAutoRegistered()) {
 			renderer.registerObject(model);
@@ -63,13 +63,13 @@ public class GLObjGraphicEngine extends GraphicEngine {
 		AMaterial mat = getMaterial();
 
 		// Always resets to set 0, whatever set load kept.
-		selectTextureSet(0);
+		loadBitmapSet(0);
 
 		/** Material used is SimpleMaterial, apply texture, blend, etc **/
 		if (mat instanceof SimpleMaterial) {
 			// With an empty set, neither color nor material is applied.
-			if (getTextureSet().getItems().size() > 0) {
-				Bitmap bmp = getTextureSet().getItem(0).loadBitmap(context);
+			if (getBitmapSet().getBitmaps().size() > 0) {
+				Bitmap bmp = getBitmapSet().getBitmap(0).loadBitmap(context);
 				texture = renderer.getTextureManager().a(bmp, TextureType.DIFFUSE);
 				mat.a(texture);
 				model.a(getColor());
@@ -80,8 +80,8 @@ public class GLObjGraphicEngine extends GraphicEngine {
 		} else if (mat instanceof BumpmapMaterial) {
 
 			// Bump mapping expects at least two items: index 0 as DIFFUSE and index 1 as BUMP.
-			Bitmap normalMap = getTextureSet().getItem(0).loadBitmap(context);
-			Bitmap bumpMap = getTextureSet().getItem(1).loadBitmap(context);
+			Bitmap normalMap = getBitmapSet().getBitmap(0).loadBitmap(context);
+			Bitmap bumpMap = getBitmapSet().getBitmap(1).loadBitmap(context);
 
 			TextureInfo normalMapTextureInfo = renderer.getTextureManager().a(normalMap, TextureType.DIFFUSE);
 			TextureInfo bumpMapTextureInfo = renderer.getTextureManager().a(bumpMap, TextureType.BUMP);
@@ -94,7 +94,7 @@ public class GLObjGraphicEngine extends GraphicEngine {
 			/** Material used is CubeMapMaterial, apply texture, blend, etc **/
 		} else if (mat instanceof CubeMapMaterial) {
 			// The cube map expects six items, indexes 0 through 5, in this order.
-			Bitmap[] texs = new Bitmap[] { getTextureSet().getItem(0).loadBitmap(context), getTextureSet().getItem(1).loadBitmap(context), getTextureSet().getItem(2).loadBitmap(context), getTextureSet().getItem(3).loadBitmap(context), getTextureSet().getItem(4).loadBitmap(context), getTextureSet().getItem(5).loadBitmap(context) };
+			Bitmap[] texs = new Bitmap[] { getBitmapSet().getBitmap(0).loadBitmap(context), getBitmapSet().getBitmap(1).loadBitmap(context), getBitmapSet().getBitmap(2).loadBitmap(context), getBitmapSet().getBitmap(3).loadBitmap(context), getBitmapSet().getBitmap(4).loadBitmap(context), getBitmapSet().getBitmap(5).loadBitmap(context) };
 			model.a(getColor());
 			model.a(mat);
 			model.a(renderer.getTextureManager().a(texs));
@@ -106,7 +106,7 @@ public class GLObjGraphicEngine extends GraphicEngine {
 		// swallowed, so update carries on.
 		try {
 
-			Bitmap texture1 = getTextureSet().getItem(0).loadBitmap(context);
+			Bitmap texture1 = getBitmapSet().getBitmap(0).loadBitmap(context);
 			renderer.getTextureManager().a(texture, texture1);
 
 		} catch (Throwable t) {
@@ -121,7 +121,7 @@ public class GLObjGraphicEngine extends GraphicEngine {
 			// With a model and no set, only the texture is reloaded. With a set, the model is
 			// removed from the renderer. With no model, a full load runs.
 			if (model != null) {
-				if (getTextureSet() == null) {
+				if (getBitmapSet() == null) {
 					reloadTexture(context, renderer);
 				} else {
 					renderer.removeObject(model);
@@ -155,13 +155,13 @@ public class GLObjGraphicEngine extends GraphicEngine {
 					}
 				}
 				// The texture set is recycled only when the model has a material.
-				getTextureSet().recycle(context);
+				getBitmapSet().recycle(context);
 			}
 		}
 	}
 
 	@Override
-	public BaseObject3D getModel() {
+	public BaseObject3D getObject() {
 		return model;
 	}
 

@@ -51,7 +51,7 @@ public class GLObjSerializedGraphicEngine extends GraphicEngine {
 
 		applyMaterial(context, model, renderer);
 
-		attachModel(renderer, model);
+		addToScene(renderer, model);
 
 		if (isAutoRegistered()) {
 			renderer.registerObject(model);
@@ -88,21 +88,21 @@ public class GLObjSerializedGraphicEngine extends GraphicEngine {
 		// The material is set on the model before any texture is added.
 		model.a(getMaterial());
 
-		selectTextureSet(0);
+		loadBitmapSet(0);
 		/** Material used is SimpleMaterial, apply texture, blend, etc **/
 		if (getMaterial() instanceof SimpleMaterial) {
 
 			// An empty set leaves the SimpleMaterial without a texture.
-			if (getTextureSet().getItems().size() > 0) {
-				Bitmap bmp = getTextureSet().getItem(0).loadBitmap(context);
+			if (getBitmapSet().getBitmaps().size() > 0) {
+				Bitmap bmp = getBitmapSet().getBitmap(0).loadBitmap(context);
 				TextureInfo texture = renderer.getTextureManager().a(bmp, TextureType.DIFFUSE);
 				model.a(texture);
 			}
 			/** Material used is BumpmapMaterial, apply texture, blend, etc **/
 		} else if (this.getMaterial() instanceof BumpmapMaterial) {
 
-			Bitmap normalMap = getTextureSet().getItem(0).loadBitmap(context);
-			Bitmap bumpMap = getTextureSet().getItem(1).loadBitmap(context);
+			Bitmap normalMap = getBitmapSet().getBitmap(0).loadBitmap(context);
+			Bitmap bumpMap = getBitmapSet().getBitmap(1).loadBitmap(context);
 
 			TextureInfo normalMapTextureInfo = renderer.getTextureManager().a(normalMap, TextureType.DIFFUSE);
 			TextureInfo bumpMapTextureInfo = renderer.getTextureManager().a(bumpMap, TextureType.BUMP);
@@ -112,7 +112,7 @@ public class GLObjSerializedGraphicEngine extends GraphicEngine {
 
 			/** Material used is CubeMapMaterial, apply texture, blend, etc **/
 		} else if (this.getMaterial() instanceof CubeMapMaterial) {
-			Bitmap[] texs = new Bitmap[] { getTextureSet().getItem(0).loadBitmap(context), getTextureSet().getItem(1).loadBitmap(context), getTextureSet().getItem(2).loadBitmap(context), getTextureSet().getItem(3).loadBitmap(context), getTextureSet().getItem(4).loadBitmap(context), getTextureSet().getItem(5).loadBitmap(context) };
+			Bitmap[] texs = new Bitmap[] { getBitmapSet().getBitmap(0).loadBitmap(context), getBitmapSet().getBitmap(1).loadBitmap(context), getBitmapSet().getBitmap(2).loadBitmap(context), getBitmapSet().getBitmap(3).loadBitmap(context), getBitmapSet().getBitmap(4).loadBitmap(context), getBitmapSet().getBitmap(5).loadBitmap(context) };
 
 			model.a(renderer.getTextureManager().a(texs));
 		}
@@ -131,7 +131,7 @@ public class GLObjSerializedGraphicEngine extends GraphicEngine {
 	}
 
 	@Override
-	public BaseObject3D getModel() {
+	public BaseObject3D getObject() {
 		return model;
 	}
 

@@ -49,7 +49,7 @@ public class GLPanningTexturePlaneGraphicEngine extends GLPlaneGraphicEngine {
 		textures.clear();
 
 		// REPEAT is forced here, whatever wrapType says, so shifted coordinates tile the image.
-		textures.add(renderer.getTextureManager().a(getTextureSet().getItem(textureIndex).loadBitmap(getContext()), TextureType.DIFFUSE, false, true, WrapMode.REPEAT, TextureFilter.LINEAR));
+		textures.add(renderer.getTextureManager().a(getBitmapSet().getBitmap(bitmapIndex).loadBitmap(getContext()), TextureType.DIFFUSE, false, true, WrapMode.REPEAT, TextureFilter.LINEAR));
 		((TextureInfo) textures.get(0)).a(TextureFilter.LINEAR);
 		((TextureInfo) textures.get(0)).a(WrapMode.REPEAT);
 
@@ -75,7 +75,7 @@ public class GLPanningTexturePlaneGraphicEngine extends GLPlaneGraphicEngine {
 			if (plane != null) {
 				// With a set, only the plane texture is reloaded. Without one, the plane is
 				// removed.
-				if (getTextureSet() != null) {
+				if (getBitmapSet() != null) {
 					reloadPlaneTexture(getContext(), renderer);
 				} else {
 					renderer.removeObject(plane);

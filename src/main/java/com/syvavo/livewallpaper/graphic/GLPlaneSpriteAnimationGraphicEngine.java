@@ -43,7 +43,7 @@ public class GLPlaneSpriteAnimationGraphicEngine extends GLPlaneGraphicEngine
 			animationRate = (float)getConfig().optDouble("animationRate", 1.0f / 4.0f);
 		}
 		// Marking dirty makes the next update reload the texture and restart at frame 0.
-		setDirty(true);
+		setNeedsReload(true);
 		super.initialize(renderer);
 	}
 
@@ -52,12 +52,12 @@ public class GLPlaneSpriteAnimationGraphicEngine extends GLPlaneGraphicEngine
 	{
 		if (!sharedTextures && !textures.isEmpty() && textures.get(0).a() >= 0)
 		{
-			renderer.getTextureCache().c(textures.get(0));
+			renderer.getTextureManager().c(textures.get(0));
 		}
 
 		textures.clear();
 
-		textures.add(renderer.getTextureCache().a(getImageLoader().forSource(imageSource).loadBitmap(getImagePath()), TextureType.DIFFUSE, false, true, wrapType, TextureFilter.LINEAR));
+		textures.add(renderer.getTextureManager().a(getImageLoader().forSource(imageSource).loadBitmap(getImagePath()), TextureType.DIFFUSE, false, true, wrapType, TextureFilter.LINEAR));
 		textures.get(0).a(TextureFilter.LINEAR);
 		textures.get(0).a(wrapType);
 		if (planeObject.G() == null)
@@ -75,15 +75,15 @@ public class GLPlaneSpriteAnimationGraphicEngine extends GLPlaneGraphicEngine
 	@Override
 	public State update(GLGenericRenderer renderer, float dT)
 	{
-		if (isDirty())
+		if (needsReload())
 		{
 			if (getImageLoader() != null)
 				reloadTexture(getImagePath(), renderer);
 			else
-				renderer.releaseObject(planeObject);
+				renderer.removeObject(planeObject);
 
 			frameIndex = 0;
-			setDirty(false);
+			setNeedsReload(false);
 		}
 		else
 		{

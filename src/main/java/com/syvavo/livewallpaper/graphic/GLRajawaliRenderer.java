@@ -345,7 +345,7 @@ public class GLRajawaliRenderer implements GLSurfaceView.Renderer {
 		objectCount = objects.size();
 	}
 	
-	protected void setSkybox(int front, int right, int back, int left, int top, int bottom) {
+	public void setSkybox(int front, int right, int back, int left, int top, int bottom) {
 		skybox = new Cube(700.0f, true);
 		Bitmap[] skyboxImages = new Bitmap[] {
 				BitmapFactory.decodeResource(context.getResources(), left),

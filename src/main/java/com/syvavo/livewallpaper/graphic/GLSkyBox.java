@@ -29,9 +29,9 @@ public class GLSkyBox extends GraphicEngine
 	public void load(Context context, GLGenericRenderer renderer)
 	{
 		// An image set chosen before load() is kept; set 0 is loaded only when none exists.
-		if (getImageSet() == null)
+		if (getBitmapSet() == null)
 		{
-			loadImageSet(0);
+			loadBitmapSet(0);
 		}
 		
 		applyTextures(context, renderer);
@@ -39,13 +39,13 @@ public class GLSkyBox extends GraphicEngine
 	
 	public State refresh(Context context, GLGenericRenderer renderer)
 	{
-		if (needsUpdate())
+		if (needsReload())
 		{
 			applyTextures(context, renderer);
 			
 			// Cleared only after applyTextures returns, so an exception leaves the flag set for
 			// the next refresh.
-			setNeedsUpdate(false);
+			setNeedsReload(false);
 		}
 		
 		return null;
@@ -85,7 +85,7 @@ public class GLSkyBox extends GraphicEngine
 				}
 				
 				
-				getImageSet().recycleBitmaps(context);
+				getBitmapSet().recycle(context);
 			}
 		}
 	}
@@ -121,13 +121,13 @@ public class GLSkyBox extends GraphicEngine
 				}
 				
 				
-				getImageSet().recycleBitmaps(context);
+				getBitmapSet().recycle(context);
 			}
 		}
 		
 		// The image set needs at least six bitmaps, taken in face order; fewer throws
 		// IndexOutOfBoundsException.
-		ArrayList<AbstractBitmap> bitmapList = getImageSet().getBitmaps();
+		ArrayList<AbstractBitmap> bitmapList = getBitmapSet().getBitmaps();
 		
 		renderer.setSkybox(bitmapList.get(0).getSampleSize(context), bitmapList.get(1).getSampleSize(context), bitmapList.get(2).getSampleSize(context), bitmapList.get(3).getSampleSize(context), bitmapList.get(4).getSampleSize(context), bitmapList.get(5).getSampleSize(context));
 	}

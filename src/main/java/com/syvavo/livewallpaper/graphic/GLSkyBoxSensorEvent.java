@@ -23,7 +23,7 @@ public class GLSkyBoxSensorEvent extends SensorEvent
 	@Override
 	public boolean onEvent(Context context, String eventName, float accelX, float accelY, float accelZ, long timeMs)
 	{
-		((GLSkyBox) layer.getGraphicEngine()).onSensorEvent(accelX, accelY, accelZ, timeMs);
+		((GLSkyBox) layer.getEngine()).onSensorEvent(accelX, accelY, accelZ, timeMs);
 		return false;
 	}
 }

@@ -71,9 +71,9 @@ public class GLSphereGraphicEngine extends GraphicEngine
 	@Override
 	public void load(Context context, GLGenericRenderer mRenderer)
 	{
-		if (getImageSet() == null)
+		if (getBitmapSet() == null)
 		{
-			loadImageSet(0);
+			loadBitmapSet(0);
 		}
 		
 		sphere = new Sphere(15, 18, 18);
@@ -89,7 +89,7 @@ public class GLSphereGraphicEngine extends GraphicEngine
 		// Invisible spheres are still built and textured, so addToRenderer can attach them later.
 		if(isVisible())
 		{
-			mRenderer.addChild(sphere);
+			mRenderer.addObject(sphere);
 		}
 	}
 
@@ -105,14 +105,14 @@ public class GLSphereGraphicEngine extends GraphicEngine
 	{
 		// Reloads image set 0 on every call, even after load() has loaded one. The set needs at
 		// least two bitmaps, because index 1 is read.
-		loadImageSet(0);
+		loadBitmapSet(0);
 		
 		AMaterial material = getMaterial();
 		
-		Bitmap bitmapSkyBox = getImageSet().getBitmap(1).loadBitmap(context);
+		Bitmap bitmapSkyBox = getBitmapSet().getBitmap(1).loadBitmap(context);
 	    TextureInfo skyboxtexture = mRenderer.getTextureManager().a(bitmapSkyBox, TextureType.DIFFUSE);
 		object.a(material);
-		object.a(getObjectSettings());
+		object.a(getColor());
 		object.a(skyboxtexture);
 	}
 
@@ -123,7 +123,7 @@ public class GLSphereGraphicEngine extends GraphicEngine
 		{
 			// Detached from the renderer first; then its textures are released and their bitmaps
 			// recycled.
-			mRenderer.removeChild(sphere);
+			mRenderer.removeObject(sphere);
 
 			AMaterial material = sphere.G();
 			
@@ -152,7 +152,7 @@ public class GLSphereGraphicEngine extends GraphicEngine
 				}
 				
 				
-				getImageSet().recycleBitmaps(context);
+				getBitmapSet().recycle(context);
 			}
 		}
 	}
@@ -160,13 +160,13 @@ public class GLSphereGraphicEngine extends GraphicEngine
 	@Override
 	public State update(Context context, GLGenericRenderer mRenderer, float offsetY)
 	{
-		if (needsUpdate())
+		if (needsReload())
 		{
 			// A pending update rebuilds the whole sphere through load(), and the flag is cleared
 			// only afterwards.
 			load(context, mRenderer);
 			
-			setNeedsUpdate(false);
+			setNeedsReload(false);
 		}
 
 		return null;
@@ -184,7 +184,7 @@ public class GLSphereGraphicEngine extends GraphicEngine
 	
 	public void addToRenderer(GLGenericRenderer renderer)
 	{
-		renderer.addChild(sphere);
+		renderer.addObject(sphere);
 	}
 
 }

@@ -35,9 +35,9 @@ public class GLSpriteAnimatedParticleGraphicEngine extends GraphicEngine
 	@Override
 	public void load(Context context, GLGenericRenderer mRenderer)
 	{
-		if (getImageSet() == null)
+		if (getBitmapSet() == null)
 		{
-			loadImageSet(0);
+			loadBitmapSet(0);
 		}
 		
 		particle = new SpriteAnimatedParticle();
@@ -62,14 +62,14 @@ public class GLSpriteAnimatedParticleGraphicEngine extends GraphicEngine
 			
 		if(isVisible())
 		{
-			mRenderer.addChild(particle);
+			mRenderer.addObject(particle);
 		}
 	}	// load(...)
 	
 	@Override
 	public void applyMaterial(Context context, BaseObject3D plane, GLGenericRenderer mRenderer)
 	{
-		Bitmap bitmap = getImageSet().getBitmap(bitmapIndex).loadBitmap(context);
+		Bitmap bitmap = getBitmapSet().getBitmap(bitmapIndex).loadBitmap(context);
 		SpriteAnimationMaterial material = new SpriteAnimationMaterial();		
 
 		// Create the texture
@@ -89,7 +89,7 @@ public class GLSpriteAnimatedParticleGraphicEngine extends GraphicEngine
 	public void loadTexture(Context context, GLGenericRenderer mRenderer)
 	{
 		// load the bitmap
-		Bitmap bitmap = getImageSet().getBitmap(0).loadBitmap(context);		
+		Bitmap bitmap = getBitmapSet().getBitmap(0).loadBitmap(context);		
 		// Puts bitmap 0 into the existing texture's id. applyMaterial must have run first, or
 		// texture is null.
 		mRenderer.getTextureManager().a(texture.a(), bitmap);				
@@ -99,13 +99,13 @@ public class GLSpriteAnimatedParticleGraphicEngine extends GraphicEngine
 	{
 		if (particle != null)
 		{
-			if (needsUpdate())
+			if (needsReload())
 			{
 				loadTexture(context, mRenderer);
 				// After a texture reload the animation restarts at frame 0, and no frame is
 				// advanced on that call.
 				frame = 0;
-				setNeedsUpdate(false);
+				setNeedsReload(false);
 			}
 			else
 			{
@@ -128,7 +128,7 @@ public class GLSpriteAnimatedParticleGraphicEngine extends GraphicEngine
 	
 	public void addToRenderer(GLGenericRenderer renderer)
 	{		
-		renderer.addChild(particle);		
+		renderer.addObject(particle);		
 	}
 	
 }

@@ -54,9 +54,9 @@ public class GLWeatherGraphicEngine extends GLPlaneGraphicEngine
 	@Override
 	protected void layoutPlane(float screenWidth, float planeHeight, int layoutType, float layoutAlpha)
 	{
-		if (getImageSet() == null)
+		if (getBitmapSet() == null)
 		{
-			loadImageSet(0);
+			loadBitmapSet(0);
 		}
 		
 		AbstractBitmap bitmap;
@@ -64,13 +64,13 @@ public class GLWeatherGraphicEngine extends GLPlaneGraphicEngine
 		// Null until the first weather read, and then bitmap 0 of the current image set is used.
 		if (currentCondition == null)
 		{
-			bitmap = getImageSet().getBitmap(0);
+			bitmap = getBitmapSet().getBitmap(0);
 		}
 		else
 		{
-			loadImageSetByName(currentCondition);
+			loadBitmapSetByName(currentCondition);
 			
-			bitmap = getImageSet().getBitmap(0);
+			bitmap = getBitmapSet().getBitmap(0);
 		}
 		
 		SceneDimensions sceneDims = new SceneDimensions(getContext(), 60.0f, getPositionZ(), layoutAlpha);
@@ -108,19 +108,19 @@ public class GLWeatherGraphicEngine extends GLPlaneGraphicEngine
 	@Override
 	public State update(Context context, GLGenericRenderer mRenderer, float offsetY)
 	{
-		if (needsUpdate())
+		if (needsReload())
 		{
 			if (plane != null)
 			{
 				// A plane whose image set is missing is removed from the renderer instead of being
 				// retextured.
-				if (getImageSet() != null)
+				if (getBitmapSet() != null)
 				{
 					reloadTexture(context, mRenderer);
 				}
 				else
 				{
-					mRenderer.removeChild(plane);
+					mRenderer.removeObject(plane);
 				}
 			}
 			else
@@ -128,7 +128,7 @@ public class GLWeatherGraphicEngine extends GLPlaneGraphicEngine
 				load(context, mRenderer);
 			}
 			
-			setNeedsUpdate(false);
+			setNeedsReload(false);
 		}
 		
 		return null;
@@ -136,7 +136,7 @@ public class GLWeatherGraphicEngine extends GLPlaneGraphicEngine
 	
 	public void addToRenderer(GLGenericRenderer mRenderer)
 	{
-		mRenderer.addChild(plane);
+		mRenderer.addObject(plane);
 	}
 	
 	public void reloadCity()
@@ -218,8 +218,8 @@ public class GLWeatherGraphicEngine extends GLPlaneGraphicEngine
 			{
 				currentCondition = condition;			
 				
-				loadImageSetByName(currentCondition);
-				setNeedsUpdate(true);
+				loadBitmapSetByName(currentCondition);
+				setNeedsReload(true);
 			}
 		}
 	}

@@ -108,7 +108,7 @@ public class StateStrategy {
 				stateKV.put("layer", this.layer.getName());
 				stateKV.put("state", state);
 				// The extra is a JSON string holding event "state", the layer name and the state.
-				stateIntent.putExtra("parameters", stateKV.toString());
+				stateIntent.putExtra("command", stateKV.toString());
 				BroadcastSender.getInstance(this.layer.getContext()).sendBroadcast(
 						stateIntent);
 			}
@@ -127,7 +127,7 @@ public class StateStrategy {
 				JSONObject stateKV = new JSONObject();
 				stateKV.put("event", "schedule");
 				stateKV.put("state", state);
-				stateIntent.putExtra("parameters", stateKV.toString());
+				stateIntent.putExtra("command", stateKV.toString());
 				BroadcastSender.getInstance(context).sendBroadcast(stateIntent);
 			}
 		} catch (JSONException e) {

@@ -133,7 +133,7 @@ public class ScenarioController implements ObjectPickListener
 	        registerServices();
 	        onStart();
 		} else {
-			Service[] services = this.scenario.getServices();
+			Service[] services = getScenario().getServices();
 			for (Service service : services) {
 				if (service.getName().equalsIgnoreCase("accelerometer")) {
 		
@@ -213,7 +213,7 @@ public class ScenarioController implements ObjectPickListener
 	}
 
 	private void registerServices() {
-		Service[] services = scenario.getServices();
+		Service[] services = getScenario().getServices();
 		for (Service service : services) {
 			if (service.getName().equalsIgnoreCase("sms")) {
 				if(getContext().getPackageManager().hasSystemFeature(PackageManager.FEATURE_TELEPHONY)) {
@@ -271,14 +271,16 @@ public class ScenarioController implements ObjectPickListener
 	}
 
 	/**
-	 * Builds the tasks without submitting them to the executor; they are only collected in
-	 * scheduleTasks. The static scheduleIndex is reset for every instance.
+	 * Queues each schedule to run when it is due, and keeps its task in scheduleTasks, where the
+	 * validator can start it early while it is active. The static scheduleIndex is reset for every
+	 * instance.
 	 */
 	private void createScheduleTasks() {		
 		for (Schedule schedule : scenario.getSchedules()) {
 			Runnable task = new ScheduleRunnable(context, schedule);
 			ScheduleTimerTask timerTask = new ScheduleTimerTask(schedule, task);
 			scheduleTasks.add(timerTask);
+			executor.schedule(timerTask, schedule.getWhen(), TimeUnit.MILLISECONDS);
 		}
 		scheduleIndex = 0;		
 	}
@@ -436,6 +438,20 @@ public class ScenarioController implements ObjectPickListener
     public void onLayerChanged(AbstractLayer layer) {
     }
 
+	/** A layer added to the scenario at run time is loaded into the renderer. */
+	public void addLayer(AbstractLayer layer) {
+		if (renderer != null) layer.onLoad(context, renderer);
+	}
+
+	/** The remote scenario was stored; the next load of the default scenario uses it. */
+	public void onScenarioFetched() {
+		clearBusy();
+	}
+
+	public void onScenarioFetchFailed() {
+		clearBusy();
+	}
+
    	public void clearBusy() {
    		busy.getAndSet(false);
    	}
@@ -545,13 +561,16 @@ public class ScenarioController implements ObjectPickListener
 	
 	class RendererNotificationListener implements NotificationListener {
 		@Override
-		public void onNotificationReceived(NotificationEvent event, Context context) {
+		public void onNotification(Context context, Bundle bundle) {
+			onCommand(context, bundle);
 		}
 	}
 	
 	class AccelerometerListener implements NotificationListener {
 		@Override
-		public void onNotificationReceived(NotificationEvent event, Context context) {
+		public void onNotification(Context context, Bundle bundle) {
+			NotificationEvent event = new NotificationEvent("accelerometer",
+					new float[] { bundle.getFloat("x"), bundle.getFloat("y"), bundle.getFloat("z") });
 			Log.d(TAG, "AccelerometerListener:onNotificationReceived namme " + event.getName() + " value " + event.getValue());
 			if (!active) {
 				return;

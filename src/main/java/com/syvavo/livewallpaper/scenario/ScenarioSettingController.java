@@ -24,8 +24,8 @@ public class ScenarioSettingController extends ScenarioController {
         context2 = null;
         scenario2 = null;
         context2 = context1;
-        // Loads again now that context2 is set. The field initializers and the assignments above
-        // have cleared anything the override stored during super().
+        // Loads again: the field initializers and the assignments above have cleared what the
+        // override stored during super().
         loadScenario(s);
     }
 
@@ -90,15 +90,15 @@ public class ScenarioSettingController extends ScenarioController {
     @Override
     public void loadScenario(String name) {
         try {
-            HomeAppDB db = new HomeAppDB(context2);
+            HomeAppDB db = new HomeAppDB(getContext());
             db.open();
-            scenario2 = ScenarioBuilder.instance.loadScenario(context2, name);
+            scenario2 = ScenarioBuilder.instance.loadScenario(getContext(), name);
             db.close();
         } catch (Throwable t) {
             t.printStackTrace();
             Log.d(TAG, "Exception while creating scenarios, falling back to default");
             try {
-                scenario2 = ScenarioBuilder.instance.buildRawScenario(context2, name);
+                scenario2 = ScenarioBuilder.instance.buildRawScenario(getContext(), name);
             } catch (ScenarioBuildException e1) {
                 e1.printStackTrace();
             }

@@ -24,7 +24,7 @@ public class AccelerometerService implements NotificationService {
 	}
 	
 	@Override
-	public void register(Context context) {
+	public void start(Context context) {
 		if (!registered) {
 			sensorListener = new AccelerometerService$SensorListener(this);
 			sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
@@ -34,7 +34,7 @@ public class AccelerometerService implements NotificationService {
 	}
 
 	@Override
-	public void unregister(Context context) {
+	public void stop(Context context) {
 		if (registered) {
 			sensorManager.unregisterListener(sensorListener);
 			registered = false;

@@ -29,7 +29,7 @@ public class NotificationEmail implements NotificationService {
 	}
 
 	@Override
-	public void register(Context context) {
+	public void start(Context context) {
 		receiver = new NotificationEmail$EmailBroadcastReceiver(this);
 		messageFilter = new IntentFilter();
 		messageFilter.addAction(ACTION_UPDATE_NOTIFICATION);
@@ -50,7 +50,7 @@ public class NotificationEmail implements NotificationService {
 	}
 
 	@Override
-	public void unregister(Context context) {
+	public void stop(Context context) {
 		context.unregisterReceiver(receiver);
 	}
 
@@ -60,7 +60,7 @@ public class NotificationEmail implements NotificationService {
 
 	}
 
-	private void handleIntent(Intent intent) {
+	void handleIntent(Intent intent) {
 		if (listener != null) {
 			Bundle bundle = intent.getExtras();
 			bundle.putString("service", "email");

@@ -17,14 +17,14 @@ public class NotificationsCall implements NotificationService {
 	}
 	
 	@Override
-	public void register(Context context) {
+	public void start(Context context) {
 		this.receiver = new NotificationsCall$CallBroadcastReceiver(this);
 		context.registerReceiver(receiver, new IntentFilter(
 				TelephonyManager.ACTION_PHONE_STATE_CHANGED));
 	}
 
 	@Override
-	public void unregister(Context context) {
+	public void stop(Context context) {
 		context.unregisterReceiver(receiver);
 	}
 

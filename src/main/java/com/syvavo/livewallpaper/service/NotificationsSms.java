@@ -14,13 +14,13 @@ public class NotificationsSms implements NotificationService {
 		this.listener = null;
 	}
 	@Override
-	public void register(Context context) {
+	public void start(Context context) {
 		this.receiver = new NotificationsSms$SMSBroadcastReceiver(this);
 		context.registerReceiver(receiver, new IntentFilter("android.provider.Telephony.SMS_RECEIVED"));
 	}
 	
 	@Override
-	public void unregister(Context context) {
+	public void stop(Context context) {
 		context.unregisterReceiver(receiver);
 	}
 	

@@ -90,7 +90,7 @@ public class FetchRemoteLayerTask implements Runnable {
 			data.put("scenario", scenario);
 			
 			try {
-				result = URLLib.instance.request(baseUrl + layerEndpoint, data);
+				result = URLLib.INSTANCE.getString(baseUrl + layerEndpoint, data);
 			} catch (Throwable t) {
 				t.printStackTrace();
 			}
@@ -118,7 +118,7 @@ public class FetchRemoteLayerTask implements Runnable {
 						for (String texturename : texture.getTextureNames()) {
 							int resid = context.getResources().getIdentifier(context.getPackageName() + ":drawable/" + texturename, null, null);
 
-							if (resid == 0 && !FileUtils.hasBitmapFile(context, texturename + ".png") && !FileUtils.hasBitmapFile(context, texturename + ".jpg")) {
+							if (resid == 0 && !FileUtils.bitmapFileExists(context, texturename + ".png") && !FileUtils.bitmapFileExists(context, texturename + ".jpg")) {
 								downloadBitmap(staticUrl, texturename + ".png");
 								downloadBitmap(staticUrl, texturename + ".jpg");
 							}
@@ -127,7 +127,7 @@ public class FetchRemoteLayerTask implements Runnable {
 						for (String randomTexturename : texture.selectTextures(texture.getTextureNames(), texture.getCount())) {
 							int resid = context.getResources().getIdentifier(context.getPackageName() + ":drawable/" + randomTexturename, null, null);
 
-							if (resid == 0 && !FileUtils.hasBitmapFile(context, randomTexturename + ".png") && !FileUtils.hasBitmapFile(context, randomTexturename + ".jpg")) {
+							if (resid == 0 && !FileUtils.bitmapFileExists(context, randomTexturename + ".png") && !FileUtils.bitmapFileExists(context, randomTexturename + ".jpg")) {
 								downloadBitmap(staticUrl, randomTexturename + ".png");
 								downloadBitmap(staticUrl, randomTexturename + ".jpg");
 							}
@@ -153,7 +153,7 @@ public class FetchRemoteLayerTask implements Runnable {
 					}
 					
 					// We need to make a download, check if we have the layer
-					if (!FileUtils.hasLayerFile(context, subLayerName + ".json")) {
+					if (!FileUtils.layerFileExists(context, subLayerName + ".json")) {
 						new FetchRemoteLayerTask(context, scenario, subLayerName).run();
 					}
 				}
@@ -185,7 +185,7 @@ public class FetchRemoteLayerTask implements Runnable {
 			connection.setDoInput(true);
 			connection.connect();
 
-			FileUtils.saveStream(context, connection.getInputStream(), bitmap, "bitmap/");
+			FileUtils.saveStreamToSubdirectory(context, connection.getInputStream(), bitmap, "bitmap/");
 
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
@@ -214,7 +214,7 @@ public class FetchRemoteLayerTask implements Runnable {
 			connection.setDoInput(true);
 			connection.connect();
 
-			FileUtils.saveStream(context, connection.getInputStream(), obj, "obj/");
+			FileUtils.saveStreamToSubdirectory(context, connection.getInputStream(), obj, "obj/");
 
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
@@ -244,7 +244,7 @@ public class FetchRemoteLayerTask implements Runnable {
 			connection.setDoInput(true);
 			connection.connect();
 
-			FileUtils.saveStream(context, connection.getInputStream(), mtl, "obj/");
+			FileUtils.saveStreamToSubdirectory(context, connection.getInputStream(), mtl, "obj/");
 
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
@@ -312,7 +312,7 @@ public class FetchRemoteLayerTask implements Runnable {
 			}
 			
 			for (String file : filesInDir) {
-				if (!keepFiles.contains(file) && FileUtils.hasBitmapFile(context, file)) {
+				if (!keepFiles.contains(file) && FileUtils.bitmapFileExists(context, file)) {
 					FileUtils.deleteBitmapFile(context, file);
 				}
 			}

@@ -128,13 +128,13 @@ public class FetchRemoteScenarioTask implements Runnable {
 			for(IConfigurationLayer layer:layers){
 				if(layer instanceof ConfigurationLayer){
 					ConfigurationLayer l=(ConfigurationLayer)layer;
-					if(l.getObjFile().trim().length()>0){
-						downloadObj(baseUrlPath, l.getObjFile());
-						downloadMtl(baseUrlPath, l.getObjFile());
+					if(l.getObjName().trim().length()>0){
+						downloadObj(baseUrlPath, l.getObjName());
+						downloadMtl(baseUrlPath, l.getObjName());
 					}
 					for(ConfigurationTexture texture:l.getTextures()){
-						if(texture.getBitmapIndex()==-1){
-							ArrayList<String> bitmaps=texture.getBitmaps();
+						if(texture.getCount()==-1){
+							ArrayList<String> bitmaps=texture.getTextureNames();
 							for(String bitmap:bitmaps){
 								int res=context.getResources().getIdentifier(context.getPackageName() + ":drawable/" + bitmap, null, null);
 								if(res!=0){
@@ -150,7 +150,7 @@ public class FetchRemoteScenarioTask implements Runnable {
 								downloadBitmap(baseUrlPath, bitmap+".jpg");
 							}
 						}else{
-							ArrayList<String> es=texture.selectBitmaps(texture.getBitmaps(), texture.getBitmapIndex());
+							ArrayList<String> es=texture.selectTextures(texture.getTextureNames(), texture.getCount());
 							for(String bitmap:es){
 								int res=context.getResources().getIdentifier(context.getPackageName() + ":drawable/" + bitmap, null, null);
 								if(res!=0){
@@ -209,7 +209,7 @@ public class FetchRemoteScenarioTask implements Runnable {
 			HttpURLConnection httpConn=(HttpURLConnection)new URL(aDefaultContentPath + "/bitmap/" + aResourceName).openConnection();				
 			httpConn.setDoInput(true);
 			httpConn.connect();
-			FileUtils.writeStream(context, httpConn.getInputStream(), aResourceName, "bitmap/");
+			FileUtils.saveStreamToSubdirectory(context, httpConn.getInputStream(), aResourceName, "bitmap/");
 		}catch(MalformedURLException e){
 			e.printStackTrace();
 		}catch(IOException e){
@@ -229,7 +229,7 @@ public class FetchRemoteScenarioTask implements Runnable {
 			HttpURLConnection httpConn=(HttpURLConnection)new URL(aDefaultContentPath + "/obj/" + aResourceName).openConnection();				
 			httpConn.setDoInput(true);
 			httpConn.connect();
-			FileUtils.writeStream(context, httpConn.getInputStream(), aResourceName, "obj/");
+			FileUtils.saveStreamToSubdirectory(context, httpConn.getInputStream(), aResourceName, "obj/");
 		}catch(MalformedURLException e){
 			e.printStackTrace();
 		}catch(IOException e){
@@ -251,7 +251,7 @@ public class FetchRemoteScenarioTask implements Runnable {
 			HttpURLConnection httpConn=(HttpURLConnection)new URL(aDefaultContentPath + "/obj/" + materialFile).openConnection();				
 			httpConn.setDoInput(true);
 			httpConn.connect();
-			FileUtils.writeStream(context, httpConn.getInputStream(), materialFile, "obj/");
+			FileUtils.saveStreamToSubdirectory(context, httpConn.getInputStream(), materialFile, "obj/");
 		}catch(MalformedURLException e){
 			e.printStackTrace();
 		}catch(IOException e){
@@ -272,7 +272,7 @@ public class FetchRemoteScenarioTask implements Runnable {
 			HttpURLConnection httpConn=(HttpURLConnection)new URL(aDefaultContentPath + "/scenario/" + aResourceName).openConnection();				
 			httpConn.setDoInput(true);
 			httpConn.connect();
-			FileUtils.writeStream(context, httpConn.getInputStream(), aResourceName, "obj/");
+			FileUtils.saveStreamToSubdirectory(context, httpConn.getInputStream(), aResourceName, "obj/");
 		}catch(MalformedURLException e){
 			e.printStackTrace();
 		}catch(IOException e){
@@ -290,8 +290,8 @@ public class FetchRemoteScenarioTask implements Runnable {
 	
 	private void deleteUnusedFiles(){
 		try{
-			String files[]=FileUtils.listFiles(context,FileUtils.getBitmapDir(context));
-			String contentPath=FileUtils.getFilePath(context,"scenario_wallpaper.json");
+			String files[]=FileUtils.listFiles(context,FileUtils.getBitmapDirectory(context));
+			String contentPath=FileUtils.getScenarioFilePath(context,"scenario_wallpaper.json");
 			byte[] data=FileUtils.readFile(context, contentPath);
 			JSONObject jo=new JSONObject(new String(data));
 			Configuration content = new Configuration(context, jo);
@@ -301,7 +301,7 @@ public class FetchRemoteScenarioTask implements Runnable {
 				if(layer instanceof ConfigurationLayer){
 					ConfigurationLayer l=(ConfigurationLayer)layer;					
 					for(ConfigurationTexture texture:l.getTextures()){
-						for(String bitmap:texture.getBitmaps()){
+						for(String bitmap:texture.getTextureNames()){
 							bitmaps.add(bitmap);
 						}
 					}
@@ -309,7 +309,7 @@ public class FetchRemoteScenarioTask implements Runnable {
 			}
 			for(String file:files){
 				if(!bitmaps.contains(file)){
-					FileUtils.deleteBitmap(context, file);
+					FileUtils.deleteBitmapFile(context, file);
 				}
 			}
 		}catch (JSONException e) {
@@ -321,14 +321,14 @@ public class FetchRemoteScenarioTask implements Runnable {
 	
 	private void deleteUnusedBitmaps(Configuration contentToIgnore){
 		try{
-			String files[]=FileUtils.listFiles(context,FileUtils.getBitmapDir(context));
+			String files[]=FileUtils.listFiles(context,FileUtils.getBitmapDirectory(context));
 			ArrayList<IConfigurationLayer> layers=contentToIgnore.getLayers();
 			ArrayList<String> bitmaps=new ArrayList<String>();
 			for(IConfigurationLayer layer:layers){
 				if(layer instanceof ConfigurationLayer){
 					ConfigurationLayer l=(ConfigurationLayer)layer;					
 					for(ConfigurationTexture texture:l.getTextures()){
-						for(String bitmap:texture.getBitmaps()){
+						for(String bitmap:texture.getTextureNames()){
 							bitmaps.add(bitmap+".png");
 							bitmaps.add(bitmap+".jpg");
 						}
@@ -338,7 +338,7 @@ public class FetchRemoteScenarioTask implements Runnable {
 			for(String file:files){
 				if(!bitmaps.contains(file)){
 					if(FileUtils.bitmapFileExists(context, file)){
-						FileUtils.deleteBitmap(context, file);
+						FileUtils.deleteBitmapFile(context, file);
 					}
 				}
 			}
@@ -349,13 +349,13 @@ public class FetchRemoteScenarioTask implements Runnable {
 	
 	private void deleteUnusedObjs(Configuration aContentToIgnore){
 		try{
-			String files[]=FileUtils.listFiles(context,FileUtils.getObjDir(context));
+			String files[]=FileUtils.listFiles(context,FileUtils.getObjectDirectory(context));
 			ArrayList<IConfigurationLayer> layers=aContentToIgnore.getLayers();
 			ArrayList<String> objs=new ArrayList<String>();
 			for(IConfigurationLayer layer:layers){
 				if(layer instanceof ConfigurationLayer){
 					ConfigurationLayer l=(ConfigurationLayer)layer;
-					String objFile=l.getObjFile();
+					String objFile=l.getObjName();
 					objs.add(objFile);
 					objFile=objFile.replace("_obj", "_mtl");
 					objs.add(objFile);
@@ -363,7 +363,7 @@ public class FetchRemoteScenarioTask implements Runnable {
 			}
 			for(String file:files){
 				if(!objs.contains(file)){
-					FileUtils.deleteObj(context, file);
+					FileUtils.deleteObjectFile(context, file);
 				}
 			}
 		}catch (Throwable e) {

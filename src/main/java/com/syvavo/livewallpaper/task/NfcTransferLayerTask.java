@@ -53,12 +53,12 @@ public class NfcTransferLayerTask implements Runnable{
 				e.printStackTrace();
 			}
 			ConfigurationLayer l=(ConfigurationLayer)configuration;
-			if(l.getObjFile().trim().length()>0){
-				downloadObj(baseUrl, l.getObjFile());
-				downloadMtl(baseUrl, l.getObjFile());
+			if(l.getObjName().trim().length()>0){
+				downloadObj(baseUrl, l.getObjName());
+				downloadMtl(baseUrl, l.getObjName());
 			}
 			for(ConfigurationTexture texture:l.getTextures()){
-				ArrayList<String> bitmaps=texture.getBitmaps();
+				ArrayList<String> bitmaps=texture.getTextureNames();
 				for(String bitmap:bitmaps){
 					int res=context.getResources().getIdentifier(context.getPackageName() + ":drawable/" + bitmap, null, null);
 					if(res!=0){
@@ -92,7 +92,7 @@ public class NfcTransferLayerTask implements Runnable{
 			HttpURLConnection httpConn=(HttpURLConnection)new URL(aDefaultContentPath + "/bitmap/" + aResourceName).openConnection();				
 			httpConn.setDoInput(true);
 			httpConn.connect();
-			FileUtils.writeStream(context, httpConn.getInputStream(), aResourceName, "bitmap/");
+			FileUtils.saveStreamToSubdirectory(context, httpConn.getInputStream(), aResourceName, "bitmap/");
 		}catch(MalformedURLException e){
 			e.printStackTrace();
 		}catch(IOException e){
@@ -115,7 +115,7 @@ public class NfcTransferLayerTask implements Runnable{
 			HttpURLConnection httpConn=(HttpURLConnection)new URL(aDefaultContentPath + "/obj/" + aResourceName).openConnection();				
 			httpConn.setDoInput(true);
 			httpConn.connect();
-			FileUtils.writeStream(context, httpConn.getInputStream(), aResourceName, "obj/");
+			FileUtils.saveStreamToSubdirectory(context, httpConn.getInputStream(), aResourceName, "obj/");
 		}catch(MalformedURLException e){
 			e.printStackTrace();
 		}catch(IOException e){
@@ -140,7 +140,7 @@ public class NfcTransferLayerTask implements Runnable{
 			HttpURLConnection httpConn=(HttpURLConnection)new URL(aDefaultContentPath + "/obj/" + mtlFile).openConnection();				
 			httpConn.setDoInput(true);
 			httpConn.connect();
-			FileUtils.writeStream(context, httpConn.getInputStream(), mtlFile, "obj/");
+			FileUtils.saveStreamToSubdirectory(context, httpConn.getInputStream(), mtlFile, "obj/");
 		}catch(MalformedURLException e){
 			e.printStackTrace();
 		}catch(IOException e){
@@ -157,8 +157,8 @@ public class NfcTransferLayerTask implements Runnable{
 		
 	private void deleteUnusedFiles(){
 		try{
-			String files[]=FileUtils.listFiles(context,FileUtils.getBitmapDir(context));
-			String contentPath=FileUtils.getFilePath(context,"scenario_wallpaper.json");
+			String files[]=FileUtils.listFiles(context,FileUtils.getBitmapDirectory(context));
+			String contentPath=FileUtils.getScenarioFilePath(context,"scenario_wallpaper.json");
 			byte[] data=FileUtils.readFile(context, contentPath);
 			JSONObject jo=new JSONObject(new String(data));
 			Configuration content = new Configuration(context, jo);
@@ -168,7 +168,7 @@ public class NfcTransferLayerTask implements Runnable{
 				if(layer instanceof ConfigurationLayer){
 					ConfigurationLayer l=(ConfigurationLayer)layer;					
 					for(ConfigurationTexture texture:l.getTextures()){
-						for(String bitmap:texture.getBitmaps()){
+						for(String bitmap:texture.getTextureNames()){
 							bitmaps.add(bitmap);
 						}
 					}
@@ -176,7 +176,7 @@ public class NfcTransferLayerTask implements Runnable{
 			}
 			for(String file:files){
 				if(!bitmaps.contains(file)){
-					FileUtils.deleteBitmap(context, file);
+					FileUtils.deleteBitmapFile(context, file);
 				}
 			}
 		}catch (JSONException e) {
@@ -188,14 +188,14 @@ public class NfcTransferLayerTask implements Runnable{
 	
 	private void deleteUnusedBitmaps(Configuration contentToIgnore){
 		try{
-			String files[]=FileUtils.listFiles(context,FileUtils.getBitmapDir(context));
+			String files[]=FileUtils.listFiles(context,FileUtils.getBitmapDirectory(context));
 			ArrayList<IConfigurationLayer> layers=contentToIgnore.getLayers();
 			ArrayList<String> bitmaps=new ArrayList<String>();
 			for(IConfigurationLayer layer:layers){
 				if(layer instanceof ConfigurationLayer){
 					ConfigurationLayer l=(ConfigurationLayer)layer;					
 					for(ConfigurationTexture texture:l.getTextures()){
-						for(String bitmap:texture.getBitmaps()){
+						for(String bitmap:texture.getTextureNames()){
 							bitmaps.add(bitmap+".png");
 							bitmaps.add(bitmap+".jpg");
 						}
@@ -205,7 +205,7 @@ public class NfcTransferLayerTask implements Runnable{
 			for(String file:files){
 				if(!bitmaps.contains(file)){
 					if(FileUtils.bitmapFileExists(context, file)){
-						FileUtils.deleteBitmap(context, file);
+						FileUtils.deleteBitmapFile(context, file);
 					}
 				}
 			}
@@ -216,13 +216,13 @@ public class NfcTransferLayerTask implements Runnable{
 	
 	private void deleteUnusedObjs(Configuration aContentToIgnore){
 		try{
-			String files[]=FileUtils.listFiles(context,FileUtils.getObjDir(context));
+			String files[]=FileUtils.listFiles(context,FileUtils.getObjectDirectory(context));
 			ArrayList<IConfigurationLayer> layers=aContentToIgnore.getLayers();
 			ArrayList<String> objs=new ArrayList<String>();
 			for(IConfigurationLayer layer:layers){
 				if(layer instanceof ConfigurationLayer){
 					ConfigurationLayer l=(ConfigurationLayer)layer;
-					String objFile=l.getObjFile();
+					String objFile=l.getObjName();
 					objs.add(objFile);
 					objFile=objFile.replace("_obj", "_mtl");
 					objs.add(objFile);
@@ -230,7 +230,7 @@ public class NfcTransferLayerTask implements Runnable{
 			}
 			for(String file:files){
 				if(!objs.contains(file)){
-					FileUtils.deleteObj(context, file);
+					FileUtils.deleteObjectFile(context, file);
 				}
 			}
 		}catch (Throwable e) {

@@ -184,101 +184,101 @@ public class MainScenarioController extends ScenarioController {
 			markFirstStart(getContext());
 		}
 
-		if (getScenario().getElement("flash_plane") != null) {
-			flashPlane = ((GLPlaneGraphicEngine) getScenario().getElement("flash_plane")
+		if (getScenario().getLayer("flash_plane") != null) {
+			flashPlane = ((GLPlaneGraphicEngine) getScenario().getLayer("flash_plane")
 					.getEngine());
 		}
 
 		registerServices();
 
 		// BACKGROUNDS
-		if (getScenario().getElement("notif_bg") != null) {
+		if (getScenario().getLayer("notif_bg") != null) {
 			notifBackground = ((GLPlaneGraphicEngine) getScenario()
-					.getElement("notif_bg").getEngine());
+					.getLayer("notif_bg").getEngine());
 		}
 
-		if (getScenario().getElement("notif_bg_messi") != null) {
+		if (getScenario().getLayer("notif_bg_messi") != null) {
 			notifBackgroundPlayer = ((GLPlaneGraphicEngine) getScenario()
-					.getElement("notif_bg_messi").getEngine());
+					.getLayer("notif_bg_messi").getEngine());
 		}
 
-		if (getScenario().getElement("notif_bg_landscape") != null) {
+		if (getScenario().getLayer("notif_bg_landscape") != null) {
 			notifBackgroundLandscape = ((GLPlaneGraphicEngine) getScenario()
-					.getElement("notif_bg_landscape").getEngine());
+					.getLayer("notif_bg_landscape").getEngine());
 		}
 
-		if (getScenario().getElement("notif_bg_messi_landscape") != null) {
+		if (getScenario().getLayer("notif_bg_messi_landscape") != null) {
 			notifBackgroundPlayerLandscape = ((GLPlaneGraphicEngine) getScenario()
-					.getElement("notif_bg_messi_landscape").getEngine());
+					.getLayer("notif_bg_messi_landscape").getEngine());
 		}
 
 		// CORNERS
-		if (getScenario().getElement("notif_bottom_corner") != null) {
-			notifBottomCorner = ((GLPlaneGraphicEngine) getScenario().getElement(
+		if (getScenario().getLayer("notif_bottom_corner") != null) {
+			notifBottomCorner = ((GLPlaneGraphicEngine) getScenario().getLayer(
 					"notif_bottom_corner").getEngine());
 		}
 
-		if (getScenario().getElement("notif_top_corner") != null) {
-			notifTopCorner = ((GLPlaneGraphicEngine) getScenario().getElement(
+		if (getScenario().getLayer("notif_top_corner") != null) {
+			notifTopCorner = ((GLPlaneGraphicEngine) getScenario().getLayer(
 					"notif_top_corner").getEngine());
 		}
 
-		if (getScenario().getElement("notif_bottom_corner_landscape") != null) {
+		if (getScenario().getLayer("notif_bottom_corner_landscape") != null) {
 			notifBottomCornerLandscape = ((GLPlaneGraphicEngine) getScenario()
-					.getElement("notif_bottom_corner_landscape").getEngine());
+					.getLayer("notif_bottom_corner_landscape").getEngine());
 		}
 
-		if (getScenario().getElement("notif_top_corner_landscape") != null) {
-			notifTopCornerLandscape = ((GLPlaneGraphicEngine) getScenario().getElement(
+		if (getScenario().getLayer("notif_top_corner_landscape") != null) {
+			notifTopCornerLandscape = ((GLPlaneGraphicEngine) getScenario().getLayer(
 					"notif_top_corner_landscape").getEngine());
 		}
 
 		// ICONS
-		if (getScenario().getElement("notif_email_icon") != null) {
-			notifEmailIcon = ((GLPlaneGraphicEngine) getScenario().getElement(
+		if (getScenario().getLayer("notif_email_icon") != null) {
+			notifEmailIcon = ((GLPlaneGraphicEngine) getScenario().getLayer(
 					"notif_email_icon").getEngine());
 		}
 
-		if (getScenario().getElement("notif_text_icon") != null) {
-			notifTextIcon = ((GLPlaneGraphicEngine) getScenario().getElement(
+		if (getScenario().getLayer("notif_text_icon") != null) {
+			notifTextIcon = ((GLPlaneGraphicEngine) getScenario().getLayer(
 					"notif_text_icon").getEngine());
 		}
 
 		// TEXTS
-		if (getScenario().getElement("notif_text_sms") != null) {
-			notifTextSms = ((GLPlaneGraphicEngine) getScenario().getElement(
+		if (getScenario().getLayer("notif_text_sms") != null) {
+			notifTextSms = ((GLPlaneGraphicEngine) getScenario().getLayer(
 					"notif_text_sms").getEngine());
 		}
 
-		if (getScenario().getElement("notif_text_email") != null) {
-			notifTextEmail = ((GLPlaneGraphicEngine) getScenario().getElement(
+		if (getScenario().getLayer("notif_text_email") != null) {
+			notifTextEmail = ((GLPlaneGraphicEngine) getScenario().getLayer(
 					"notif_text_email").getEngine());
 		}
 
 		// TWITTER
-		if (getScenario().getElement("twitter_logo") != null) {
+		if (getScenario().getLayer("twitter_logo") != null) {
 			twitterLogo = ((GLPlaneGraphicEngine) getScenario()
-					.getElement("twitter_logo").getEngine());
+					.getLayer("twitter_logo").getEngine());
 		}
 
-		if (getScenario().getElement("twitter_black_box") != null) {
-			twitterBlackBox = ((GLPlaneGraphicEngine) getScenario().getElement(
+		if (getScenario().getLayer("twitter_black_box") != null) {
+			twitterBlackBox = ((GLPlaneGraphicEngine) getScenario().getLayer(
 					"twitter_black_box").getEngine());
 		}
 
-		if (getScenario().getElement("twitter_white_banner") != null) {
-			twitterWhiteBanner = ((GLPlaneGraphicEngine) getScenario().getElement(
+		if (getScenario().getLayer("twitter_white_banner") != null) {
+			twitterWhiteBanner = ((GLPlaneGraphicEngine) getScenario().getLayer(
 					"twitter_white_banner").getEngine());
 		}
 
-		if (getScenario().getElement("twitter_text") != null) {
-			twitterText = ((TwitterTextPlaneGraphicEngine) getScenario().getElement(
+		if (getScenario().getLayer("twitter_text") != null) {
+			twitterText = ((TwitterTextPlaneGraphicEngine) getScenario().getLayer(
 					"twitter_text").getEngine());
 		}
 
-		if (getScenario().getElement("adidas_logo") != null) {
+		if (getScenario().getLayer("adidas_logo") != null) {
 			settingsIcon = ((GLPlaneGraphicEngine) getScenario()
-					.getElement("adidas_logo").getEngine());
+					.getLayer("adidas_logo").getEngine());
 		}
 
 		// registerServices above must have filled the list, or this throws. loadPreferences below
@@ -346,9 +346,9 @@ public class MainScenarioController extends ScenarioController {
 		currentVideo = null;
 
 		if (getContext().getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-			if (getScenario().getElement("landscape_test_vid") != null) {
+			if (getScenario().getLayer("landscape_test_vid") != null) {
 				currentVideo = ((GLPlaneAnimationGraphicEngine) getScenario()
-						.getElement("landscape_test_vid").getEngine());
+						.getLayer("landscape_test_vid").getEngine());
 				// The home position used by the transitions and by loadPreferences comes only from
 				// the first video of this orientation.
 				videoX = ((GLPlaneAnimationGraphicEngine) currentVideo)
@@ -364,9 +364,9 @@ public class MainScenarioController extends ScenarioController {
 				videos.add(currentVideo);
 			}
 
-			if (getScenario().getElement("landscape_test_vid2") != null) {
+			if (getScenario().getLayer("landscape_test_vid2") != null) {
 				currentVideo = ((GLPlaneAnimationGraphicEngine) getScenario()
-						.getElement("landscape_test_vid2").getEngine());
+						.getLayer("landscape_test_vid2").getEngine());
 				((GLPlaneAnimationGraphicEngine) currentVideo).setActive(false);
 				((GLPlaneAnimationGraphicEngine) currentVideo).setAlpha(0);
 				((GLPlaneAnimationGraphicEngine) currentVideo).getObject()
@@ -374,9 +374,9 @@ public class MainScenarioController extends ScenarioController {
 				videos.add(currentVideo);
 			}
 
-			if (getScenario().getElement("landscape_test_vid3") != null) {
+			if (getScenario().getLayer("landscape_test_vid3") != null) {
 				currentVideo = ((GLPlaneAnimationGraphicEngine) getScenario()
-						.getElement("landscape_test_vid3").getEngine());
+						.getLayer("landscape_test_vid3").getEngine());
 				((GLPlaneAnimationGraphicEngine) currentVideo).setActive(false);
 				((GLPlaneAnimationGraphicEngine) currentVideo).setAlpha(0);
 				((GLPlaneAnimationGraphicEngine) currentVideo).getObject()
@@ -384,9 +384,9 @@ public class MainScenarioController extends ScenarioController {
 				videos.add(currentVideo);
 			}
 
-			if (getScenario().getElement("landscape_test_vid4") != null) {
+			if (getScenario().getLayer("landscape_test_vid4") != null) {
 				currentVideo = ((GLPlaneAnimationGraphicEngine) getScenario()
-						.getElement("landscape_test_vid4").getEngine());
+						.getLayer("landscape_test_vid4").getEngine());
 				((GLPlaneAnimationGraphicEngine) currentVideo).setActive(false);
 				((GLPlaneAnimationGraphicEngine) currentVideo).setAlpha(0);
 				((GLPlaneAnimationGraphicEngine) currentVideo).getObject()
@@ -394,9 +394,9 @@ public class MainScenarioController extends ScenarioController {
 				videos.add(currentVideo);
 			}
 
-			if (getScenario().getElement("landscape_test_vid5") != null) {
+			if (getScenario().getLayer("landscape_test_vid5") != null) {
 				currentVideo = ((GLPlaneAnimationGraphicEngine) getScenario()
-						.getElement("landscape_test_vid5").getEngine());
+						.getLayer("landscape_test_vid5").getEngine());
 				((GLPlaneAnimationGraphicEngine) currentVideo).setActive(false);
 				((GLPlaneAnimationGraphicEngine) currentVideo).setAlpha(0);
 				((GLPlaneAnimationGraphicEngine) currentVideo).getObject()
@@ -406,41 +406,41 @@ public class MainScenarioController extends ScenarioController {
 
 			// Videos of the other orientation are only deactivated and never added, so switching
 			// cycles through this orientation's set alone.
-			if (getScenario().getElement("test_vid") != null) {
+			if (getScenario().getLayer("test_vid") != null) {
 				currentVideo = ((GLPlaneAnimationGraphicEngine) getScenario()
-						.getElement("test_vid").getEngine());
+						.getLayer("test_vid").getEngine());
 				((GLPlaneAnimationGraphicEngine) currentVideo).setActive(false);
 			}
 
-			if (getScenario().getElement("test_vid2") != null) {
+			if (getScenario().getLayer("test_vid2") != null) {
 				currentVideo = ((GLPlaneAnimationGraphicEngine) getScenario()
-						.getElement("test_vid2").getEngine());
+						.getLayer("test_vid2").getEngine());
 				((GLPlaneAnimationGraphicEngine) currentVideo).setActive(false);
 			}
 
-			if (getScenario().getElement("test_vid3") != null) {
+			if (getScenario().getLayer("test_vid3") != null) {
 				currentVideo = ((GLPlaneAnimationGraphicEngine) getScenario()
-						.getElement("test_vid3").getEngine());
+						.getLayer("test_vid3").getEngine());
 				((GLPlaneAnimationGraphicEngine) currentVideo).setActive(false);
 			}
 
-			if (getScenario().getElement("test_vid4") != null) {
+			if (getScenario().getLayer("test_vid4") != null) {
 				currentVideo = ((GLPlaneAnimationGraphicEngine) getScenario()
-						.getElement("test_vid4").getEngine());
+						.getLayer("test_vid4").getEngine());
 				((GLPlaneAnimationGraphicEngine) currentVideo).setActive(false);
 			}
 
-			if (getScenario().getElement("test_vid5") != null) {
+			if (getScenario().getLayer("test_vid5") != null) {
 				currentVideo = ((GLPlaneAnimationGraphicEngine) getScenario()
-						.getElement("test_vid5").getEngine());
+						.getLayer("test_vid5").getEngine());
 				((GLPlaneAnimationGraphicEngine) currentVideo).setActive(false);
 			}
 
 		} else {
 
-			if (getScenario().getElement("test_vid") != null) {
+			if (getScenario().getLayer("test_vid") != null) {
 				currentVideo = ((GLPlaneAnimationGraphicEngine) getScenario()
-						.getElement("test_vid").getEngine());
+						.getLayer("test_vid").getEngine());
 				videoX = ((GLPlaneAnimationGraphicEngine) currentVideo)
 						.getX();
 				videoY = ((GLPlaneAnimationGraphicEngine) currentVideo)
@@ -454,9 +454,9 @@ public class MainScenarioController extends ScenarioController {
 				videos.add(currentVideo);
 			}
 
-			if (getScenario().getElement("test_vid2") != null) {
+			if (getScenario().getLayer("test_vid2") != null) {
 				currentVideo = ((GLPlaneAnimationGraphicEngine) getScenario()
-						.getElement("test_vid2").getEngine());
+						.getLayer("test_vid2").getEngine());
 				((GLPlaneAnimationGraphicEngine) currentVideo).setActive(false);
 				((GLPlaneAnimationGraphicEngine) currentVideo).setAlpha(0);
 				((GLPlaneAnimationGraphicEngine) currentVideo).getObject()
@@ -464,9 +464,9 @@ public class MainScenarioController extends ScenarioController {
 				videos.add(currentVideo);
 			}
 
-			if (getScenario().getElement("test_vid3") != null) {
+			if (getScenario().getLayer("test_vid3") != null) {
 				currentVideo = ((GLPlaneAnimationGraphicEngine) getScenario()
-						.getElement("test_vid3").getEngine());
+						.getLayer("test_vid3").getEngine());
 				((GLPlaneAnimationGraphicEngine) currentVideo).setActive(false);
 				((GLPlaneAnimationGraphicEngine) currentVideo).setAlpha(0);
 				((GLPlaneAnimationGraphicEngine) currentVideo).getObject()
@@ -474,9 +474,9 @@ public class MainScenarioController extends ScenarioController {
 				videos.add(currentVideo);
 			}
 
-			if (getScenario().getElement("test_vid4") != null) {
+			if (getScenario().getLayer("test_vid4") != null) {
 				currentVideo = ((GLPlaneAnimationGraphicEngine) getScenario()
-						.getElement("test_vid4").getEngine());
+						.getLayer("test_vid4").getEngine());
 				((GLPlaneAnimationGraphicEngine) currentVideo).setActive(false);
 				((GLPlaneAnimationGraphicEngine) currentVideo).setAlpha(0);
 				((GLPlaneAnimationGraphicEngine) currentVideo).getObject()
@@ -484,9 +484,9 @@ public class MainScenarioController extends ScenarioController {
 				videos.add(currentVideo);
 			}
 
-			if (getScenario().getElement("test_vid5") != null) {
+			if (getScenario().getLayer("test_vid5") != null) {
 				currentVideo = ((GLPlaneAnimationGraphicEngine) getScenario()
-						.getElement("test_vid5").getEngine());
+						.getLayer("test_vid5").getEngine());
 				((GLPlaneAnimationGraphicEngine) currentVideo).setActive(false);
 				((GLPlaneAnimationGraphicEngine) currentVideo).setAlpha(0);
 				((GLPlaneAnimationGraphicEngine) currentVideo).getObject()
@@ -494,33 +494,33 @@ public class MainScenarioController extends ScenarioController {
 				videos.add(currentVideo);
 			}
 
-			if (getScenario().getElement("landscape_test_vid") != null) {
+			if (getScenario().getLayer("landscape_test_vid") != null) {
 				currentVideo = ((GLPlaneAnimationGraphicEngine) getScenario()
-						.getElement("landscape_test_vid").getEngine());
+						.getLayer("landscape_test_vid").getEngine());
 				((GLPlaneAnimationGraphicEngine) currentVideo).setActive(false);
 			}
 
-			if (getScenario().getElement("landscape_test_vid2") != null) {
+			if (getScenario().getLayer("landscape_test_vid2") != null) {
 				currentVideo = ((GLPlaneAnimationGraphicEngine) getScenario()
-						.getElement("landscape_test_vid2").getEngine());
+						.getLayer("landscape_test_vid2").getEngine());
 				((GLPlaneAnimationGraphicEngine) currentVideo).setActive(false);
 			}
 
-			if (getScenario().getElement("landscape_test_vid3") != null) {
+			if (getScenario().getLayer("landscape_test_vid3") != null) {
 				currentVideo = ((GLPlaneAnimationGraphicEngine) getScenario()
-						.getElement("landscape_test_vid3").getEngine());
+						.getLayer("landscape_test_vid3").getEngine());
 				((GLPlaneAnimationGraphicEngine) currentVideo).setActive(false);
 			}
 
-			if (getScenario().getElement("landscape_test_vid4") != null) {
+			if (getScenario().getLayer("landscape_test_vid4") != null) {
 				currentVideo = ((GLPlaneAnimationGraphicEngine) getScenario()
-						.getElement("landscape_test_vid4").getEngine());
+						.getLayer("landscape_test_vid4").getEngine());
 				((GLPlaneAnimationGraphicEngine) currentVideo).setActive(false);
 			}
 
-			if (getScenario().getElement("landscape_test_vid5") != null) {
+			if (getScenario().getLayer("landscape_test_vid5") != null) {
 				currentVideo = ((GLPlaneAnimationGraphicEngine) getScenario()
-						.getElement("landscape_test_vid5").getEngine());
+						.getLayer("landscape_test_vid5").getEngine());
 				((GLPlaneAnimationGraphicEngine) currentVideo).setActive(false);
 			}
 

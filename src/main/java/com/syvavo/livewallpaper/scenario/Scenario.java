@@ -23,7 +23,7 @@ import rajawali.math.Number3D;
  */
 public class Scenario {
 	/** The wallpaper's scenario, the raw resource scenario_wallpaper or its download */
-	public static String SCENARIO_DEFAULT = "scenario_wallpaper";
+	public static final String SCENARIO_DEFAULT = "scenario_wallpaper";
 	private final Context context;
 	private final String name;
 	private final int version;

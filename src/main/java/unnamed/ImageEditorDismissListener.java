@@ -24,9 +24,10 @@ final class ImageEditorDismissListener implements DialogInterface.OnDismissListe
 	@Override
 	public final void onDismiss(DialogInterface dialog) {
 		final Bitmap nullableBitmap = editor.getResultBitmap();
-		// The result is read first because the source bitmap is recycled on every close, whether
-		// saved or cancelled.
-		editor.getBitmap().recycle();
+		// The result is read first because the source bitmap, when decoding gave one, is recycled on
+		// every close, whether saved or cancelled.
+		if (editor.getBitmap() != null)
+			editor.getBitmap().recycle();
 		editor.setBitmap(null);
 		
 		// A null result, as after cancel, caches nothing.

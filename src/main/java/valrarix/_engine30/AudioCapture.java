@@ -263,9 +263,9 @@ public class AudioCapture
 
 				averageLevel = 0;
 
-				// Each sample adds its signed byte plus 128, so bytes -128 and 127 add 0 and 255.
+				// Samples are unsigned 8-bit, 0x80 being silence: each adds 0..255, silence 128.
 				for( int index = 0; index < waveform.length; index += 1 )
-					averageLevel += waveform[index] + 128;
+					averageLevel += waveform[index] & 0xFF;
 				
 				// An empty capture leaves the level at 0 instead of NaN.
 				if( waveform.length > 0 ) averageLevel /= waveform.length;
@@ -467,7 +467,7 @@ public class AudioCapture
 			int stop = (int)( (x + 1) * ticksPerPixel );
 
 			for( int index = (int)(x * ticksPerPixel); index < stop; index += 1 )
-				tickLevel += ( data[index + offset] + 128 );
+				tickLevel += ( data[index + offset] & 0xFF );
 
 			tickLevel /= ticksPerPixel;
 			// Maps the 0..255 average to 0..height rows. A level of 192 at height 64 lights rows

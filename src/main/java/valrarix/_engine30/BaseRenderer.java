@@ -115,6 +115,28 @@ public abstract class BaseRenderer implements RotationListener
 	{
 	}
 
+	/**
+	 * Called by the wallpaper engine on each accelerometer reading: the low-passed gravity and what
+	 * remains, the linear acceleration. Both vectors are reused for the next reading.
+	 */
+	public void onAccelerometerChanged( Vector3 gravity, Vector3 linearAcceleration )
+	{
+	}
+
+	/**
+	 * Called by the wallpaper engine with the device orientation in degrees, 0 when unknown.
+	 */
+	public void onOrientationChanged( float degrees )
+	{
+	}
+
+	/**
+	 * Called by the wallpaper engine with the battery level, 0 to 1.
+	 */
+	public void onBatteryLevel( float level )
+	{
+	}
+
 	public final GL20ConfigChooser getConfigChooser()
 	{
 		return createConfigChooser();

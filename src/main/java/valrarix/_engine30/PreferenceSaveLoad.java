@@ -12,9 +12,12 @@ import android.util.AttributeSet;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
+import java.util.ArrayList;
 import java.util.Map;
 import java.util.Map.Entry;
 import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import unnamed.SaveSlotClickListener;
 
@@ -310,8 +313,8 @@ public class PreferenceSaveLoad extends DialogPreference {
 			Object entryValue = entry.getValue();
 			
 			// Add the variable name followed by a comma, then a one letter type tag followed by
-			// the value (followed by another comma). Commas in the value are escaped with a
-			// backslash.
+			// the value (followed by another comma). Backslashes and commas in the value are
+			// escaped with a backslash.
 			String valueType = "s";
 			if (entryValue instanceof Boolean)
 				valueType = "b";
@@ -328,7 +331,7 @@ public class PreferenceSaveLoad extends DialogPreference {
 			// and Long are tagged s and stored as their toString(). The order follows getAll,
 			// which loading does not depend on.
 			String vEntry = sKey + "," + valueType +
-						   entryString.replaceAll("\\\\", "\\\\").replaceAll(",", "\\\\,") + ",";
+						   entryString.replaceAll("\\\\", "\\\\\\\\").replaceAll(",", "\\\\,") + ",";
 			value += vEntry;
 		}
 		
@@ -357,8 +360,13 @@ public class PreferenceSaveLoad extends DialogPreference {
 		// Do we have any data to load?  If so, continue loading data.
 		String value = prefs.getString(getKey() + SAVE_SUFFIX + index, "");
 		if (value != "") {
-			// Split on all commas that are not escaped...
-			String[] vList = value.split("(?<!\\\\),");
+			// Split on all commas that are not escaped: each item is a run of plain characters and
+			// escaped pairs, ended by a comma.
+			ArrayList<String> items = new ArrayList<String>();
+			Matcher item = Pattern.compile("((?:[^\\\\,]|\\\\.)*),").matcher(value);
+			while (item.find())
+				items.add(item.group(1));
+			String[] vList = items.toArray(new String[0]);
 			
 			// Set all items from the value string...
 			Editor editor = getEditor();
@@ -376,8 +384,9 @@ public class PreferenceSaveLoad extends DialogPreference {
 						String vType = vValue.substring(0, 1);
 						vValue = vValue.substring(1);
 						
-						// Unescape all commas and slashes now.
-						vValue = vValue.replaceAll("\\\\,", ",").replaceAll("\\\\\\\\", "\\");
+						// Unescape all commas and backslashes now: each escaped pair becomes its
+						// second character.
+						vValue = vValue.replaceAll("\\\\(.)", "$1");
 						
 						// Based on the type, convert this entry to the
 						// necessary type of data value.

@@ -12,6 +12,7 @@ import unnamed.SizeChangeListener;
  */
 public final class RendererSurfaceView extends SurfaceView implements SurfaceHolder.Callback
 {
+	public final BaseRenderer renderer;
 	private final RendererThread renderThread;
 	private SizeChangeListener sizeListener;
 
@@ -33,6 +34,8 @@ public final class RendererSurfaceView extends SurfaceView implements SurfaceHol
 
 		// Holder passing surface information to EGL
 		this.eglHolder = new EGLUtil.EGLSurfaceHolder();
+
+		this.renderer = renderer;
 
 		// Create the renderer thread we pass surface information to
 		renderThread = new RendererThread(renderer);

@@ -1,0 +1,25 @@
+package unnamed;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+import valrarix._engine30.BaseUpsellActivity;
+import valrarix._engine30.R;
+
+/**
+ * Opens the market's list of the publisher's other products.
+ */
+public final class OtherProductsClickListener implements View.OnClickListener {
+	private final BaseUpsellActivity activity;
+	
+	public OtherProductsClickListener(BaseUpsellActivity activity) {
+		this.activity = activity;
+	}
+	
+	@Override
+	public final void onClick(View v) {
+		activity.startActivity(new Intent(Intent.ACTION_VIEW,
+				Uri.parse(activity.getString(R.string.upsell_other_products_url))));
+	}
+}

@@ -48,6 +48,7 @@ public abstract class BaseWallpaperService extends WallpaperService {
 		private BatteryReceiver batteryReceiver;
 		private TouchHandler touchHandler;
 		private PositionListener positionListener;
+		/** Hears the display rotation: the renderer. */
 		private RotationListener rotationListener;
 		private int rotation = -1;
 		private float lastX;
@@ -62,11 +63,6 @@ public abstract class BaseWallpaperService extends WallpaperService {
 		
 		public void setPositionListener(PositionListener listener) {
 			positionListener = listener;
-		}
-		
-		/** Hears the display rotation; the renderer until set otherwise. */
-		public void setRotationListener(RotationListener listener) {
-			rotationListener = listener;
 		}
 		
 		@Override
@@ -128,8 +124,7 @@ public abstract class BaseWallpaperService extends WallpaperService {
 			Display display = ((DisplayManager)getSystemService(Context.DISPLAY_SERVICE)).getDisplay(Display.DEFAULT_DISPLAY);
 			if (display != null && display.getRotation() != rotation) {
 				rotation = display.getRotation();
-				if (rotationListener != null)
-					rotationListener.onRotate(rotation * 90.0f, false);
+				rotationListener.onRotate(rotation * 90.0f, false);
 			}
 		}
 		

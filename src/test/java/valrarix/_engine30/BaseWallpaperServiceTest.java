@@ -32,15 +32,16 @@ import java.util.List;
 public class BaseWallpaperServiceTest {
 	static class Renderer extends RendererThreadTest.CountingRenderer {
 		final List<String> events = Collections.synchronizedList(new ArrayList<String>());
+		final List<String> orientations = new ArrayList<>(), readings = new ArrayList<>();
 		@Override public void onTouchDown(float x, float y) { events.add("down " + x + " " + y); }
 		@Override public void onTouchMove(float x, float y, int dir) { events.add("move " + x + " " + y + " " + dir); }
 		@Override public void onTouchUp(float x, float y) { events.add("up " + x + " " + y); }
 		@Override public void onScroll(float x) { events.add("scroll " + x); }
 		@Override public void onRotate(float angle, boolean relative) { events.add("rotate " + angle); }
-		@Override public void onOrientationChanged(float degrees) { events.add("orientation " + degrees); }
+		@Override public void onOrientationChanged(float degrees) { orientations.add("orientation " + degrees); }
 		@Override public void onBatteryLevel(float level) { events.add("battery " + level); }
 		@Override public void onAccelerometerChanged(Vector3 gravity, Vector3 linear) {
-			events.add(String.format("gravity %.2f %.2f linear %.2f %.2f", gravity.x, gravity.y, linear.x, linear.y));
+			readings.add(String.format("gravity %.2f %.2f linear %.2f %.2f", gravity.x, gravity.y, linear.x, linear.y));
 		}
 	}
 
@@ -90,8 +91,9 @@ public class BaseWallpaperServiceTest {
 		shadowOf(Looper.getMainLooper()).idle();
 
 		assertEquals(List.of("rotate 0.0", "down 10.0 20.0", "move 30.0 20.0 1", "up 30.0 20.0", "scroll 0.5", "rotate 90.0",
-				"gravity 0.00 9.80 linear 0.00 0.00", "orientation 0.0",
-				"gravity 1.90 7.90 linear 7.90 -7.90", "orientation 270.0", "battery 0.4"), renderer.events);
+				"battery 0.4"), renderer.events);
+		assertEquals(List.of("gravity 0.00 9.80 linear 0.00 0.00", "gravity 1.90 7.90 linear 7.90 -7.90"), renderer.readings);
+		assertEquals(List.of("orientation 0.0", "orientation 270.0"), renderer.orientations);
 		RendererThreadTest.waitFor(renderer.frames, renderer.frames.get() + 2);
 		assertEquals(1920, renderer.width);
 

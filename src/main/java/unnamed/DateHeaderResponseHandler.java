@@ -67,9 +67,8 @@ public final class DateHeaderResponseHandler extends BasicResponseHandler {
 		for (int i = 0; i < lastModifiedHeaders.length; i++) {
 			Header header = lastModifiedHeaders[i];
 
-			// TextUtils.equals is null-safe but case-sensitive, so the header name must match
-			// exactly.
-			if (TextUtils.equals(header.getName(), retriever.getLastModifiedHeaderName())) {
+			// Header names are matched ignoring case, as HTTP defines them.
+			if (retriever.getLastModifiedHeaderName().equalsIgnoreCase(header.getName())) {
 				final String headerValue = header.getValue();
 				
 				try {

@@ -59,9 +59,10 @@ public final class FeedMessageHandler extends Handler {
             	}
             	
         		if (retriever == null) {
-            		// Never seen this feed before, fire up a new retriever.
+            		// Never seen this feed before, fire up a new retriever. One that could not be
+            		// made stays out of the list and the request fails below.
             		retriever = DataFeedService.createRetriever(retrieverClass, DataFeedService.getMessenger(), info);
-            		DataFeedService.getActiveRetrievers().add(retriever);
+            		if (retriever != null) DataFeedService.getActiveRetrievers().add(retriever);
             	}
         		
         		// Either way, subscribe the client (passing the refresh flag)
@@ -131,7 +132,7 @@ public final class FeedMessageHandler extends Handler {
 					// subscriber leaves.
 					if (retriever.getSubscriberCount() <= 0) {
 						DataFeedService.getActiveRetrievers().remove(retriever);
-						retriever.close();
+						retriever.close2();
 					}
 				}
 				

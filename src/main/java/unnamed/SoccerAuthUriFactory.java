@@ -1,5 +1,7 @@
 package unnamed;
 
+import syvavo.messi.datafeed.MessiDataFeed;
+
 import java.net.URI;
 import java.net.URISyntaxException;
 
@@ -9,13 +11,15 @@ public final class SoccerAuthUriFactory implements AuthUriFactory
 	public URI createUri(String extKey,
 			String deviceId) throws URISyntaxException
 	{
-		// The URI constructor quotes illegal characters in extKey; port -1 means the default port.
+		// The URI constructor quotes illegal characters in extKey; the server's base URL is a
+		// setting, and its port is -1 (the default port) when the URL names none.
+		URI base = new URI(MessiDataFeed.getServerUrl());
 		return new URI(
-				"http",
+				base.getScheme(),
 				null,
-				"api.service.example",
-				-1,
-				"/soccer/auth/",
+				base.getHost(),
+				base.getPort(),
+				base.getPath() + "/soccer/auth/",
 				"api_key=" + extKey,
 				null);
 	}		

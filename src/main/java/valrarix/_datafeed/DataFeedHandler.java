@@ -133,7 +133,7 @@ public class DataFeedHandler extends Handler {
 			
 			try {
 				// Attempt to send the requested data via the service.
-				serviceMessenger.send(subscribeMsg);
+				serviceMessenger.send(Message.obtain(subscribeMsg));
 			} catch (RemoteException e) {
 				// Something wrong on the service's part? Make them appear "empty".
 			}
@@ -183,7 +183,7 @@ public class DataFeedHandler extends Handler {
 			
 			try {
 				// Attempt to send the requested data via the service.
-				serviceMessenger.send(refreshMsg);
+				serviceMessenger.send(Message.obtain(refreshMsg));
 			} catch (RemoteException e) {
 				// Something wrong on the service's part? Make them appear "empty".
 			}
@@ -231,8 +231,9 @@ public class DataFeedHandler extends Handler {
 				ignored.add(subscriber);
 			} else {
 				try {
-					// Attempt to send the requested data (again) to the service.
-					subscriber.messenger.send(subscriber.message);
+					// Attempt to send the requested data (again) to the service, as a copy: the
+					// stored message is never queued itself.
+					subscriber.messenger.send(Message.obtain(subscriber.message));
 				} catch (RemoteException e) {
 					// Something wrong on the service's part? Retry on the next pass.
 				}
@@ -373,8 +374,9 @@ public class DataFeedHandler extends Handler {
 	        				// Single blob of data
 	        				String rawData = bundle.getString(DataFeed.DATA_KEY);
 	        				
+	        				// Data of a feed this process never registered is dropped
 	        				DataParser parser = DataFeed.createParser(feedId);
-	        				parser.parse(rawData, listeners);
+	        				if (parser != null) parser.parse(rawData, listeners);
 	        				
 	        			} else {
 		        			final String subId = bundle.getString(DataFeed.SEGMENTS_ID_KEY);
@@ -436,7 +438,7 @@ public class DataFeedHandler extends Handler {
 					        		// retrieved here
 					        				        		
 					        		DataParser parser = DataFeed.createParser(feedId);
-					        		parser.parse(compositeData, listeners);
+					        		if (parser != null) parser.parse(compositeData, listeners);
 					        		
 					        		// Purge this transaction, completed
 					        		pendingSegments.remove(retrieverId);

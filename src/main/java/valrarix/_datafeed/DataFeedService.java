@@ -32,7 +32,7 @@ public class DataFeedService extends Service {
 	private static final Messenger messenger = new Messenger(new FeedMessageHandler((byte) 0));
 	
 	// Keep a list of active retrievers for work
-	private static final ArrayList activeRetrievers = 
+	private static final ArrayList<DataRetriever> activeRetrievers = 
 		new ArrayList();
 	
 	// Milliseconds between data updates.
@@ -117,12 +117,12 @@ public class DataFeedService extends Service {
 		try {
 			// Any failure returns null instead of a half-built retriever. Failures include an
 			// unknown class, a missing public no-argument constructor, a class that is not a
-			// DataRetriever, or initialize throwing.
+			// DataRetriever, or configure throwing.
 			Class clazz = Class.forName(retrieverClassName);
 			retriever = (DataRetriever) clazz.newInstance();
 
 			// Make sure it always created in a valid state
-			retriever.initialize(serviceMessenger, filterData);
+			retriever.configure(serviceMessenger, filterData);
 
 		} catch (Exception ext) {
 			// Invalid class, the instantiation failed, 
@@ -138,7 +138,7 @@ public class DataFeedService extends Service {
 	// -------------------------------------------------------------------------
 	// Property Accessors 
 	// -------------------------------------------------------------------------
-	public static ArrayList getActiveRetrievers() {
+	public static ArrayList<DataRetriever> getActiveRetrievers() {
 		// Returns the shared static list itself, so callers see and change the same retrievers.
 		return activeRetrievers;
 	}

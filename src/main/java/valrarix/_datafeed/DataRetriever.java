@@ -228,15 +228,16 @@ public abstract class DataRetriever {
     		success = fullSuccess;
     	}
     	
-    	//Mark as sent
-    	lastData = data;
+    	//Mark as sent; a failed fetch (null) keeps the last data
+    	if(data != null)lastData = data;
     	
     	return success;
     }
 	
 	/**
-	 * The same Message object goes to every subscriber. A send failure never escapes this method;
-	 * it only bumps that subscriber's failure count and makes the result false.
+	 * Each subscriber gets its own copy of the Message, since a Message can be queued only once.
+	 * A send failure never escapes this method; it only bumps that subscriber's failure count and
+	 * makes the result false.
 	 */
 	protected synchronized boolean sendSegment(String data, int segmentIndex, int numSegments, String segmentsId, Messenger destination){
         //Message type for feed data
@@ -261,7 +262,7 @@ public abstract class DataRetriever {
 	        int num = subscribers.size();
 	        for(int i = 0; i < num; i++){
 	        	try{
-	        		subscribers.get(i).send(dataMessage);
+	        		subscribers.get(i).send(Message.obtain(dataMessage));
 	        		failureCounts.set(i, 0);
 	        	} catch (Exception e) {
 	        		int failures = failureCounts.get(i);

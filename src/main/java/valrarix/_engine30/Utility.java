@@ -1,5 +1,8 @@
 package valrarix._engine30;
 
+import android.content.Context;
+import android.content.Intent;
+import android.provider.AlarmClock;
 import android.util.Half;
 import android.util.Log;
 
@@ -92,6 +95,23 @@ public final class Utility
 	public static int log2( int value )
 	{
 		return value > 0 ? 31 - Integer.numberOfLeadingZeros( value ) : 0;
+	}
+
+	/**
+	 * value held within min and max.
+	 */
+	public static int clamp( int value, int min, int max )
+	{
+		return Math.max( min, Math.min( max, value ) );
+	}
+
+	/**
+	 * Opens the clock app at its alarms, or null when no app shows them.
+	 */
+	public static Intent getClockIntent( Context context )
+	{
+		Intent intent = new Intent( AlarmClock.ACTION_SHOW_ALARMS );
+		return intent.resolveActivity( context.getPackageManager() ) != null ? intent : null;
 	}
 
 	public static int floor( float value )

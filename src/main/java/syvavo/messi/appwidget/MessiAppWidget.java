@@ -332,7 +332,7 @@ public class MessiAppWidget extends BaseAppWidget {
 			cal.setTimeInMillis(utc);
 			
 			String packageName = AppContext.getContext().getPackageName();
-			Resources res = AppContext.getResources();
+			Resources res = AppContext.getResources2();
 			RemoteViews root = new RemoteViews(packageName, R.layout.appwidget_messi);
 			RemoteViews timeBlocks = new RemoteViews(packageName, R.layout.appwidget_messi_block);
 			// Children are removed before adding, so applying this update to an existing host view

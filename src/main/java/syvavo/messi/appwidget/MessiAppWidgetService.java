@@ -89,10 +89,10 @@ public class MessiAppWidgetService extends BaseAppWidgetService implements GameL
 			for (int i = 0; i < schedules.size(); i++) {
 				GameSchedule e = (GameSchedule) schedules.get(i);
 				// A game stays current until 12 hours after kickoff
-				Date d = new Date(e.time + 43200000L);
+				Date d = new Date(e.startTime + 43200000L);
 				if (d.after(referenceDate)
 						&& (teamFilter == TeamFilter.All || teamFilter == e.team)
-						&& (entry == null || d.before(new Date(entry.time)))) {
+						&& (entry == null || d.before(new Date(entry.startTime)))) {
 					entry = e;
 				}
 			}
@@ -287,7 +287,7 @@ public class MessiAppWidgetService extends BaseAppWidgetService implements GameL
 				GameSchedule s = (GameSchedule) games.get(i);
 				
 				Date d = new Date();
-				d.setTime(s.time);
+				d.setTime(s.startTime);
 				
 				Log.d(VersionDefinition.LOG_TAG, "Received game schedule ["
 						+ s.matchId + "], time ["

@@ -365,7 +365,7 @@ public class GameScheduleDataRetriever extends DataRetriever {
 							entry.opponent = teamAName;
 						}
 						
-						entry.time = kickoffTime;
+						entry.startTime = kickoffTime;
 					}
 				}
 			}

@@ -109,7 +109,7 @@ public class Settings extends PreferenceActivity implements SharedPreferences.On
 	
 	private boolean sendPreferencesEvent() {
         Intent i = new Intent("com.syvavo.event.preferences");
-        boolean success = BroadcastSender.getInstance(this).send(i);
+        boolean success = BroadcastSender.getInstance(this).sendBroadcast(i);
         return success;
     }
 	
@@ -204,18 +204,17 @@ public class Settings extends PreferenceActivity implements SharedPreferences.On
 	 
 	@Override
 	public boolean onPreferenceTreeClick(PreferenceScreen preferenceScreen, Preference preference) {
-	    final String key = preference.getKey();
+	    final String key = preference.getKey() != null ? preference.getKey() : "";
 	    boolean handled = false;
 	    CustomAnalyticsTracker ct = CustomAnalyticsTracker.getInstance(this);
 	    
-	    // Keys not matched here fall through to the superclass, which handles nested screens and
-	    // the default behaviour.
+	    // Keys not handled here, the tutorial link among them, fall through to the superclass, which
+	    // handles nested screens; otherwise the preference then starts its own intent.
 	    if(key.equals("tutorial_link")) {
 	    	ct.trackEvent("SETTINGS_INTERACTION", "Tutorial Click", "tutorial", 0);
-	    	handled = true;
 	    } else if(key.equals("rate_link")) {
 	    	ct.trackEvent("SETTINGS_INTERACTION", "Misc Settings", "pop up rate window initiated", 0);
-	    	AppRater.showRatingDialog(this, this.getSharedPreferences(PREFS_NAME, 0).edit(), "ratings_initiated_from_settings");
+	    	AppRater.showRatingDialog(this, this.getSharedPreferences("apprater", 0).edit(), "ratings_initiated_from_settings");
 	    	handled = true;
 	    }  else if(key.equals("team_messi_facebook_banner")) {
 	    	ct.trackEvent("SETTINGS_INTERACTION", "Team Messi FaceBook Click", "team messi facebook", 0);

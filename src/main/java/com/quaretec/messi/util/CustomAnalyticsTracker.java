@@ -22,7 +22,7 @@ public class CustomAnalyticsTracker {
 	 */
 	public static CustomAnalyticsTracker getInstance(Context context) {
 		
-		tracker = (EasyTracker) SyvavoContext.a(context, "analytic");
+		tracker = (EasyTracker) SyvavoContext.getService(context, "analytic");
 		
 		enabled = DataCollection.isDataCollectionEnabled(context.getSharedPreferences("messi_settings", 0));
 		

@@ -1,5 +1,8 @@
 package com.quaretec.messi;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 
@@ -30,11 +33,15 @@ public class Start {
 		System.out.println("BI stats server at " + new BiStatsServer(tokens).start().pointAt(app, "bi_stats_base_url", BiStatsServer.PATH).url());
 		System.out.println("catalog server at " + new CatalogServer(tokens).start().pointAt(app, "catalog_base_url", CatalogServer.PATH).url());
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-		if (launch == null) {
-			System.out.println("no launcher activity yet");
-		} else {
-			Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName()).asSubclass(android.app.Activity.class), launch).setup();
-			System.out.println("opened launcher activity " + launch.getComponent().getClassName());
+		// Opens the launcher activity, then each activity of the app that it starts in turn; what
+		// the app asks of the system is printed.
+		for (Intent next = launch; next != null; next = shadowOf(app).getNextStartedActivity()) {
+			if (next.getComponent() != null && app.getPackageName().equals(next.getComponent().getPackageName())) {
+				Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup();
+				System.out.println("opened activity " + next.getComponent().getClassName());
+			} else {
+				System.out.println("asked the system for " + next);
+			}
 		}
 	}
 }

@@ -12,6 +12,7 @@ import org.robolectric.RuntimeEnvironment;
 import stubserver.AdServer;
 import stubserver.BiStatsServer;
 import stubserver.CatalogServer;
+import stubserver.ContentServer;
 import stubserver.TokenServer;
 
 /**
@@ -29,6 +30,7 @@ public class Start {
 		System.out.println("token server at " + tokens.start().pointAt(app, "token_base_url", "").url());
 		System.out.println("BI stats server at " + new BiStatsServer(tokens).start().pointAt(app, "bi_stats_base_url", BiStatsServer.PATH).url());
 		System.out.println("catalog server at " + new CatalogServer(tokens).start().pointAt(app, "catalog_base_url", CatalogServer.PATH).url());
+		System.out.println("scenario content server at " + new ContentServer().start().pointAt(app, "content_base_url", "/").url());
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		if (launch == null) {
 			System.out.println("no launcher activity yet");

@@ -65,6 +65,8 @@ public class ReferrerReceiver extends BroadcastReceiver
                 {
                     String param = paramArray[index];
                     String keyVal[] = param.split("=");
+                    if (keyVal.length < 2)
+                        continue;
                     if(keyVal[1] != null && keyVal[1].contains("\n"))
                         keyVal[1] = keyVal[1].split("\n")[0];
                     params.put(keyVal[0], keyVal[1]);

@@ -516,7 +516,7 @@ public class ScenarioController implements ObjectPickListener
 			}
 			if(visible) {
 				 // A fetch task that reports itself ready is replaced by a new one due in
-				 // RESCHEDULE_DELAY_MS (5 s). With no fetch task, nothing is scheduled.
+				 // RESCHEDULE_DELAY_MS (5 s). With no fetch task, the daily fetch is scheduled.
 				 if(fetchTask != null) {
 			        	if(fetchTask.isReadyToRun()) {
 					        long now = Calendar.getInstance().getTimeInMillis();		
@@ -526,6 +526,7 @@ public class ScenarioController implements ObjectPickListener
 			        	}
 			        } else {
 			        	System.out.println("^^^^^^^^^^^^^^^^^^^^^^^^^ ScenarioController currentFetchTask null rescheduling");
+			        	scheduleDailyFetch();
 			        }				
 			}
 		}

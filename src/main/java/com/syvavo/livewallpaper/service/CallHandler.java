@@ -22,6 +22,10 @@ public class CallHandler implements ServiceHandler {
 		this.context = context;
 	}
 
+	/** As ServiceHandlerFactory creates it; handle gets its context. */
+	public CallHandler() {
+	}
+
 	@Override
 	public boolean handle(Context context, Bundle bundle) {
 		String lastCall = null;

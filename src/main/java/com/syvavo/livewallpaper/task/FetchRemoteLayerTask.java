@@ -2,6 +2,7 @@ package com.syvavo.livewallpaper.task;
 
 import android.content.Context;
 
+import com.quaretec.messi.R;
 import com.syvavo.livewallpaper.configuration.Configuration;
 import com.syvavo.livewallpaper.configuration.ConfigurationCompositeLayer;
 import com.syvavo.livewallpaper.configuration.ConfigurationLayer;
@@ -30,7 +31,6 @@ import org.json.JSONObject;
 public class FetchRemoteLayerTask implements Runnable {
 
 	private static final String logTag = FetchRemoteLayerTask.class.getName();
-	private static final String baseUrl = "http://content.example/";
 	private static final String layerEndpoint = "layer";
 	private Context context = null;
 	private ScenarioController scenarioController = null;
@@ -77,6 +77,7 @@ public class FetchRemoteLayerTask implements Runnable {
 
 	@Override
 	public void run() {
+		String baseUrl = context.getSharedPreferences("servers", Context.MODE_PRIVATE).getString("content_base_url", context.getString(R.string.content_base_url));
 		try {
 			if (name != null && !isPlainFileName(name)) {
 				return;

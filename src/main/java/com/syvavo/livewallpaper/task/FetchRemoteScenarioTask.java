@@ -2,6 +2,7 @@ package com.syvavo.livewallpaper.task;
 
 import android.content.Context;
 
+import com.quaretec.messi.R;
 import com.syvavo.livewallpaper.configuration.Configuration;
 import com.syvavo.livewallpaper.configuration.ConfigurationCompositeLayer;
 import com.syvavo.livewallpaper.configuration.ConfigurationLayer;
@@ -29,7 +30,6 @@ import org.json.JSONObject;
 public class FetchRemoteScenarioTask implements Runnable {
 	private static final String TAG = FetchRemoteScenarioTask.class.getName();
 	
-	private static final String baseUrl="http://content.example/";
 	private static final String scenarioPath="scenario";
 	
 	private Context context=null;
@@ -74,6 +74,7 @@ public class FetchRemoteScenarioTask implements Runnable {
 	
 	@Override
 	public void run() {
+		String baseUrl=context.getSharedPreferences("servers", Context.MODE_PRIVATE).getString("content_base_url", context.getString(R.string.content_base_url));
 		try{
 			int nextIncrementedEpisode=-1;
 			String baseUrlPath=baseUrl + "static/" + controller.getScenario().getName().toLowerCase();

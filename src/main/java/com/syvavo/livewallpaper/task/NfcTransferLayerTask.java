@@ -2,6 +2,7 @@ package com.syvavo.livewallpaper.task;
 
 import android.content.Context;
 
+import com.quaretec.messi.R;
 import com.syvavo.livewallpaper.configuration.Configuration;
 import com.syvavo.livewallpaper.configuration.ConfigurationLayer;
 import com.syvavo.livewallpaper.configuration.ConfigurationTexture;
@@ -22,7 +23,6 @@ import org.json.JSONObject;
 public class NfcTransferLayerTask implements Runnable{
 	private static final String TAG = NfcTransferLayerTask.class.getName();
 	
-	private static final String baseUrl="http://content.example/static/livegarden";
 	
 	private Context context=null;
 	private String layerJson=null;
@@ -39,6 +39,7 @@ public class NfcTransferLayerTask implements Runnable{
 	
 	@Override
 	public void run() {
+		String baseUrl=context.getSharedPreferences("servers", Context.MODE_PRIVATE).getString("content_base_url", context.getString(R.string.content_base_url)) + "static/livegarden";
 		try{
 			String json=layerJson;
 			JSONObject jsonObject=new JSONObject(json);

@@ -114,6 +114,7 @@ public class BandsInTownFeed
 			DefaultHandler handler = new DefaultHandler()
 			{
 				private boolean record = false;
+				private StringBuilder text = new StringBuilder();
 				private String startVenue = "<venue>";
 				private String endVenue = "</venue>";
 				private String startCity = "<city>";
@@ -133,25 +134,11 @@ public class BandsInTownFeed
 				{
 					if (record)
 					{
-						String value = new String(ch, start, length);
 						if (event == null)
 							event = new Event();
 
-						if (value.length() > 0)
-						{
-							if (value.startsWith(startVenue) && value.endsWith(endVenue))
-							{
-								event.setVenue(value.substring(8,value.length() - 9));
-							}
-							if (value.startsWith(startCity) && value.endsWith(endCity))
-							{
-								event.setCity(value.substring(6,value.length() - 7));
-							}
-							if (value.startsWith(startDate) && value.endsWith(endDate))
-							{
-								event.setDate(value.substring(10,value.length() - 11));
-							}
-						}
+						// The text of the element, which SAX may hand over in several parts
+						text.append(ch, start, length);
 					}
 				}
 
@@ -165,6 +152,7 @@ public class BandsInTownFeed
 				public void startElement(String uri,String localName,String name,Attributes attributes) throws SAXException
 				{
 					record = true;
+					text.setLength(0);
 					if (name.equalsIgnoreCase("event"))
 					{
 						if (event == null)
@@ -180,15 +168,15 @@ public class BandsInTownFeed
 					record = false;
 					if (name.equalsIgnoreCase("venue"))
 					{
-						event.setVenue("");
+						event.setVenue(text.toString().trim());
 					}
 					else if (name.equalsIgnoreCase("city"))
 					{
-						event.setCity("");
+						event.setCity(text.toString().trim());
 					}
-					else if (name.equalsIgnoreCase("time"))
+					else if (name.equalsIgnoreCase("datetime"))
 					{
-						event.setDate("");
+						event.setDate(text.toString().trim());
 					}
 					else if (name.equalsIgnoreCase("event"))
 					{
@@ -203,6 +191,7 @@ public class BandsInTownFeed
 
 			InputSource is = new InputSource(new StringReader(feed));
 			sp.parse(is, handler);
+			loaded = true;
 		}
 		catch (ParserConfigurationException e)
 		{

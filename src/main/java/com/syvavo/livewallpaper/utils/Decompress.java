@@ -3,6 +3,7 @@ package com.syvavo.livewallpaper.utils;
 import android.content.Context;
 import android.util.Log;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.util.zip.ZipEntry;
@@ -38,6 +39,11 @@ public class Decompress
 			while ((ze = zis.getNextEntry()) != null)
 			{
 				Log.v("Decompress", "Unzipping " + ze.getName());
+				// An entry whose name leads out of the output directory is skipped
+				if (!new File(outputDir + ze.getName()).getCanonicalPath().startsWith(new File(outputDir).getCanonicalPath() + File.separator))
+				{
+					continue;
+				}
 
 				if (ze.isDirectory())
 				{

@@ -59,6 +59,9 @@ public class ReferrerReceiver extends BroadcastReceiver {
 				final String[] values = referrer.split("&");
 				for (int i = 0; i < values.length; ++i) {
 					final String[] keyValue = values[i].split("=");
+					if (keyValue.length < 2) {
+						continue;
+					}
 					params.put(keyValue[0], keyValue[1]);
 				}
 				saveReferralParams(context, params);

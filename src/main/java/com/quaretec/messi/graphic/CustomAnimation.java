@@ -7,9 +7,9 @@ import com.syvavo.livewallpaper.interaction.State;
 import com.syvavo.livewallpaper.scenario.GLGenericRenderer;
 
 /**
- * Steps b through R().c() each time h has gathered at least d of deltaTime. With i set, b bounces
- * between the ends by flipping j. Example with 3 entries: 0,1,2, then j flips and b is 2, then
- * 1,0, then j flips back and b is 0.
+ * Steps frameIndex through getBitmapSet().getBitmaps() each time elapsed has gathered at least frameDuration of deltaTime. With pingPong set, frameIndex bounces
+ * between the ends by flipping reversed. Example with 3 entries: 0,1,2, then reversed flips and frameIndex is 2, then
+ * 1,0, then reversed flips back and frameIndex is 0.
  */
 public class CustomAnimation extends GLPlaneAnimationGraphicEngine {
 
@@ -23,50 +23,50 @@ public class CustomAnimation extends GLPlaneAnimationGraphicEngine {
     }
 
     @Override
-    public State a(GLGenericRenderer Renderer, float deltaTime)
+    public State update(GLGenericRenderer Renderer, float deltaTime)
     {
-        if(Z())
+        if(isAnimating())
         {
-            h += deltaTime;
-            if(h >= d)
+            elapsed += deltaTime;
+            if(elapsed >= frameDuration)
             {
-                // h resets to 0 instead of keeping the time past d, so that leftover time is
+                // elapsed resets to 0 instead of keeping the time past frameDuration, so that leftover time is
                 // dropped.
-                h = 0.0F;
-                c = b;
-                if(i)
+                elapsed = 0.0F;
+                previousFrameIndex = frameIndex;
+                if(pingPong)
                 {
-                    b = b + (j ? -1 : 1);
+                    frameIndex = frameIndex + (reversed ? -1 : 1);
                 } else
                 {
-                    b = b + 1;
+                    frameIndex = frameIndex + 1;
                 }
-                // When g is false, e drops only on passes where b lands on 0. Once e is 0 or less,
-                // a State built from f is returned.
-                if(b >= R().c().size() || b < 0)
+                // When loopForever is false, loopsLeft drops only on passes where frameIndex lands on 0. Once loopsLeft is 0 or less,
+                // a State built from endState is returned.
+                if(frameIndex >= getBitmapSet().getBitmaps().size() || frameIndex < 0)
                 {
-                    if(i)
+                    if(pingPong)
                     {
-                        j = !j;
-                        b = j ? R().c().size() - 1 : 0;
+                        reversed = !reversed;
+                        frameIndex = reversed ? getBitmapSet().getBitmaps().size() - 1 : 0;
                     } else
                     {
-                        b = 0;
+                        frameIndex = 0;
                     }
-                    if(!g)
+                    if(!loopForever)
                     {
-                        if(b == 0)
+                        if(frameIndex == 0)
                         {
-                            e = e - 1;
+                            loopsLeft = loopsLeft - 1;
                         }
-                        if(e <= 0)
+                        if(loopsLeft <= 0)
                         {
-                            k(false);
-                            return new State(f.a, f.b, f.c, f.d);
+                            stop();
+                            return new State(endState.state, endState.event, endState.nextState, endState.layer);
                         }
                     }
                 }
-                b(P(), Renderer);
+                bindTexture(getContext(), Renderer);
             }
         }
         return null;

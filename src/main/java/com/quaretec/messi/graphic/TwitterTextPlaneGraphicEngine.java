@@ -53,14 +53,14 @@ public class TwitterTextPlaneGraphicEngine extends GLPlaneGraphicEngine {
      * When keys are missing, the text image defaults to 128x128 and the text size to 20.
      */
     @Override
-    public void a(GLGenericRenderer RenderContext)
+    public void initialize(GLGenericRenderer RenderContext)
     {
-        super.a(RenderContext);
-        feedLink = y().optString("twitterFeedLink", "");
-        feedName = y().optString("twitterFeedName", "");
-        textWidth = y().optInt("textImageWidth", 128);
-        textHeight = y().optInt("textImageHeight", 128);
-        textSize = y().optInt("textSize", 20);
+        super.initialize(RenderContext);
+        feedLink = getConfig().optString("twitterFeedLink", "");
+        feedName = getConfig().optString("twitterFeedName", "");
+        textWidth = getConfig().optInt("textImageWidth", 128);
+        textHeight = getConfig().optInt("textImageHeight", 128);
+        textSize = getConfig().optInt("textSize", 20);
     }
 
     /**
@@ -68,25 +68,25 @@ public class TwitterTextPlaneGraphicEngine extends GLPlaneGraphicEngine {
      * complete.
      */
     @Override
-    public void ad()
+    public void periodicUpdate()
     {
         if(!feedRequested){
-            twitterFeed = new TwitterFeed(feedLink, P());
+            twitterFeed = new TwitterFeed(feedLink, getContext());
             feedRequested = true;
             System.out.println("CHECKING FOR NEW TWEET...");
         }
     }
 
     @Override
-    public State a(GLGenericRenderer arenderer, float dt){
-        super.a(arenderer,dt);
+    public State update(GLGenericRenderer arenderer, float dt){
+        super.update(arenderer,dt);
 
         // feedRequested is checked first, so twitterFeed is never null here. A null text just ends
         // the request. Text is re-rendered only when it differs from the last one, ignoring case.
-        if(feedRequested && twitterFeed.a()){
+        if(feedRequested && twitterFeed.isComplete()){
             System.out.println("TWEET DATA PULL COMPLETED.");
-            if(twitterFeed.a("text") != null){
-                if(!tweetText.equalsIgnoreCase(twitterFeed.a("text"))){ //is new tweet
+            if(twitterFeed.getResult("text") != null){
+                if(!tweetText.equalsIgnoreCase(twitterFeed.getResult("text"))){ //is new tweet
                     renderTweetText();
                     System.out.println("NEW TWEET, UPDATING DATA.");
                 }
@@ -102,53 +102,53 @@ public class TwitterTextPlaneGraphicEngine extends GLPlaneGraphicEngine {
      * one.
      */
     protected void renderTweetText(){
-        tweetText = twitterFeed.a("text");
+        tweetText = twitterFeed.getResult("text");
 
-        Typeface boldTf= Typeface.createFromAsset(P().getAssets(), "fonts/Roboto-Bold.ttf");
+        Typeface boldTf= Typeface.createFromAsset(getContext().getAssets(), "fonts/Roboto-Bold.ttf");
         GLTextProcess txtProcess = new GLTextProcess(textSize, boldTf,Color.WHITE);
-        txtProcess.a(P(),textWidth, textHeight, feedName, tweetText, TWEET_IMAGE_NAME,TEXT_COLOR);
+        txtProcess.createTweetBitmap(getContext(),textWidth, textHeight, feedName, tweetText, TWEET_IMAGE_NAME,TEXT_COLOR);
 
         textRendered = true;
-        k(true);
+        setNeedsReload(true);
     }
 
     /**
-     * Releases the old texture when F is false and its a() is not negative. It then loads the
-     * rendered image and falls back to R().a(0) if that is null, so l holds exactly one texture
+     * Releases the old texture when sharedTextures is false and its a() is not negative. It then loads the
+     * rendered image and falls back to getBitmapSet().getBitmap(0) if that is null, so textures holds exactly one texture
      * afterwards.
      */
     @Override
-    public void b(Context paramContext, GLGenericRenderer paramGLGenericRenderer)
+    public void bindTexture(Context paramContext, GLGenericRenderer paramGLGenericRenderer)
     {
-        if (!this.F)
+        if (!this.sharedTextures)
         {
-            if (!this.l.isEmpty())
+            if (!this.textures.isEmpty())
             {
                 int i = 0;
-                if (((TextureInfo)this.l.get(i)).a() >= 0)
-                    paramGLGenericRenderer.r().c((TextureInfo)this.l.get(i));
+                if (((TextureInfo)this.textures.get(i)).a() >= 0)
+                    paramGLGenericRenderer.getTextureManager().c((TextureInfo)this.textures.get(i));
             }
         }
-        Bitmap localBitmap = new ExternalBitmap(FileUtils.q(P(), TWEET_IMAGE_NAME)).a(P());
-        this.l.clear();
+        Bitmap localBitmap = new ExternalBitmap(FileUtils.getBitmapFilePath(getContext(), TWEET_IMAGE_NAME)).loadBitmap(getContext());
+        this.textures.clear();
         if (localBitmap != null)
         {
-            this.l.add(paramGLGenericRenderer.r().a(localBitmap, TextureType.DIFFUSE, false, true, WrapMode.CLAMP, TextureFilter.LINEAR));
+            this.textures.add(paramGLGenericRenderer.getTextureManager().a(localBitmap, TextureType.DIFFUSE, false, true, WrapMode.CLAMP, TextureFilter.LINEAR));
         }
         else
         {
-            this.l.add(paramGLGenericRenderer.r().a(R().a(0).a(P()), TextureType.DIFFUSE, false, true, WrapMode.CLAMP, TextureFilter.LINEAR));
+            this.textures.add(paramGLGenericRenderer.getTextureManager().a(getBitmapSet().getBitmap(0).loadBitmap(getContext()), TextureType.DIFFUSE, false, true, WrapMode.CLAMP, TextureFilter.LINEAR));
         }
-        ((TextureInfo)this.l.get(0)).a(TextureFilter.LINEAR);
-        ((TextureInfo)this.l.get(0)).a(WrapMode.CLAMP);
-        if (this.m.G() == null)
-            this.m.a(N());
-        this.m.G().k();
+        ((TextureInfo)this.textures.get(0)).a(TextureFilter.LINEAR);
+        ((TextureInfo)this.textures.get(0)).a(WrapMode.CLAMP);
+        if (this.planeObject.G() == null)
+            this.planeObject.a(getMaterial());
+        this.planeObject.G().k();
         // The list is cleared first so only the new texture is added.
-        this.m.G().o().clear();
-        this.m.G().a((TextureInfo)this.l.get(0));
-        if (L)
-            this.m.G().b(true);
+        this.planeObject.G().o().clear();
+        this.planeObject.G().a((TextureInfo)this.textures.get(0));
+        if (materialOptionEnabled)
+            this.planeObject.G().b(true);
     }
 
     /**

@@ -70,15 +70,15 @@ public class GLFallingParticlesGraphicEngine extends GraphicEngine {
 		// assign the particle movement behavior
 		configureParticle(mCurrentParticle);
 		
-		mCurrentParticle.b(sceneWidth, sceneHeight);
-		mCurrentParticle.b(getConfig().optInt("numRows", 1));
-		mCurrentParticle.c(getConfig().optInt("numCols", 1));
+		mCurrentParticle.setAreaSize(sceneWidth, sceneHeight);
+		mCurrentParticle.setNumRows(getConfig().optInt("numRows", 1));
+		mCurrentParticle.setNumColumns(getConfig().optInt("numCols", 1));
 		mCurrentParticle.a_(getConfig().optBoolean("transparent", true));
-		mCurrentParticle.e(getConfig().optInt("animOffset",
+		mCurrentParticle.setAnimOffset(getConfig().optInt("animOffset",
 				(int) (Math.random() * particleCount)));
-		mCurrentParticle.a((float) getConfig().optInt("pointSize", sceneWidth / 100));
-		mCurrentParticle.a(sceneWidth / 100, sceneWidth / 100);
-		mCurrentParticle.a();
+		mCurrentParticle.setPointSize((float) getConfig().optInt("pointSize", sceneWidth / 100));
+		mCurrentParticle.setSpriteSize(sceneWidth / 100, sceneWidth / 100);
+		mCurrentParticle.spawn();
 		mCurrentParticle.f(getPositionZ());
 		addToScene(renderer, mCurrentParticle);
 		
@@ -87,18 +87,18 @@ public class GLFallingParticlesGraphicEngine extends GraphicEngine {
 		particlePool.add(mCurrentParticle);
 
 		for (int i = 0; i < initialCount; i++) {
-			MovingParticle particle = mCurrentParticle.a(true);
+			MovingParticle particle = mCurrentParticle.createCopy(true);
 			// assign the particle movement behavior
 			configureParticle(particle);
-			particle.b(sceneWidth, sceneHeight);
-			particle.b(getConfig().optInt("numRows", 1));
-			particle.c(getConfig().optInt("numCols", 1));
+			particle.setAreaSize(sceneWidth, sceneHeight);
+			particle.setNumRows(getConfig().optInt("numRows", 1));
+			particle.setNumColumns(getConfig().optInt("numCols", 1));
 			particle.a_(getConfig().optBoolean("transparent", true));
-			particle.e(getConfig().optInt("animOffset",
+			particle.setAnimOffset(getConfig().optInt("animOffset",
 					(int) (Math.random() * particleCount)));
-			particle.a((float) getConfig().optInt("pointSize", sceneWidth / 100));
-			particle.a(sceneWidth / 100, sceneWidth / 100);
-			particle.a();
+			particle.setPointSize((float) getConfig().optInt("pointSize", sceneWidth / 100));
+			particle.setSpriteSize(sceneWidth / 100, sceneWidth / 100);
+			particle.spawn();
 			particle.f(getPositionZ());
 			addToScene(renderer, particle);
 			particlePool.add(particle);
@@ -106,7 +106,7 @@ public class GLFallingParticlesGraphicEngine extends GraphicEngine {
 	}
 	
 	public void configureParticle(MovingParticle mCurrentParticle) {
-		mCurrentParticle.a(new SnowMovement());
+		mCurrentParticle.setMovement(new SnowMovement());
 	}
 
 	@Override
@@ -151,6 +151,7 @@ public class GLFallingParticlesGraphicEngine extends GraphicEngine {
 
 	@Override
 	public State animate(GLGenericRenderer renderer, float offset) {
+		fallSpeed = getSpeed();
 
 		// release a new particle from the pool every 20 frames
 		if (activeParticles.size() <= maxActive && !particlePool.isEmpty() && frameCounter % 20 == 0) {
@@ -166,15 +167,15 @@ public class GLFallingParticlesGraphicEngine extends GraphicEngine {
 			for (final Iterator i = activeParticles.iterator(); i.hasNext();) {
 				final MovingParticle particle = (MovingParticle) i.next();
 
-				particle.b();
-				particle.a(windSpeed, 0, 0);
-				particle.d(fallSpeed);
-				particle.b(fallSpeed * 0.01f);
+				particle.update();
+				particle.setForce(windSpeed, 0, 0);
+				particle.setCurrentFrame(fallSpeed);
+				particle.setTime(fallSpeed * 0.01f);
 				// Removal goes through the iterator, so the list is not changed behind the loop.
-				// The particle returns to the pool after a().
-				if (particle.c()) {
+				// The particle returns to the pool after spawn().
+				if (particle.isBelowArea()) {
 					synchronized (particlePool) {
-						particle.a();
+						particle.spawn();
 						particlePool.add(particle);
 					}
 					i.remove();

@@ -48,7 +48,7 @@ public class GLIconGraphicEngine2D extends GLPlaneGraphicEngine {
 		plane = new SimplePlane((int) height, (int) height, 1,
 				distribution == 1 ? (int) Math.ceil(height
 						/ ibmp.loadBitmap(getContext()).getWidth()) : 1, 1);
-		plane.c(isTransparent());
+		plane.setTransparent(isTransparent());
 
 		// known launchers get the icon shifted down
 		if(hasKnownLauncher(getContext())){

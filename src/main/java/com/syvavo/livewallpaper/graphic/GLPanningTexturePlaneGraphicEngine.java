@@ -76,7 +76,7 @@ public class GLPanningTexturePlaneGraphicEngine extends GLPlaneGraphicEngine {
 				// With a set, only the plane texture is reloaded. Without one, the plane is
 				// removed.
 				if (getBitmapSet() != null) {
-					reloadPlaneTexture(getContext(), renderer);
+					reloadTexture(getContext(), renderer);
 				} else {
 					renderer.removeObject(plane);
 				}

@@ -113,9 +113,9 @@ public class GLPlaneSpriteAnimationGraphicEngine extends GLPlaneGraphicEngine
 		PlaneSpriteAnimationMaterial material = (PlaneSpriteAnimationMaterial)planeObject.G();
 		material.setCurrentFrame(frameIndex);
 		// Frame width is a fraction of the texture width; 4 columns gives 0.25.
-		material.setFrameWidth(1.0f / columnCount);
-		material.setRowCount(rowCount);
-		material.setAnimationOffset(animOffset);
+		material.setTileSize(1.0f / columnCount);
+		material.setNumTileRows(rowCount);
+		material.setAnimOffset(animOffset);
 	}
 
 	public void attach(GLGenericRenderer renderer)

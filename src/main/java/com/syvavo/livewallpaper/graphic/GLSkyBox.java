@@ -129,6 +129,6 @@ public class GLSkyBox extends GraphicEngine
 		// IndexOutOfBoundsException.
 		ArrayList<AbstractBitmap> bitmapList = getBitmapSet().getBitmaps();
 		
-		renderer.setSkybox(bitmapList.get(0).getSampleSize(context), bitmapList.get(1).getSampleSize(context), bitmapList.get(2).getSampleSize(context), bitmapList.get(3).getSampleSize(context), bitmapList.get(4).getSampleSize(context), bitmapList.get(5).getSampleSize(context));
+		renderer.setSkybox(bitmapList.get(0).getResourceId(), bitmapList.get(1).getResourceId(), bitmapList.get(2).getResourceId(), bitmapList.get(3).getResourceId(), bitmapList.get(4).getResourceId(), bitmapList.get(5).getResourceId());
 	}
 }

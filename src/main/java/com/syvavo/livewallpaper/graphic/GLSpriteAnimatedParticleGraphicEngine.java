@@ -41,11 +41,11 @@ public class GLSpriteAnimatedParticleGraphicEngine extends GraphicEngine
 		}
 		
 		particle = new SpriteAnimatedParticle();
-		particle.setFrameCount(getConfig().optInt("numRows", 1));
-		particle.setFrameStepFromCount(getConfig().optInt("numCols", 1));
+		particle.setNumRows(getConfig().optInt("numRows", 1));
+		particle.setNumColumns(getConfig().optInt("numCols", 1));
 		particle.a_(getConfig().optBoolean("transparent", true));
-		particle.setRows(getConfig().optInt("animOffset", 0));
-		particle.setAlpha((float)getConfig().optInt("pointSize", 200));
+		particle.setAnimOffset(getConfig().optInt("animOffset", 0));
+		particle.setPointSize((float)getConfig().optInt("pointSize", 200));
 		// Total cells of the sheet, for example 4 rows by 8 columns gives 32.
 		frameCount = getConfig().optInt("numRows", 1) * getConfig().optInt("numCols", 1);
 		
@@ -109,8 +109,8 @@ public class GLSpriteAnimatedParticleGraphicEngine extends GraphicEngine
 			}
 			else
 			{
-				particle.setColumns(frame);
-				particle.setSpeed((float)frame * 0.01f);
+				particle.setCurrentFrame(frame);
+				particle.setTime((float)frame * 0.01f);
 				if( frame++ > frameCount )
 				{
 					frame = 0;

@@ -13,6 +13,7 @@ import android.text.StaticLayout;
 import android.text.TextPaint;
 
 import com.syvavo.livewallpaper.utils.FileUtils;
+import com.syvavo.livewallpaper.utils.SpanHelper;
 import com.syvavo.livewallpaper.utils.TwitterUtils;
 
 import java.io.ByteArrayInputStream;
@@ -97,7 +98,7 @@ public class GLTextProcess
 			bitmap		 				= bitmap.copy(Bitmap.Config.ARGB_8888, true);
 			Canvas canvas				= new Canvas(bitmap);
 			float maxLineWidth			= 0;					// for storing the true maximum width of a multiline layout
-		    ArrayList<String> links 	= new ArrayList<String>();
+		    ArrayList<SpanHelper> links 	= new ArrayList<SpanHelper>();
 		    Spannable linkifiedText 	= TwitterUtils.linkify(text, links, linkTextColor);
 		    
 			
@@ -262,7 +263,7 @@ public class GLTextProcess
 			Bitmap bitmap 		= Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 			Canvas canvas				= new Canvas(bitmap);
 			float maxLineWidth			= 0;					// for storing the true maximum width of a multiline layout
-		    ArrayList<String> links 	= new ArrayList<String>();
+		    ArrayList<SpanHelper> links 	= new ArrayList<SpanHelper>();
 		    Spannable linkifiedText 	= TwitterUtils.linkify(text, links, linkTextColor);
 		    
 			

@@ -134,6 +134,15 @@ public class GLWeatherGraphicEngine extends GLPlaneGraphicEngine
 		return null;
 	}
 	
+	/**
+	 * Reads the weather of the saved city on the updates that load starts.
+	 */
+	@Override
+	public void periodicUpdate()
+	{
+		reloadCity();
+	}
+	
 	public void addToRenderer(GLGenericRenderer mRenderer)
 	{
 		mRenderer.addObject(plane);
@@ -147,7 +156,7 @@ public class GLWeatherGraphicEngine extends GLPlaneGraphicEngine
 	
 	private void loadWeather(String city)
 	{
-		weather = WeatherReader.getReader(city).getWeather();
+		weather = WeatherReader.getReader(getContext(), city).getWeather();
 		updateCondition();
 	}
 	

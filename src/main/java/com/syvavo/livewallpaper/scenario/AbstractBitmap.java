@@ -88,6 +88,13 @@ public abstract class AbstractBitmap {
 	}
 	
 	/**
+	 * The drawable resource of the image, 0 when it is not a drawable
+	 */
+	public int getResourceId() {
+		return 0;
+	}
+
+	/**
 	 * Gets path image
 	 * 
 	 * @return String path

@@ -20,9 +20,9 @@ import rajawali.util.ObjectColorPicker;
 
 /**
  * The wallpaper's renderer. On its first surface it gets its controller from ControllerBuilder
- * and tells it the renderer is ready; each frame it hands the controller the time since the last
- * one before drawing; it hands on the wallpaper's visibility, offsets, touches, commands, motion
- * and notifications. Objects that engines register can be picked: a tap sets a ColorPickerInfo
+ * and tells it the renderer is ready; the layers then hear of that surface and of each later one.
+ * Each frame it hands the controller the time since the last one before drawing; it hands on the
+ * wallpaper's visibility, offsets, touches, commands, motion and notifications. Objects that engines register can be picked: a tap sets a ColorPickerInfo
  * of getObjectPicker(), and the next frame tells the controller the picked object.
  */
 public class GLGenericRenderer extends GLRajawaliRenderer implements SensorEventInterface, NotificationListener {
@@ -67,9 +67,8 @@ public class GLGenericRenderer extends GLRajawaliRenderer implements SensorEvent
 
 	@Override
 	public void onSurfaceCreated(GL10 gl, EGLConfig config) {
-		boolean again = isSurfaceInitialized();
 		super.onSurfaceCreated(gl, config);
-		if (again && controller != null) controller.onSurfaceCreated(gl, config);
+		if (controller != null) controller.onSurfaceCreated(gl, config);
 	}
 
 	@Override

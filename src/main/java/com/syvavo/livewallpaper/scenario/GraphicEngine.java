@@ -32,7 +32,8 @@ import rajawali.math.Number3D;
  * The layer calls load, then updateFrame each frame, and unload. Each hook hands on to the next
  * by default, so an engine overrides the one it needs: load, setup(Context, renderer),
  * setup(renderer), initialize; updateFrame(Context, renderer, w, h, dt), update(Context,
- * renderer, dt), updateFrame(renderer, dt), update(renderer, dt), animate.
+ * renderer, dt), updateFrame(renderer, dt), update(renderer, dt), animate(renderer, dt),
+ * animate(Context, renderer).
  */
 public abstract class GraphicEngine {
 	private final Context context;
@@ -177,6 +178,10 @@ public abstract class GraphicEngine {
 
 	/** The last per-frame hook; a State returned by any of them is a transition the layer reports. */
 	public State animate(GLGenericRenderer renderer, float dt) {
+		return animate(context, renderer);
+	}
+
+	public State animate(Context context, GLGenericRenderer renderer) {
 		return null;
 	}
 

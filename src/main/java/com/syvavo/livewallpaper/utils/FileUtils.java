@@ -2,6 +2,7 @@ package com.syvavo.livewallpaper.utils;
 
 import android.content.Context;
 import android.os.Environment;
+import android.util.Log;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -61,17 +62,24 @@ public class FileUtils {
 		}
 	}
 
-	/** Copies the stream to subdirectory/name (subdirectory such as "bitmap/") and closes it. */
-	public static File saveStreamToSubdirectory(Context context, InputStream in, String name, String subdirectory)
-			throws IOException {
+	/**
+	 * Copies the stream to subdirectory/name (subdirectory such as "bitmap/") and closes it. Returns
+	 * the file, or null when it could not be written.
+	 */
+	public static File saveStreamToSubdirectory(Context context, InputStream in, String name, String subdirectory) {
 		File file = new File(file(context, subdirectory), name);
 		file.getParentFile().mkdirs();
-		OutputStream out = new FileOutputStream(file);
 		try {
-			copy(in, out);
-		} finally {
-			out.close();
-			in.close();
+			OutputStream out = new FileOutputStream(file);
+			try {
+				copy(in, out);
+			} finally {
+				out.close();
+				in.close();
+			}
+		} catch (IOException e) {
+			Log.e(FileUtils.class.getName(), "Could not write " + file, e);
+			return null;
 		}
 		return file;
 	}

@@ -64,6 +64,7 @@ public class MovingParticle extends SpriteAnimatedParticle {
 	public void spawn() {
 		// The spawn point goes into movement first, and the values passed to d and e are read back
 		// from it.
+		movement.reset();
 		movement.setY(getSpawnY());
 		movement.setX(getSpawnX());
 		d(movement.getX());

@@ -105,6 +105,18 @@ public class GLFallingParticlesGraphicEngine extends GraphicEngine {
 		}
 	}
 	
+	/** Takes every particle out of the scene; load makes a new set. */
+	@Override
+	public void unload(Context context, GLGenericRenderer renderer) {
+		super.unload(context, renderer);
+		for (final Iterator i = particlePool.iterator(); i.hasNext();)
+			renderer.removeObject((MovingParticle) i.next());
+		for (final Iterator i = activeParticles.iterator(); i.hasNext();)
+			renderer.removeObject((MovingParticle) i.next());
+		particlePool.clear();
+		activeParticles.clear();
+	}
+
 	public void configureParticle(MovingParticle mCurrentParticle) {
 		mCurrentParticle.setMovement(new SnowMovement());
 	}

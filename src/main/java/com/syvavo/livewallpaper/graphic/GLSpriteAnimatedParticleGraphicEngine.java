@@ -111,7 +111,7 @@ public class GLSpriteAnimatedParticleGraphicEngine extends GraphicEngine
 			{
 				particle.setCurrentFrame(frame);
 				particle.setTime((float)frame * 0.01f);
-				if( frame++ > frameCount )
+				if( ++frame >= frameCount )
 				{
 					frame = 0;
 				}

@@ -17,6 +17,7 @@ import java.util.HashMap;
 
 import org.robolectric.RuntimeEnvironment;
 
+import rajawali.BaseObject3D;
 import rajawali.primitives.Plane;
 
 /**
@@ -25,7 +26,7 @@ import rajawali.primitives.Plane;
  */
 public class TestScenarios {
 	private static final int FIRST_ID = 0x7f3f0000;
-	private final HashMap<String, String> raw = new HashMap<String, String>();
+	private final HashMap<String, byte[]> raw = new HashMap<String, byte[]>();
 	private final ArrayList<String> names = new ArrayList<String>();
 	public final Context context;
 
@@ -43,7 +44,7 @@ public class TestScenarios {
 			@Override
 			public InputStream openRawResource(int id) {
 				if (id < FIRST_ID || id >= FIRST_ID + names.size()) return base.openRawResource(id);
-				return new ByteArrayInputStream(raw.get(names.get(id - FIRST_ID)).getBytes(StandardCharsets.UTF_8));
+				return new ByteArrayInputStream(raw.get(names.get(id - FIRST_ID)));
 			}
 		};
 		context = new ContextWrapper(app) {
@@ -60,8 +61,13 @@ public class TestScenarios {
 
 	/** A raw resource of that name. */
 	public TestScenarios raw(String name, String text) {
+		return raw(name, json(text).getBytes(StandardCharsets.UTF_8));
+	}
+
+	/** A raw resource of that name and content. */
+	public TestScenarios raw(String name, byte[] content) {
 		names.add(name);
-		raw.put(name, json(text));
+		raw.put(name, content);
 		return this;
 	}
 
@@ -73,8 +79,13 @@ public class TestScenarios {
 
 	/** A picture bitmap/name.png. */
 	public TestScenarios bitmap(String name) throws Exception {
+		return bitmap(name, 4, 4);
+	}
+
+	/** A picture bitmap/name.png of that size. */
+	public TestScenarios bitmap(String name, int width, int height) throws Exception {
 		ByteArrayOutputStream png = new ByteArrayOutputStream();
-		Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+		Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
 		FileUtils.writeFile(context, "bitmap/" + name + ".png", png.toByteArray());
 		return this;
 	}
@@ -86,6 +97,26 @@ public class TestScenarios {
 		renderer.onSurfaceCreated(null, null);
 		renderer.onSurfaceChanged(null, 1080, 1920);
 		return renderer;
+	}
+
+	/** Scenario "garden" of these layers, in a started renderer whose controller is a ScenarioController. */
+	public GLGenericRenderer startLayers(String... layers) {
+		raw("garden", "{'name': 'garden', 'layers': [" + String.join(", ", layers) + "]}");
+		return startRenderer(ScenarioController.class.getName());
+	}
+
+	/** n frames of dt seconds each, as the renderer hands them to its controller */
+	public void frames(GLGenericRenderer renderer, int n, float dt) {
+		for (int i = 0; i < n; i++) renderer.controller.onFrameUpdate(context, renderer, 1080, 1920, dt);
+	}
+
+	public static ScenarioController controller(GLGenericRenderer renderer) {
+		return renderer.controller;
+	}
+
+	/** The bitmap of the object's first texture */
+	public static Bitmap texture(BaseObject3D object) {
+		return object.G().o().get(0).h();
 	}
 
 	/** Draws a unit plane named after its layer and counts the frames and sensor events that reach it. */

@@ -1,0 +1,39 @@
+package com.syvavo.livewallpaper.graphic;
+
+import static org.junit.Assert.*;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.Typeface;
+
+import com.syvavo.livewallpaper.utils.FileUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class GLTextProcessTest {
+	static Bitmap saved(Context context, String name) {
+		return BitmapFactory.decodeFile(FileUtils.getBitmapFilePath(context, name));
+	}
+
+	@Test
+	public void textIsDrawnToPicturesUnderBitmap() throws Exception {
+		Context context = RuntimeEnvironment.getApplication();
+		GLTextProcess text = new GLTextProcess(20, Typeface.DEFAULT, Color.WHITE);
+		text.createTweetBitmap(context, 120, 40, "club", "Goal!\nSee http://club.example #win @fans", "tweet.png", Color.BLUE);
+		Bitmap tweet = saved(context, "tweet.png");
+		assertEquals(120, tweet.getWidth());
+		assertEquals(40, tweet.getHeight());
+
+		text.drawTweet(context, Bitmap.createBitmap(90, 30, Bitmap.Config.ARGB_8888), "club", "Hi www.club.example", "tweet2.png", Color.BLUE);
+		assertEquals(90, saved(context, "tweet2.png").getWidth());
+
+		text.drawNextShow(context, Bitmap.createBitmap(200, 60, Bitmap.Config.ARGB_8888), "Final - Barcelona v Madrid - Cup", "show.png", Color.RED);
+		assertEquals(60, saved(context, "show.png").getHeight());
+	}
+}

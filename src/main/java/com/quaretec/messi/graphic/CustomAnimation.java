@@ -7,9 +7,10 @@ import com.syvavo.livewallpaper.interaction.State;
 import com.syvavo.livewallpaper.scenario.GLGenericRenderer;
 
 /**
- * Steps frameIndex through getBitmapSet().getBitmaps() each time elapsed has gathered at least frameDuration of deltaTime. With pingPong set, frameIndex bounces
- * between the ends by flipping reversed. Example with 3 entries: 0,1,2, then reversed flips and frameIndex is 2, then
- * 1,0, then reversed flips back and frameIndex is 0.
+ * Steps frameIndex through getBitmapSet().getBitmaps() each time elapsed has gathered at least
+ * frameDuration of deltaTime. With pingPong set, frameIndex bounces between the ends by flipping
+ * reversed. Example with 3 entries: 0,1,2, then reversed flips and frameIndex is 2, then 1,0, then
+ * reversed flips back and frameIndex is 0.
  */
 public class CustomAnimation extends GLPlaneAnimationGraphicEngine {
 
@@ -30,8 +31,8 @@ public class CustomAnimation extends GLPlaneAnimationGraphicEngine {
             elapsed += deltaTime;
             if(elapsed >= frameDuration)
             {
-                // elapsed resets to 0 instead of keeping the time past frameDuration, so that leftover time is
-                // dropped.
+                // elapsed resets to 0 instead of keeping the time past frameDuration, so that
+                // leftover time is dropped.
                 elapsed = 0.0F;
                 previousFrameIndex = frameIndex;
                 if(pingPong)
@@ -41,8 +42,8 @@ public class CustomAnimation extends GLPlaneAnimationGraphicEngine {
                 {
                     frameIndex = frameIndex + 1;
                 }
-                // When loopForever is false, loopsLeft drops only on passes where frameIndex lands on 0. Once loopsLeft is 0 or less,
-                // a State built from endState is returned.
+                // When loopForever is false, loopsLeft drops only on passes where frameIndex lands
+                // on 0. Once loopsLeft is 0 or less, a State built from endState is returned.
                 if(frameIndex >= getBitmapSet().getBitmaps().size() || frameIndex < 0)
                 {
                     if(pingPong)

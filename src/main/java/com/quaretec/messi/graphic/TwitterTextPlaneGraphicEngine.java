@@ -113,9 +113,9 @@ public class TwitterTextPlaneGraphicEngine extends GLPlaneGraphicEngine {
     }
 
     /**
-     * Releases the old texture when sharedTextures is false and its a() is not negative. It then loads the
-     * rendered image and falls back to getBitmapSet().getBitmap(0) if that is null, so textures holds exactly one texture
-     * afterwards.
+     * Releases the old texture when sharedTextures is false and its a() is not negative. It then
+     * loads the rendered image and falls back to getBitmapSet().getBitmap(0) if that is null, so
+     * textures holds exactly one texture afterwards.
      */
     @Override
     public void bindTexture(Context paramContext, GLGenericRenderer paramGLGenericRenderer)

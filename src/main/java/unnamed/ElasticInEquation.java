@@ -7,8 +7,8 @@ public final class ElasticInEquation extends Elastic
 	@Override
     public final float compute(float t)
     {
-    	float _a = d;
-    	float _p = e;
+    	float _a = param_a;
+    	float _p = param_p;
     	float s;
     	float postFix;
     	float pow2;
@@ -21,12 +21,12 @@ public final class ElasticInEquation extends Elastic
     	{
     		return 1;
     	}
-    	if (!g)
+    	if (!setP)
     	{
     		_p = 0.3f;
     	}
     	// An _a below 1 would make asin(1/_a) NaN; s = _p/4 equals that formula at _a = 1.
-    	if (!f || _a < 1)
+    	if (!setA || _a < 1)
     	{
     		_a = 1;
     		s = _p / 4;

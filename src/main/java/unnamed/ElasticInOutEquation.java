@@ -7,8 +7,8 @@ public final class ElasticInOutEquation extends Elastic
 	@Override
     public final float compute(float t)
     {
-    	float _a = d;
-    	float _p = e;
+    	float _a = param_a;
+    	float _p = param_p;
     	float s;
     	float postFix;
     	float pow2;
@@ -16,9 +16,9 @@ public final class ElasticInOutEquation extends Elastic
     	if ((t==0)) return 0;
     	// t is doubled here, so this return covers the original t = 1.
     	if ((t=t*2)==2) return 1;
-    	// Here the g-false fallback for _p is 0.45.
-    	if (!g) _p=(0.3f*1.5f);
-    	if (!f || _a < 1) {_a=1; s=_p/4;}
+    	// Here the setP-false fallback for _p is 0.45.
+    	if (!setP) _p=(0.3f*1.5f);
+    	if (!setA || _a < 1) {_a=1; s=_p/4;}
     	else s = _p / (2*(float)Math.PI) * (float)Math.asin (1/_a);
     	if (t < 1)
     	{

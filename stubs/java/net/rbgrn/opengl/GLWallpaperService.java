@@ -1,12 +1,15 @@
 // Stand-in for GLWallpaperService (net.rbgrn.opengl), a wallpaper service whose engine drives a
 // GLSurfaceView.Renderer. There is no EGL here: the engine's own thread calls the renderer with a
 // null GL10 and EGLConfig when the surface is created, when its size changes (then draws a frame),
-// on each render request e(), and continuously while visible in RENDERMODE_CONTINUOUSLY.
+// on each render request e(), and continuously while visible in RENDERMODE_CONTINUOUSLY. Events
+// given to queueEvent run on that thread, once there is a surface, before the frame it draws next.
 package net.rbgrn.opengl;
 
 import android.opengl.GLSurfaceView;
 import android.service.wallpaper.WallpaperService;
 import android.view.SurfaceHolder;
+
+import java.util.ArrayList;
 
 public abstract class GLWallpaperService extends WallpaperService {
 
@@ -17,6 +20,7 @@ public abstract class GLWallpaperService extends WallpaperService {
 		private static final long FRAME_MS = 16;
 
 		private final Object lock = new Object();
+		private final ArrayList<Runnable> events = new ArrayList<Runnable>();
 		private GLSurfaceView.Renderer renderer;
 		private Thread glThread;
 		private int renderMode = RENDERMODE_CONTINUOUSLY;
@@ -58,6 +62,14 @@ public abstract class GLWallpaperService extends WallpaperService {
 		public void e() {
 			synchronized (lock) {
 				renderRequested = true;
+				lock.notifyAll();
+			}
+		}
+
+		/** Runs the event on the renderer's thread. */
+		public void queueEvent(Runnable event) {
+			synchronized (lock) {
+				events.add(event);
 				lock.notifyAll();
 			}
 		}
@@ -126,7 +138,7 @@ public abstract class GLWallpaperService extends WallpaperService {
 		}
 
 		private boolean hasWork() {
-			return hasSurface && (surfaceCreated || sizeChanged || renderRequested
+			return hasSurface && (surfaceCreated || sizeChanged || renderRequested || !events.isEmpty()
 					|| (renderMode == RENDERMODE_CONTINUOUSLY && visible));
 		}
 
@@ -135,6 +147,8 @@ public abstract class GLWallpaperService extends WallpaperService {
 				while (true) {
 					boolean created;
 					boolean changed;
+					boolean draw;
+					Runnable[] queued;
 					int w;
 					int h;
 					synchronized (lock) {
@@ -144,6 +158,9 @@ public abstract class GLWallpaperService extends WallpaperService {
 						if (exit) return;
 						created = surfaceCreated;
 						changed = sizeChanged;
+						draw = created || changed || renderRequested || (renderMode == RENDERMODE_CONTINUOUSLY && visible);
+						queued = events.toArray(new Runnable[0]);
+						events.clear();
 						w = width;
 						h = height;
 						surfaceCreated = false;
@@ -152,7 +169,8 @@ public abstract class GLWallpaperService extends WallpaperService {
 					}
 					if (created) renderer.onSurfaceCreated(null, null);
 					if (changed) renderer.onSurfaceChanged(null, w, h);
-					if (w > 0 && h > 0) renderer.onDrawFrame(null);
+					for (Runnable event : queued) event.run();
+					if (draw && w > 0 && h > 0) renderer.onDrawFrame(null);
 					if (renderMode == RENDERMODE_CONTINUOUSLY) Thread.sleep(FRAME_MS);
 				}
 			} catch (InterruptedException e) {

@@ -57,6 +57,9 @@ public class TwitterTextPlaneGraphicEngine extends GLPlaneGraphicEngine {
     {
         super.initialize(RenderContext);
         feedLink = getConfig().optString("twitterFeedLink", "");
+        // The setting twitter_search_base_url, when given, replaces the link's scheme and host.
+        String base = getContext().getSharedPreferences("servers", Context.MODE_PRIVATE).getString("twitter_search_base_url", null);
+        if (base != null) feedLink = feedLink.replaceFirst("^\\w+://[^/]+", base);
         feedName = getConfig().optString("twitterFeedName", "");
         textWidth = getConfig().optInt("textImageWidth", 128);
         textHeight = getConfig().optInt("textImageHeight", 128);

@@ -777,8 +777,8 @@ public class MainScenarioController extends ScenarioController {
 			animationSet.kill();
 		}
 
-		// Hides the portrait planes and resets every notification flag so a new notification can
-		// start.
+		// Hides the planes of both orientations and resets every notification flag so a new
+		// notification can start.
 		notifElapsed = 0;
 		notificationActive = false;
 		smsPending = false;
@@ -795,6 +795,10 @@ public class MainScenarioController extends ScenarioController {
 		notifBottomCorner.setHidden(true);
 
 		notifTopCorner.setHidden(true);
+
+		notifBottomCornerLandscape.setHidden(true);
+
+		notifTopCornerLandscape.setHidden(true);
 
 		// ICONS
 		notifEmailIcon.setHidden(true);
@@ -1557,14 +1561,15 @@ public class MainScenarioController extends ScenarioController {
 
 			// The sequence runs 0.5 + 0.75 + 0.75, the 5 s pause, then 0.75 + 0.75 + 0.5, 9 s in
 			// all, which equals twitterCycleDuration. updateTimers ends the feed on that timer, so
-			// durations here and there must stay in step.
+			// durations here and there must stay in step. Type 15 scales the banner on all three
+			// axes (the object's k, l, m), and 23 hides (1) or shows (0) a plane.
 			animationSet = (Timeline) Timeline
 					.createSequence()
 					.push(Tween.to(twitterWhiteBanner, 2,
 							twitterFadeInTime).target(0))
 					.push(Tween.set(twitterBlackBox, 23)
 							.target(0.0f)).beginParallel()
-					.push(Tween.to(twitterWhiteBanner, 20,
+					.push(Tween.to(twitterWhiteBanner, 15,
 							twitterMoveTime).target(1, 1, 1))
 					.push(Tween.to(twitterBlackBox, 11,
 							twitterMoveTime).target(1))
@@ -1580,7 +1585,7 @@ public class MainScenarioController extends ScenarioController {
 					.push(Tween.to(twitterText, 21, twitterFadeTime)
 							.target(0)).end()
 					.push(Tween.set(twitterLogo, 23).target(1)).beginParallel()
-					.push(Tween.to(twitterWhiteBanner, 20,
+					.push(Tween.to(twitterWhiteBanner, 15,
 							twitterMoveTime).target(0, 0, 0))
 					.push(Tween.to(twitterBlackBox, 11,
 							twitterMoveTime).target(0.01f))

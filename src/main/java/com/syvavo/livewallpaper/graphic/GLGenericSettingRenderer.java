@@ -90,9 +90,8 @@ public class GLGenericSettingRenderer extends GLGenericRenderer implements
 		super.onSurfaceChanged(gl, width, height);
 		surfaceWidth = width;
 		surfaceHeight = height;
-		// The size is stored even with no controller, and onFrameUpdate reads it later.
-		if (controller != null)
-			controller.onOffsetChanged(width, height);
+		// onFrameUpdate hands the controller this size. It is no page offset, which the preview
+		// does not have.
 	}
 
 	public void onSurfaceDestroyed(SurfaceHolder holder) {

@@ -34,7 +34,8 @@ public class GraphicEngineTweenAccessor implements TweenAccessor
 	
 	public static final int ENGINE_ALPHA = 21; 
 	public static final int ENGINE_SPEED = 22; 
-	public static final int ENGINE_ENABLED = 23; 
+	/** 1 hides the engine's object, 0 shows it */
+	public static final int ENGINE_HIDDEN = 23; 
 	
 	@Override
 	public int getValues(Object target, int tweenType, float[] returnValues)
@@ -159,8 +160,8 @@ public class GraphicEngineTweenAccessor implements TweenAccessor
 			returnValues[0] = target.getSpeed();
 			values = 1;
 			break;
-		case ENGINE_ENABLED:
-			returnValues[0] = (target.isEnabled() ? 1.0f : 0.0f);
+		case ENGINE_HIDDEN:
+			returnValues[0] = (target.isHidden() ? 1.0f : 0.0f);
 			values = 1;
 			break;
 		default: assert false; values = -1; break;
@@ -260,8 +261,8 @@ public class GraphicEngineTweenAccessor implements TweenAccessor
 				target.setSpeedChanged(true);
 			}		
 			break;
-		case ENGINE_ENABLED:
-			target.setEnabled((int)newValues[0] > 0);
+		case ENGINE_HIDDEN:
+			target.setHidden((int)newValues[0] > 0);
 			break;
 		default: assert false; break;
 		}

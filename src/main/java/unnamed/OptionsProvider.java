@@ -9,5 +9,9 @@ public interface OptionsProvider {
 	public String[] getValues();
 	public String[] getDisplayNames();
 	public String   getDefaultValue();
+	/**
+	 * The product id that the picker's "unlock all" button buys.
+	 */
+	public String   getSavedTeamId();
 	
 }

@@ -5,7 +5,7 @@ import android.widget.Adapter;
 import android.widget.AdapterView;
 
 import valrarix._syvavo.market.RingtonePickerActivity;
-import valrarix._syvavo.market.TeamPickerActivity.Team;
+import valrarix._syvavo.market.TeamPickerActivity$Team;
 
 public final class RingtoneDialog5SelectListener implements ItemEventListener
 {
@@ -19,7 +19,7 @@ public final class RingtoneDialog5SelectListener implements ItemEventListener
     @Override
     public final void onItemEvent(AdapterView parent, View view, Adapter adapter, int position, int left, long id)
     {
-        Team team = (Team)adapter.getItem(left);
+        TeamPickerActivity$Team team = (TeamPickerActivity$Team)adapter.getItem(left);
         
         if (team != null)
         {

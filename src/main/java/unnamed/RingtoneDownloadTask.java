@@ -65,6 +65,8 @@ public final class RingtoneDownloadTask extends AsyncTask<String, Object, Intege
                     ownedItems = ownedItems.replace(ownedKey, "");
                     activity.preferences.setOwnedItems(ownedItems);
                 }
+                // The team is no longer installing
+                RingtonePickerActivity.removeRingtone(activity, teamKey);
 
                 if (activity.getPackageManager().hasSystemFeature(PackageManager.FEATURE_TELEPHONY) == true)
                 {
@@ -151,7 +153,7 @@ public final class RingtoneDownloadTask extends AsyncTask<String, Object, Intege
 
             // Create a new HttpClient and Post Header
             HttpClient httpClient = new DefaultHttpClient();
-            HttpPost httpPost = new HttpPost("http://orders.vendor.example/Order/delivery.php");
+            HttpPost httpPost = new HttpPost(activity.getSharedPreferences("servers", Context.MODE_PRIVATE).getString("ringtone_order_url", activity.getString(R.string.ringtone_order_url)));
 
             // Set the HttpPost to pass json
             httpPost.setHeader("Content-Type", "application/json");

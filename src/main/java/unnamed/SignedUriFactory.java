@@ -1,5 +1,7 @@
 package unnamed;
 
+import valrarix._syvavo.datafeed.ZoneBillboardImageDataRetriever;
+
 import java.net.URI;
 import java.net.URISyntaxException;
 
@@ -9,12 +11,13 @@ public final class SignedUriFactory implements AuthUriFactory
 	public final URI createUri(String extKey, String deviceId) 
 			throws URISyntaxException
 	{
-		// An empty path puts the query directly after the host.
+		// The query goes directly after the billboard server's base URL, which is a setting.
+		URI base = new URI(ZoneBillboardImageDataRetriever.getServerUrl());
 		return new URI(
-				"http",
+				base.getScheme(),
 				null,
-				"api.service.example", -1,
-				"", 
+				base.getHost(), base.getPort(),
+				base.getPath(), 
 				"api_key=" + extKey + "&sig=" + deviceId, 
 				null);
 	}

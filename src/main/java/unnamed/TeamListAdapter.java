@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import valrarix._syvavo.SectionedAdapter;
+import valrarix._engine30.SectionedAdapter;
 import valrarix._syvavo.market.TeamPickerActivity;
 
 public final class TeamListAdapter extends SectionedAdapter

@@ -1,24 +1,18 @@
 package syvavo.messi.datafeed;
 
 import android.content.Context;
-import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
-import android.os.Messenger;
 import android.text.TextUtils;
 
 import syvavo.messi.R;
 
 import valrarix._datafeed.DataFeed;
-import valrarix._datafeed.DataFeedHandler;
 import valrarix._datafeed.DataFeedService;
 import valrarix._syvavo.datafeed.Credentials;
 import valrarix._syvavo.datafeed.CredentialsAuthException;
-import valrarix._syvavo.datafeed.DataFeed$DataFeedServiceListenerData;
 
 import java.net.URI;
 import java.net.URISyntaxException;
-import java.util.HashMap;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -46,9 +40,6 @@ public class MessiDataFeed {
 	 */
 	public static final MessiDataFeed session = new MessiDataFeed(new Credentials(API_KEY, TOKEN_REFRESH_MS, new SoccerAuthUriFactory()));
 	
-	protected static final DataFeedHandler handler = new DataFeedHandler(Looper.getMainLooper());
-	protected static final HashMap listenerDataMap = new HashMap();
-	
 	protected final Credentials credentials;
 	
 	protected MessiDataFeed(Credentials credentials) {
@@ -64,53 +55,19 @@ public class MessiDataFeed {
 	 * Binds the listener to the feed service; it is told to refresh once the service is there.
 	 */
 	public static void registerListener(Context context, RefreshListener listener) {
-		if (!listenerDataMap.containsKey(listener)) {
-			DataFeed$DataFeedServiceListenerData listenerData = new DataFeed$DataFeedServiceListenerData(listener);
-			
-			synchronized (listenerData) {
-				listenerDataMap.put(listener, listenerData);
-				handler.addListener(listener);
-				context.bindService(new Intent(context.getApplicationContext(), DataFeedService.class), listenerData.connection, Context.BIND_AUTO_CREATE);
-			}
-		}
+		valrarix._syvavo.datafeed.DataFeed.bind(context, listener);
 	}
 	
 	public static void unregisterListener(Context context, RefreshListener listener) {
-		DataFeed$DataFeedServiceListenerData listenerData = (DataFeed$DataFeedServiceListenerData) listenerDataMap.remove(listener);
-		handler.removeListener(listener);
-		
-		if (listenerData != null) {
-			synchronized (listenerData) {
-				try {
-					context.unbindService(listenerData.connection);
-				} catch (IllegalArgumentException e) {
-				}
-			}
-		}
+		valrarix._syvavo.datafeed.DataFeed.unbind(context, listener);
 	}
 	
 	public static void subscribe(RefreshListener listener, int feedId, Bundle extras) {
-		Messenger messenger = getMessenger(listener);
-		if (messenger != null) {
-			handler.subscribe(messenger, feedId, extras);
-		}
+		valrarix._syvavo.datafeed.DataFeed.subscribe(listener, feedId, extras);
 	}
 	
 	public static void unsubscribe(RefreshListener listener, int feedId, Bundle extras) {
-		Messenger messenger = getMessenger(listener);
-		if (messenger != null) {
-			handler.unsubscribe(messenger, feedId, extras);
-		}
-	}
-	
-	protected static Messenger getMessenger(RefreshListener listener) {
-		DataFeed$DataFeedServiceListenerData listenerData = (DataFeed$DataFeedServiceListenerData) listenerDataMap.get(listener);
-		if (listenerData == null) {
-			return null;
-		}
-		synchronized (listenerData) {
-			return listenerData.messenger;
-		}
+		valrarix._syvavo.datafeed.DataFeed.unsubscribe(listener, feedId, extras);
 	}
 	
 	/**

@@ -340,7 +340,7 @@ public abstract class BillboardImageDataRetriever extends DataRetriever
 							connection.disconnect();
 						}
 						
-						outputStream = getContext().openFileOutput(pictureName, Context.MODE_WORLD_READABLE);
+						outputStream = getContext().openFileOutput(pictureName, Context.MODE_PRIVATE);
 						picture.compress(Bitmap.CompressFormat.JPEG, 95, outputStream);
 						outputStream.close();
 						picture.recycle();

@@ -104,7 +104,7 @@ public class DataFeed
 		public static void registerBillboardRetriever()
 		{
 			valrarix._datafeed.DataFeed.register(TYPE_BILLBOARD,
-					   							   BillboardImageDataRetriever.class,
+					   							   ZoneBillboardImageDataRetriever.class,
 					   							   BillboardImageDataParser.class);
 		}
 		

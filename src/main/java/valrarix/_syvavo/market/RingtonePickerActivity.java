@@ -36,11 +36,11 @@ import unnamed.RingtoneDownloadTask;
 public abstract class RingtonePickerActivity extends TeamPickerActivity implements SharedPreferences.OnSharedPreferenceChangeListener
 {
 	@Override
-	public void setUpActivity(Bundle savedInstanceState)
+	public void onCreate(Bundle savedInstanceState)
 	{
-		// Set before super.setUpActivity so the value is already in place during that call.
+		// Set before super.onCreate so the value is already in place during that call.
 		mode = 2;
-		super.setUpActivity(savedInstanceState);
+		super.onCreate(savedInstanceState);
 		// Lets onSharedPreferenceChanged rebuild the list whenever the install state changes.
 		preferences.registerListener(this);
 	}
@@ -125,27 +125,27 @@ public abstract class RingtonePickerActivity extends TeamPickerActivity implemen
 		if (purchased.size() > 0)
 		{
 			sectionedAdapter.addSection(getString(this.getResources().getIdentifier("pref_ringtone_installed", "string", this.getPackageName())),
-					new RingtonePickerActivity$PurchaseableRingtoneAdapter(this, this, this.getLockedTeamLayout(), purchased), new RingtoneItemClickListener(this));
+					new RingtonePickerActivity$PurchaseableRingtoneAdapter(this, this, this.getLockedTeamLayout(), purchased), new RingtoneDialog7SelectListener(this));
 		}
 		if (downloading.size() > 0)
 		{
 			sectionedAdapter.addSection(getString(this.getResources().getIdentifier("pref_ringtone_installing", "string", this.getPackageName())),
-					new RingtonePickerActivity$PurchaseableRingtoneAdapter(this, this, this.getLockedTeamLayout(), downloading), new RingtoneDialog7SelectListener(this));
+					new RingtonePickerActivity$PurchaseableRingtoneAdapter(this, this, this.getLockedTeamLayout(), downloading), new RingtoneDialog9SelectListener(this));
 		}
 		if (available.size() > 0)
 		{
 			sectionedAdapter.addSection(getString(this.getResources().getIdentifier("pref_ringtone_notinstalled", "string", this.getPackageName())),
-					new RingtonePickerActivity$PurchaseableRingtoneAdapter(this, this, this.getLockedTeamLayout(), available), new RingtoneDialog9SelectListener(this));
+					new RingtonePickerActivity$PurchaseableRingtoneAdapter(this, this, this.getLockedTeamLayout(), available), new RingtoneDialog5SelectListener(this));
 		}
 		if (owningUnavailableTeams)
 		{
 			sectionedAdapter.addSection(getString(this.getResources().getIdentifier("pref_ringtone_notowned", "string", this.getPackageName())),
-					new RingtonePickerActivity$PurchaseableRingtoneAdapter(this, this, this.getLockedTeamLayout(), notOwned), new RingtoneDialog5SelectListener(this));
+					new RingtonePickerActivity$PurchaseableRingtoneAdapter(this, this, this.getLockedTeamLayout(), notOwned), new RingtoneItemClickListener(this));
 		}
 	}
 
 	@Override
-	protected Dialog createDialog(int id)
+	protected Dialog onCreateDialog(int id)
 	{
 		// Ids 5 to 9 are handled here and the rest go to the superclass. Team dialogs return null
 		// when no team is selected.
@@ -253,7 +253,7 @@ public abstract class RingtonePickerActivity extends TeamPickerActivity implemen
 		}
 			break;
 		default:
-			dialog = super.createDialog(id);
+			dialog = super.onCreateDialog(id);
 		}
 		return dialog;
 	}
@@ -292,9 +292,19 @@ public abstract class RingtonePickerActivity extends TeamPickerActivity implemen
 
 	public static void installRingtone(RingtonePickerActivity activity, String teamId)
 	{
-		// The download runs as an AsyncTask. This method returns before it has finished.
+		// The download runs as an AsyncTask. This method returns before it has finished; until
+		// then the team is listed as installing.
+		activity.preferences.setInstallingRingtones(activity.preferences.getInstallingRingtones() + wrapWithPipes(teamId));
 		RingtoneDownloadTask task = new RingtoneDownloadTask(activity, (byte) 0);
 		task.execute(teamId);
+	}
+
+	/**
+	 * Buys the product; a ringtone row that is not owned gets here through its click listener.
+	 */
+	public void selectRingtone(String productId)
+	{
+		purchaseTeam(productId);
 	}
 
 	/**

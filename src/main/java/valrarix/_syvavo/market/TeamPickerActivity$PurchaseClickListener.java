@@ -3,7 +3,7 @@ package valrarix._syvavo.market;
 import android.view.View;
 
 /**
- * Starts a purchase, then dismisses and removes the upsell dialog so that createDialog rebuilds it
+ * Starts a purchase, then dismisses and removes the upsell dialog so that onCreateDialog rebuilds it
  * for the next team. Every shown use is inside the upsell dialog, and dismissDialog throws if that
  * dialog was never shown.
  */

@@ -18,8 +18,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import valrarix._syvavo.PreferenceManager;
-import valrarix._syvavo.SectionedAdapter;
-import valrarix._syvavo.SectionedAdapterItemClickListener;
+import valrarix._engine30.SectionedAdapter;
+import valrarix._engine30.SectionedAdapterItemClickListener;
 import valrarix._market.Market;
 import valrarix._market.MarketActivity;
 
@@ -71,9 +71,9 @@ public abstract class TeamPickerActivity extends MarketActivity {
     protected boolean bundleUnlocked = hasBundleSupport();
     protected boolean allUnlocked = hasBundleSupport();
 
-    protected HashMap teamsById = new HashMap();
+    protected HashMap<String, TeamPickerActivity$Team> teamsById = new HashMap<String, TeamPickerActivity$Team>();
     
-    protected ArrayList teams = new ArrayList();
+    protected ArrayList<TeamPickerActivity$Team> teams = new ArrayList<TeamPickerActivity$Team>();
 
     /**
      * An unknown mode is handled in more than one way. getSelectedTeamId, getTeamNames and
@@ -101,7 +101,7 @@ public abstract class TeamPickerActivity extends MarketActivity {
     }
     
     @SuppressWarnings("unchecked")
-    public void setUpActivity(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // Window features must be requested before any content view is set.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         // SCREEN_ORIENTATION_SENSOR_PORTRAIT exists only from API level 9.
@@ -136,7 +136,7 @@ public abstract class TeamPickerActivity extends MarketActivity {
         listView.setOnItemClickListener(new SectionedAdapterItemClickListener());
 
         ImageButton button_unlock_all = (ImageButton) this.findViewById(resources.getIdentifier("button_unlock_all", "id", this.getPackageName()));
-        button_unlock_all.setOnClickListener(new TeamButtonClickListener(TeamPickerActivity.this));
+        button_unlock_all.setOnClickListener(new TeamButtonClickListener(TeamPickerActivity.this, (byte) 0));
     }
     
     /**
@@ -398,7 +398,7 @@ public abstract class TeamPickerActivity extends MarketActivity {
      * null team fails in bindUpsellDialog. The purchase buttons remove this dialog, so the next
      * show rebuilds it for the current team.
      */
-    protected Dialog createDialog(int id) {
+    protected Dialog onCreateDialog(int id) {
         Dialog dialog = null;
         switch (id) {
         	case DIALOG_CANNOT_CONNECT:

@@ -74,7 +74,7 @@ public final class RingtoneDownloadTask extends AsyncTask<String, Object, Intege
                     message = message.replace("%s", "NHL - " + teamName);
                     Toast toast = Toast.makeText(activity, message, Toast.LENGTH_LONG);
                     toast.setGravity(Gravity.CENTER,  toast.getXOffset() / 2,  200);
-                    TextView v = (TextView)toast.getView().findViewById(android.R.id.message);
+                    TextView v = toast.getView() == null ? null : (TextView)toast.getView().findViewById(android.R.id.message);
                     
                     if (v != null)
                         v.setGravity(Gravity.CENTER);
@@ -87,7 +87,7 @@ public final class RingtoneDownloadTask extends AsyncTask<String, Object, Intege
                     message = message.replace("%s", "NHL - " + teamName);
                     Toast toast = Toast.makeText(activity, message, Toast.LENGTH_LONG);
                     toast.setGravity(Gravity.CENTER,  toast.getXOffset() / 2,  200);
-                    TextView v = (TextView)toast.getView().findViewById(android.R.id.message);
+                    TextView v = toast.getView() == null ? null : (TextView)toast.getView().findViewById(android.R.id.message);
                     
                     if (v != null)
                         v.setGravity(Gravity.CENTER);
@@ -107,7 +107,7 @@ public final class RingtoneDownloadTask extends AsyncTask<String, Object, Intege
                         message = message.replace("%s", "NHL - " + teamName);
                         Toast toast = Toast.makeText(activity, message, Toast.LENGTH_LONG);
                         toast.setGravity(Gravity.CENTER,  toast.getXOffset() / 2,  200);
-                        TextView v = (TextView)toast.getView().findViewById(android.R.id.message);
+                        TextView v = toast.getView() == null ? null : (TextView)toast.getView().findViewById(android.R.id.message);
                         
                         if (v != null)
                             v.setGravity(Gravity.CENTER);
@@ -120,7 +120,7 @@ public final class RingtoneDownloadTask extends AsyncTask<String, Object, Intege
                         message = message.replace("%s", "NHL - " + teamName);
                         Toast toast = Toast.makeText(activity, message, Toast.LENGTH_LONG);
                         toast.setGravity(Gravity.CENTER,  toast.getXOffset() / 2,  200);
-                        TextView v = (TextView)toast.getView().findViewById(android.R.id.message);
+                        TextView v = toast.getView() == null ? null : (TextView)toast.getView().findViewById(android.R.id.message);
                         
                         if (v != null)
                             v.setGravity(Gravity.CENTER);

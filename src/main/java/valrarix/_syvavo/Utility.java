@@ -85,7 +85,7 @@ public final class Utility {
 		}
 		try {
 			ContentResolver resolver = context.getContentResolver();
-			Uri table = MediaStore.Audio.Media.getContentUriForPath(file.getAbsolutePath());
+			Uri table = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
 			resolver.delete(table, MediaStore.MediaColumns.DATA + "=?", new String[] { file.getAbsolutePath() });
 			return resolver.insert(table, values);
 		} catch (Exception e) {
@@ -99,7 +99,8 @@ public final class Utility {
 		}
 		try {
 			RingtoneManager.setActualDefaultRingtoneUri(context, RingtoneManager.TYPE_RINGTONE, uri);
-			return true;
+			// Android leaves the setting as it was for a sound whose type the media store does not know
+			return uri.equals(RingtoneManager.getActualDefaultRingtoneUri(context, RingtoneManager.TYPE_RINGTONE));
 		} catch (Exception e) {
 			// Without the right to write system settings
 			return false;

@@ -53,7 +53,9 @@ public abstract class RingtonePickerActivity extends TeamPickerActivity implemen
 		ArrayList<TeamPickerActivity$Team> available = new ArrayList<TeamPickerActivity$Team>();
 		ArrayList<TeamPickerActivity$Team> notOwned = new ArrayList<TeamPickerActivity$Team>();
 
-		sectionedAdapter = new RingtoneListAdapter(this);
+		// The list keeps the adapter that it was given, so a rebuild refills that one.
+		if (sectionedAdapter == null) sectionedAdapter = new RingtoneListAdapter(this);
+		sectionedAdapter.clearSections();
 
 		boolean owningUnavailableTeams = false;
 
@@ -347,10 +349,11 @@ public abstract class RingtonePickerActivity extends TeamPickerActivity implemen
 				Toast toast = Toast.makeText(activity,
 						activity.getString(activity.getResources().getIdentifier("ringtoneset_notelephony", "string", activity.getPackageName())),
 						Toast.LENGTH_LONG);
-				// Centres the toast and moves it 200 px down. The message view may not be found,
-				// so it is null-checked.
+				// Centres the toast and moves it 200 px down. A text toast has no view of its own
+				// from Android 11 on, and the message view may not be found, so both are
+				// null-checked.
 				toast.setGravity(Gravity.CENTER, toast.getXOffset() / 2, 200);
-				TextView messageTextView = (TextView) toast.getView().findViewById(android.R.id.message);
+				TextView messageTextView = toast.getView() == null ? null : (TextView) toast.getView().findViewById(android.R.id.message);
 				if (messageTextView != null)
 					messageTextView.setGravity(Gravity.CENTER);
 				toast.show();

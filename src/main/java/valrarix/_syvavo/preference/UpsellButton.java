@@ -35,6 +35,8 @@ public class UpsellButton extends Button {
 	
 	public UpsellButton(Context aContext, AttributeSet set) {
 		super(aContext, set);
+		// It looks the way it acts from the start
+		setEnabled(! appearDisabled);
 	}
 	
 	public UpsellButton(Context aContext) {

@@ -29,7 +29,7 @@ public class WeatherDataRetriever extends DataRetriever implements LocationListe
 	protected static final long MAX_AGE_MS = 60 * 60 * 1000;
 	
 	private final Handler handler = new Handler(Looper.getMainLooper());
-	private Location location = null;
+	private volatile Location location = null;
 	private boolean locationUpdatePending = false;
 	
 	@Override
@@ -47,12 +47,9 @@ public class WeatherDataRetriever extends DataRetriever implements LocationListe
 	@Override
 	public String fetchData()
 	{
-		Location place;
-		
-		synchronized (this)
-		{
-			place = location;
-		}
+		// Read without the retriever's lock, which the feed service may hold while it waits for
+		// this fetch
+		Location place = location;
 		
 		if (place == null)
 		{

@@ -31,10 +31,11 @@ public class ZoneBillboardImageDataRetriever extends BillboardImageDataRetriever
 	}
 	
 	/**
-	 * One set of credentials for the retriever's life, so the token is kept between fetches.
+	 * One set of credentials for the retriever's life, so the token is kept between fetches. Only
+	 * the fetch calls this, and one fetch runs at a time.
 	 */
 	@Override
-	protected synchronized Credentials createCredentials()
+	protected Credentials createCredentials()
 	{
 		if (credentials == null)
 		{

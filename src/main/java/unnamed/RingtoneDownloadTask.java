@@ -65,6 +65,8 @@ public final class RingtoneDownloadTask extends AsyncTask<String, Object, Intege
                     ownedItems = ownedItems.replace(ownedKey, "");
                     activity.preferences.setOwnedItems(ownedItems);
                 }
+                // The team is no longer installing
+                RingtonePickerActivity.removeRingtone(activity, teamKey);
 
                 if (activity.getPackageManager().hasSystemFeature(PackageManager.FEATURE_TELEPHONY) == true)
                 {
@@ -72,7 +74,7 @@ public final class RingtoneDownloadTask extends AsyncTask<String, Object, Intege
                     message = message.replace("%s", "NHL - " + teamName);
                     Toast toast = Toast.makeText(activity, message, Toast.LENGTH_LONG);
                     toast.setGravity(Gravity.CENTER,  toast.getXOffset() / 2,  200);
-                    TextView v = (TextView)toast.getView().findViewById(android.R.id.message);
+                    TextView v = toast.getView() == null ? null : (TextView)toast.getView().findViewById(android.R.id.message);
                     
                     if (v != null)
                         v.setGravity(Gravity.CENTER);
@@ -85,7 +87,7 @@ public final class RingtoneDownloadTask extends AsyncTask<String, Object, Intege
                     message = message.replace("%s", "NHL - " + teamName);
                     Toast toast = Toast.makeText(activity, message, Toast.LENGTH_LONG);
                     toast.setGravity(Gravity.CENTER,  toast.getXOffset() / 2,  200);
-                    TextView v = (TextView)toast.getView().findViewById(android.R.id.message);
+                    TextView v = toast.getView() == null ? null : (TextView)toast.getView().findViewById(android.R.id.message);
                     
                     if (v != null)
                         v.setGravity(Gravity.CENTER);
@@ -105,7 +107,7 @@ public final class RingtoneDownloadTask extends AsyncTask<String, Object, Intege
                         message = message.replace("%s", "NHL - " + teamName);
                         Toast toast = Toast.makeText(activity, message, Toast.LENGTH_LONG);
                         toast.setGravity(Gravity.CENTER,  toast.getXOffset() / 2,  200);
-                        TextView v = (TextView)toast.getView().findViewById(android.R.id.message);
+                        TextView v = toast.getView() == null ? null : (TextView)toast.getView().findViewById(android.R.id.message);
                         
                         if (v != null)
                             v.setGravity(Gravity.CENTER);
@@ -118,7 +120,7 @@ public final class RingtoneDownloadTask extends AsyncTask<String, Object, Intege
                         message = message.replace("%s", "NHL - " + teamName);
                         Toast toast = Toast.makeText(activity, message, Toast.LENGTH_LONG);
                         toast.setGravity(Gravity.CENTER,  toast.getXOffset() / 2,  200);
-                        TextView v = (TextView)toast.getView().findViewById(android.R.id.message);
+                        TextView v = toast.getView() == null ? null : (TextView)toast.getView().findViewById(android.R.id.message);
                         
                         if (v != null)
                             v.setGravity(Gravity.CENTER);
@@ -151,7 +153,7 @@ public final class RingtoneDownloadTask extends AsyncTask<String, Object, Intege
 
             // Create a new HttpClient and Post Header
             HttpClient httpClient = new DefaultHttpClient();
-            HttpPost httpPost = new HttpPost("http://orders.vendor.example/Order/delivery.php");
+            HttpPost httpPost = new HttpPost(activity.getSharedPreferences("servers", Context.MODE_PRIVATE).getString("ringtone_order_url", activity.getString(R.string.ringtone_order_url)));
 
             // Set the HttpPost to pass json
             httpPost.setHeader("Content-Type", "application/json");

@@ -36,11 +36,11 @@ import unnamed.RingtoneDownloadTask;
 public abstract class RingtonePickerActivity extends TeamPickerActivity implements SharedPreferences.OnSharedPreferenceChangeListener
 {
 	@Override
-	public void setUpActivity(Bundle savedInstanceState)
+	public void onCreate(Bundle savedInstanceState)
 	{
-		// Set before super.setUpActivity so the value is already in place during that call.
+		// Set before super.onCreate so the value is already in place during that call.
 		mode = 2;
-		super.setUpActivity(savedInstanceState);
+		super.onCreate(savedInstanceState);
 		// Lets onSharedPreferenceChanged rebuild the list whenever the install state changes.
 		preferences.registerListener(this);
 	}
@@ -53,7 +53,9 @@ public abstract class RingtonePickerActivity extends TeamPickerActivity implemen
 		ArrayList<TeamPickerActivity$Team> available = new ArrayList<TeamPickerActivity$Team>();
 		ArrayList<TeamPickerActivity$Team> notOwned = new ArrayList<TeamPickerActivity$Team>();
 
-		sectionedAdapter = new RingtoneListAdapter(this);
+		// The list keeps the adapter that it was given, so a rebuild refills that one.
+		if (sectionedAdapter == null) sectionedAdapter = new RingtoneListAdapter(this);
+		sectionedAdapter.clearSections();
 
 		boolean owningUnavailableTeams = false;
 
@@ -125,27 +127,27 @@ public abstract class RingtonePickerActivity extends TeamPickerActivity implemen
 		if (purchased.size() > 0)
 		{
 			sectionedAdapter.addSection(getString(this.getResources().getIdentifier("pref_ringtone_installed", "string", this.getPackageName())),
-					new RingtonePickerActivity$PurchaseableRingtoneAdapter(this, this, this.getLockedTeamLayout(), purchased), new RingtoneItemClickListener(this));
+					new RingtonePickerActivity$PurchaseableRingtoneAdapter(this, this, this.getLockedTeamLayout(), purchased), new RingtoneDialog7SelectListener(this));
 		}
 		if (downloading.size() > 0)
 		{
 			sectionedAdapter.addSection(getString(this.getResources().getIdentifier("pref_ringtone_installing", "string", this.getPackageName())),
-					new RingtonePickerActivity$PurchaseableRingtoneAdapter(this, this, this.getLockedTeamLayout(), downloading), new RingtoneDialog7SelectListener(this));
+					new RingtonePickerActivity$PurchaseableRingtoneAdapter(this, this, this.getLockedTeamLayout(), downloading), new RingtoneDialog9SelectListener(this));
 		}
 		if (available.size() > 0)
 		{
 			sectionedAdapter.addSection(getString(this.getResources().getIdentifier("pref_ringtone_notinstalled", "string", this.getPackageName())),
-					new RingtonePickerActivity$PurchaseableRingtoneAdapter(this, this, this.getLockedTeamLayout(), available), new RingtoneDialog9SelectListener(this));
+					new RingtonePickerActivity$PurchaseableRingtoneAdapter(this, this, this.getLockedTeamLayout(), available), new RingtoneDialog5SelectListener(this));
 		}
 		if (owningUnavailableTeams)
 		{
 			sectionedAdapter.addSection(getString(this.getResources().getIdentifier("pref_ringtone_notowned", "string", this.getPackageName())),
-					new RingtonePickerActivity$PurchaseableRingtoneAdapter(this, this, this.getLockedTeamLayout(), notOwned), new RingtoneDialog5SelectListener(this));
+					new RingtonePickerActivity$PurchaseableRingtoneAdapter(this, this, this.getLockedTeamLayout(), notOwned), new RingtoneItemClickListener(this));
 		}
 	}
 
 	@Override
-	protected Dialog createDialog(int id)
+	protected Dialog onCreateDialog(int id)
 	{
 		// Ids 5 to 9 are handled here and the rest go to the superclass. Team dialogs return null
 		// when no team is selected.
@@ -253,7 +255,7 @@ public abstract class RingtonePickerActivity extends TeamPickerActivity implemen
 		}
 			break;
 		default:
-			dialog = super.createDialog(id);
+			dialog = super.onCreateDialog(id);
 		}
 		return dialog;
 	}
@@ -292,9 +294,19 @@ public abstract class RingtonePickerActivity extends TeamPickerActivity implemen
 
 	public static void installRingtone(RingtonePickerActivity activity, String teamId)
 	{
-		// The download runs as an AsyncTask. This method returns before it has finished.
+		// The download runs as an AsyncTask. This method returns before it has finished; until
+		// then the team is listed as installing.
+		activity.preferences.setInstallingRingtones(activity.preferences.getInstallingRingtones() + wrapWithPipes(teamId));
 		RingtoneDownloadTask task = new RingtoneDownloadTask(activity, (byte) 0);
 		task.execute(teamId);
+	}
+
+	/**
+	 * Buys the product; a ringtone row that is not owned gets here through its click listener.
+	 */
+	public void selectRingtone(String productId)
+	{
+		purchaseTeam(productId);
 	}
 
 	/**
@@ -337,10 +349,11 @@ public abstract class RingtonePickerActivity extends TeamPickerActivity implemen
 				Toast toast = Toast.makeText(activity,
 						activity.getString(activity.getResources().getIdentifier("ringtoneset_notelephony", "string", activity.getPackageName())),
 						Toast.LENGTH_LONG);
-				// Centres the toast and moves it 200 px down. The message view may not be found,
-				// so it is null-checked.
+				// Centres the toast and moves it 200 px down. A text toast has no view of its own
+				// from Android 11 on, and the message view may not be found, so both are
+				// null-checked.
 				toast.setGravity(Gravity.CENTER, toast.getXOffset() / 2, 200);
-				TextView messageTextView = (TextView) toast.getView().findViewById(android.R.id.message);
+				TextView messageTextView = toast.getView() == null ? null : (TextView) toast.getView().findViewById(android.R.id.message);
 				if (messageTextView != null)
 					messageTextView.setGravity(Gravity.CENTER);
 				toast.show();

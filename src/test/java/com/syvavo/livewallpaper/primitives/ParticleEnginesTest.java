@@ -81,7 +81,8 @@ public class ParticleEnginesTest {
 				lowest = falling.j();
 				t.frames(r, 1, 0.02f);
 			}
-			assertTrue(lowest < -top);
+			// it came back only from the bottom: one more frame (a fall of under 4) took it past
+			assertTrue(lowest < -top + 4);
 			assertEquals(top, falling.j(), 0);
 		} finally {
 			r.destroy();

@@ -11,16 +11,10 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.awt.Color;
-import java.awt.Graphics;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
-
-import javax.imageio.ImageIO;
 
 public class AdServer extends StubServer {
 	public final List<String> received = new CopyOnWriteArrayList<String>();
@@ -69,13 +63,7 @@ public class AdServer extends StubServer {
 		});
 		handle("/img/", exchange -> {
 			String name = exchange.getRequestURI().getPath().substring("/img/".length());
-			BufferedImage image = new BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB);
-			Graphics graphics = image.getGraphics();
-			graphics.setColor(new Color(Integer.parseInt(name.substring(0, 6), 16)));
-			graphics.fillRect(0, 0, 16, 16);
-			ByteArrayOutputStream png = new ByteArrayOutputStream();
-			ImageIO.write(image, "png", png);
-			reply(exchange, 200, "image/png", png.toByteArray());
+			reply(exchange, 200, "image/png", solidPng(name.substring(0, 6)));
 		});
 	}
 

@@ -11,10 +11,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.awt.Color;
-import java.awt.Graphics;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
@@ -27,8 +23,6 @@ import java.util.TimeZone;
 import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CopyOnWriteArraySet;
-
-import javax.imageio.ImageIO;
 
 public class BillboardServer extends StubServer {
 	public static final String PATH = "/billboards";
@@ -50,13 +44,7 @@ public class BillboardServer extends StubServer {
 				}
 				reply(exchange, 200, "text/plain", signed ? token : "invalid_credentials");
 			} else if (path.startsWith("/img/")) {
-				BufferedImage image = new BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB);
-				Graphics graphics = image.getGraphics();
-				graphics.setColor(new Color(Integer.parseInt(path.substring(5, 11), 16)));
-				graphics.fillRect(0, 0, 16, 16);
-				ByteArrayOutputStream png = new ByteArrayOutputStream();
-				ImageIO.write(image, "png", png);
-				reply(exchange, 200, "image/png", png.toByteArray());
+				reply(exchange, 200, "image/png", solidPng(path.substring(5, 11)));
 			} else if (!tokens.contains(params.get("token"))) {
 				reply(exchange, 200, "text/plain", "token_expired");
 			} else if (path.equals("/zones")) {

@@ -10,6 +10,9 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Color;
+import java.awt.Graphics;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -22,6 +25,8 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.LinkedHashMap;
 import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 public abstract class StubServer {
 	public static final Path DATA = Paths.get("stubs/server/data");
@@ -93,6 +98,17 @@ public abstract class StubServer {
 			}
 		}
 		return params;
+	}
+
+	/** A 16x16 PNG of one colour, given as rrggbb. */
+	public static byte[] solidPng(String rrggbb) throws IOException {
+		BufferedImage image = new BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB);
+		Graphics graphics = image.getGraphics();
+		graphics.setColor(new Color(Integer.parseInt(rrggbb, 16)));
+		graphics.fillRect(0, 0, 16, 16);
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		ImageIO.write(image, "png", png);
+		return png.toByteArray();
 	}
 
 	public static void reply(HttpExchange exchange, int status, String type, String text) throws IOException {

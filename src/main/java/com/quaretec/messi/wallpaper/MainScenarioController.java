@@ -620,7 +620,7 @@ public class MainScenarioController extends ScenarioController {
 		// the fade-in tween is kept in currentTween, so this fade-out is never stored there.
 		if (idleElapsed >= idleTimeout) {
 			if (currentTween != null) {
-				currentTween.kill();
+				tweenManager.killTarget(settingsIcon, 21);
 			}
 
 			Tween.to(settingsIcon, 21, tweenSpeed).target(0)
@@ -730,7 +730,7 @@ public class MainScenarioController extends ScenarioController {
 			idleElapsed = 0;
 
 			if (currentTween != null) {
-				currentTween.kill();
+				tweenManager.killTarget(settingsIcon, 21);
 			}
 
 			currentTween = ((Tween) Tween
@@ -859,7 +859,7 @@ public class MainScenarioController extends ScenarioController {
 			idleElapsed = 0;
 
 			if (currentTween != null) {
-				currentTween.kill();
+				tweenManager.killTarget(settingsIcon, 21);
 			}
 
 			currentTween = ((Tween) Tween

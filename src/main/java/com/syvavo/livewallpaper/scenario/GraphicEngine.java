@@ -202,6 +202,11 @@ public abstract class GraphicEngine {
 		active = false;
 	}
 
+	/** Stops it for a while, as when the wallpaper is hidden: unlike stop(), a video keeps playing. */
+	public void pause() {
+		active = false;
+	}
+
 	public boolean isActive() {
 		return active;
 	}

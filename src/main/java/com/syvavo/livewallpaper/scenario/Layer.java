@@ -36,12 +36,12 @@ public class Layer extends AbstractLayer {
 		if (getEngine() != null) getEngine().onSurfaceCreated(gl, config);
 	}
 
-	/** The engine runs while the wallpaper is visible. */
+	/** The engine runs while the wallpaper is visible, and pauses while it is hidden. */
 	@Override
 	public void onVisibilityChanged(boolean visible) {
 		if (getEngine() == null) return;
 		if (visible) getEngine().start(false);
-		else getEngine().stop();
+		else getEngine().pause();
 	}
 
 	/** The scene does not scroll with the home screen's pages. */

@@ -40,6 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
+import aurelienribon.tweenengine.Tween;
 import rajawali.BaseObject3D;
 import stubserver.TwitterSearchServer;
 
@@ -162,6 +163,36 @@ public class WallpaperServiceTest extends AdsTestBase {
 	}
 
 	@Test
+	public void theIconsFadeLeavesAVideoTransitionAlone() throws Exception {
+		// the tween library's pool, which every test shares, starts empty
+		while (Tween.getPoolSize() > 0) Tween.call(null);
+		start("transition_effect", "0");
+		c.currentVideo.setPaused(true);
+		// the icon's fade-in ends, and the tween library takes its tween back for the next one
+		w.frames(11, 0.1f);
+		GLPlaneAnimationGraphicEngine was = c.currentVideo;
+		c.scheduleStartupTasks();
+		c.currentVideo.setPaused(true);
+		// the icon starts fading out half way through the cross fade
+		w.frames(25, 0.1f);
+		assertTrue(c.settingsIcon.getAlpha() < 1);
+		assertEquals(0, was.getAlpha(), 0.001f);
+		assertEquals(1, c.currentVideo.getAlpha(), 0.001f);
+	}
+
+	@Test
+	public void backOnTheHomeScreenTheVideoCarriesOn() throws Exception {
+		start();
+		w.frames(1, 0.07f);
+		int frame = c.currentVideo.getFrameIndex();
+		w.visible(false);
+		w.visible(true);
+		w.frames(1, 0.07f);
+		assertEquals("test_vid", c.currentVideo.getName());
+		assertEquals(frame + 1, c.currentVideo.getFrameIndex());
+	}
+
+	@Test
 	public void anSmsOrAGmailChangeShowsItsOverlayAndATapOpensItsApp() throws Exception {
 		RowsProvider threads = RowsProvider.register("mms-sms", "_id");
 		ContentValues thread = new ContentValues();
@@ -205,6 +236,8 @@ public class WallpaperServiceTest extends AdsTestBase {
 		twitter.pointAt(app, "twitter_search_base_url", "");
 		start();
 		awaitTweet();
+		// the overlay writes "@" before the account's name
+		assertEquals(app.getString(R.string.twitter_screen_name), c.twitterText.getConfig().getString("twitterFeedName"));
 		assertEquals(512, BitmapFactory.decodeFile(FileUtils.getBitmapFilePath(app, "twitter.png")).getWidth());
 		assertTrue(c.settingsIcon.isHidden());
 		w.frames(20, 0.1f);

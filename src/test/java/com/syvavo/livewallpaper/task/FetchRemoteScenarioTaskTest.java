@@ -62,7 +62,7 @@ public class FetchRemoteScenarioTaskTest {
 
 	@Test
 	public void theDailyFetchStoresTheScenarioItsLayersAndFilesForTheNextLoad() throws Exception {
-		TestScenarios t = new TestScenarios().raw("scenario_wallpaper", "{'name': 'scenario_wallpaper', 'layers': [{'name': 'sky'}]}");
+		TestScenarios t = new TestScenarios().raw("scenario_wallpaper", "{'name': 'scenario_wallpaper', 'version': 1, 'layers': [{'name': 'sky'}]}");
 		FetchingController controller = new FetchingController(t.context, "scenario_wallpaper", false);
 		// the wallpaper's first showing schedules the fetch for tomorrow night
 		controller.onVisibilityChanged(true);
@@ -73,8 +73,9 @@ public class FetchRemoteScenarioTaskTest {
 		assertTrue(wait > 0 && wait <= 2 * 24 * 3600 * 1000L);
 
 		// as the controller's executor runs it: no episode is stored, and episode -1 of
-		// scenario_wallpaper is unknown, so episode 2 comes
+		// scenario_wallpaper (version 1, as the app's) is asked for, is unknown, so episode 2 comes
 		daily.run();
+		assertEquals("-1", StubServer.params(server.requests.get(0).split("\\?")[1]).get("episode"));
 		assertEquals(1, controller.fetched);
 		assertEquals(2, HomeAppDB.getLastEpisode(t.context));
 		for (String file : new String[] { "scenario/scenario_wallpaper.json", "layer/pitch.json", "bitmap/ball_skin.png", "bitmap/grass.png", "obj/ball_obj", "obj/ball_mtl" }) {

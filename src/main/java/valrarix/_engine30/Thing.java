@@ -464,7 +464,7 @@ public class Thing {
      */
     protected void applyTransform(RenderManager renderManager) {
         if (rotation.alpha != 0) {
-            renderManager.rotateViewAxis(rotation.red, rotation.green, rotation.blue, rotation.alpha);
+            renderManager.setViewRotation(rotation.red, rotation.green, rotation.blue, rotation.alpha);
         } else {
             renderManager.resetView();
         }

@@ -91,6 +91,20 @@ public class ThingManagerTest {
 	}
 
 	@Test
+	public void aRotatedThingIsDrawnWithItsOwnTransformAlone() {
+		Thing moved = thing(5, 0, null), turned = thing(0, 0, null);
+		turned.rotation.set(0, 0, 1, 90);
+		moved.loadAssets(rm);
+		moved.render(rm);
+		turned.render(rm);
+		Matrix4 view = new Matrix4();
+		rm.copyViewTo(view);
+		Vector3 out = new Vector3();
+		Matrix4.transformPoint(out, new Vector3(1, 0, 0), view);
+		MathTest.assertVector(0, 1, 0, out);
+	}
+
+	@Test
 	public void ddsFilesGiveTheirFirstLevel() throws Exception {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		DataOutputStream out = new DataOutputStream(bytes);

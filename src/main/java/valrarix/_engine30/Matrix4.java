@@ -490,7 +490,7 @@ public class Matrix4 implements Serializable {
         m[5] = frustum * zNear + frustum * zNear;
         m[6] = 0;
         m[7] = 0;
-        m[8] = (frustum = 1.0f / (right - left)) * (right + left) + frustum * (right + left);
+        m[8] = (frustum = 1.0f / (right - left)) * (right + left);
         m[9] = (frustum = 1.0f / (top - bottom)) * (top + bottom);
         m[10] = (frustum = 1.0f / (zNear - zFar)) * (zFar + zNear);
         // Makes the clip w equal to -z of the eye-space point, which is what gives the perspective

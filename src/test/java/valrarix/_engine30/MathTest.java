@@ -71,4 +71,13 @@ public class MathTest {
 		Matrix4.transformPoint(out, new Vector3(0, 1, 0), view);
 		assertVector(0, 0, 1, out);
 	}
+
+	@Test
+	public void anOffCentreFrustumIsTheOneAndroidMakes() {
+		Matrix4 m = new Matrix4();
+		m.frustum(-1, 3, -2, 1, 1, 10);
+		float[] expected = new float[16];
+		android.opengl.Matrix.frustumM(expected, 0, -1, 3, -2, 1, 1, 10);
+		assertArrayEquals(expected, m.values, 1e-6f);
+	}
 }

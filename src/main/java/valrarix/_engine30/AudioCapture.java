@@ -450,15 +450,15 @@ public class AudioCapture
 		// only the first 900 samples are drawn.
 		final float ticksPerPixel = length / width;
 
-		int textureLineIndex = width - 1;
+		int textureLineIndex = height - 1;
 
 		float tickLevel = 0;
 
-		// Pixel (x, y) lands at byte ((width - 1 - y) * height + x) * 4. For width 4 and height 4,
+		// Pixel (x, y) lands at byte ((height - 1 - y) * width + x) * 4. For width 4 and height 4,
 		// (1, 0) is byte 52.
-		textureLineIndex = ( textureLineIndex * height ) << 2;
+		textureLineIndex = ( textureLineIndex * width ) << 2;
 
-		final int lineTicks = height << 2;
+		final int lineTicks = width << 2;
 
 		for( int x = 0; x < width; x += 1 )
 		{
@@ -538,13 +538,13 @@ public class AudioCapture
 			
 		final float ticksPerPixel = length / width;
 
-		int textureLineIndex = width - 1;
+		int textureLineIndex = height - 1;
 
 		float tickLevel = 0;
 
-		textureLineIndex = ( textureLineIndex * height ) << 2;
+		textureLineIndex = ( textureLineIndex * width ) << 2;
 
-		final int lineTicks = height << 2;
+		final int lineTicks = width << 2;
 		final int halfHeight = height / 2;
 
 		for( int x = 0; x < width; x += 1 )

@@ -45,10 +45,16 @@ public class AudioCaptureTest {
 		assertEquals(192f, capture.getAverageLevel(), 0f);
 		assertEquals(64, capture.getScaledData(1, 1)[0]);
 		assertEquals(40, capture.getScaledData(AudioCapture.MODE_FFT, 1, 1, false)[2]);
-		// 4 x 4 texture: the level 192 of 256 lights three of the four rows of each column
-		byte[] texture = new byte[4 * 4 * 4];
-		assertTrue(capture.drawWaveform(texture, 4, 4, new Vector4(1, 1, 1, 1), new Vector4(0, 0, 0, 0)));
-		for (int y = 0; y < 4; y++) assertEquals("row " + y, y < 3 ? -1 : 0, texture[48 - y * 16]);
+		// 8 x 4 texture, in rows of 8 pixels from the top: the level 192 of 256 lights three of the
+		// four rows of each column
+		Vector4 on = new Vector4(1, 1, 1, 1), off = new Vector4(0, 0, 0, 0);
+		byte[] texture = new byte[8 * 4 * 4];
+		assertTrue(capture.drawWaveform(texture, 8, 4, on, off));
+		for (int y = 0; y < 4; y++) assertEquals("row " + y, y < 3 ? -1 : 0, texture[(3 - y) * 32 + 28]);
+		// 4 x 8 spectrum: the first column's bar rises one row from the middle
+		texture = new byte[4 * 8 * 4];
+		assertTrue(capture.drawFft(texture, 4, 8, on, off));
+		for (int y = 0; y < 8; y++) assertEquals("row " + y, y == 4 ? -1 : 0, texture[(7 - y) * 16]);
 
 		// silence (0x80, and an empty spectrum) still counts as captured until the timeout
 		Arrays.fill(wave, (byte) 0x80);

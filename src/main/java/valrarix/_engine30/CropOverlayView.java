@@ -86,8 +86,9 @@ public class CropOverlayView extends View {
 	
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		// Takes no room of its own, so the parent wraps the image and then stretches this over it.
-		setMeasuredDimension(resolveSize(0, widthMeasureSpec), resolveSize(0, heightMeasureSpec));
+		// A wrap_content FrameLayout stretches a match_parent child only when it has two of them,
+		// so this takes the height of the image, which the parent measures first, and no more.
+		setMeasuredDimension(resolveSize(0, widthMeasureSpec), resolveSize(imageView == null ? 0 : imageView.getMeasuredHeight(), heightMeasureSpec));
 	}
 	
 	@Override

@@ -18,6 +18,7 @@ import android.os.ParcelFileDescriptor;
 import android.preference.PreferenceScreen;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
+import android.view.ViewGroup;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -184,13 +185,14 @@ public class BaseWallpaperSettingsActivityTest {
 		// the largest square, centred
 		assertEquals("100x100 translate -50.0 -0.0]]", crop(editor));
 
-		// pinched to half its size, then dragged past the bottom right corner
-		overlay.dispatchTouchEvent(fingers(MotionEvent.ACTION_DOWN, 60));
-		overlay.dispatchTouchEvent(fingers(MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 60, 140));
-		overlay.dispatchTouchEvent(fingers(MotionEvent.ACTION_MOVE, 80, 120));
+		// pinched on the picture to half its size, then dragged past the bottom right corner
+		ViewGroup picture = (ViewGroup) overlay.getParent();
+		picture.dispatchTouchEvent(fingers(MotionEvent.ACTION_DOWN, 60));
+		picture.dispatchTouchEvent(fingers(MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 60, 140));
+		picture.dispatchTouchEvent(fingers(MotionEvent.ACTION_MOVE, 80, 120));
 		assertEquals(0.5f, overlay.getScale(), 1e-6f);
-		overlay.dispatchTouchEvent(fingers(MotionEvent.ACTION_POINTER_UP | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 80, 120));
-		overlay.dispatchTouchEvent(fingers(MotionEvent.ACTION_MOVE, 600));
+		picture.dispatchTouchEvent(fingers(MotionEvent.ACTION_POINTER_UP | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 80, 120));
+		picture.dispatchTouchEvent(fingers(MotionEvent.ACTION_MOVE, 600));
 		assertEquals("50x50 translate -150.0 -50.0]]", crop(editor));
 
 		// turned upright: the frame is whole and centred again, in the picture's turned pixels

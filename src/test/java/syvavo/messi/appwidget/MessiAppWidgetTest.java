@@ -8,8 +8,10 @@ import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.res.Resources;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.preference.CheckBoxPreference;
@@ -24,6 +26,8 @@ import com.syvavo.ads.AdsTestBase;
 
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.Calendar;
+import java.util.GregorianCalendar;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.InlineExecutorService;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLegacyCanvas;
@@ -47,6 +52,7 @@ import unnamed.MatchPhase;
 import unnamed.TeamFilter;
 import valrarix._datafeed.DataFeedService;
 import valrarix._datafeed.DataRetriever;
+import valrarix._engine30.appwidget.BaseAppWidget.CustomTextBitmap;
 
 /**
  * The widget as Android drives it: the host's broadcasts to the provider, the service that the
@@ -317,5 +323,27 @@ public class MessiAppWidgetTest extends AdsTestBase {
 		assertEquals("[1][D][2][H][3][M]", text(R.id.countdown_layer));
 		widget().onUpdate(service, now - 1500 * DAY);
 		assertEquals("[999][D][2][H][3][M]", text(R.id.countdown_layer));
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void inTheWidgetsFontScorePenaltiesDateAndTimeFitTheirImages() throws Exception {
+		service = Robolectric.buildService(MessiAppWidgetService.class).create().get();
+		GameScore score = new GameScore();
+		score.homeScore = 2;
+		score.awayScore = 1;
+		score.homeShootout = 5;
+		score.awayShootout = 4;
+		Calendar time = new GregorianCalendar(2026, Calendar.DECEMBER, 16, 22, 2);
+		MessiAppWidget widget = new MessiAppWidget(ID);
+		Resources res = app.getResources();
+		String[] texts = { widget.formatScorePair(score, res), widget.formatShootout(score, res), widget.formatDate(time, res), widget.formatTime(time, res) };
+		int[] widths = { MessiAppWidget.SCORE_VALUE_WIDTH, MessiAppWidget.STAT_VALUE_WIDTH, MessiAppWidget.DAY_VALUE_WIDTH, MessiAppWidget.TIME_VALUE_WIDTH };
+		Rect bounds = new Rect();
+		for (int i = 0; i < texts.length; i++) {
+			// each is drawn at 1.2 times its 64-pixel row
+			new CustomTextBitmap(widget, widths[i], 64, false).getTextBounds(texts[i], 64 * 1.2f, service.getTypeface(), bounds);
+			assertTrue(texts[i] + " " + bounds, bounds.right <= widths[i]);
+		}
 	}
 }

@@ -107,6 +107,12 @@ public class Settings extends PreferenceActivity implements SharedPreferences.On
 		}
 	}
 	
+	@Override
+	protected void onDestroy() {
+		getPreferenceManager().getSharedPreferences().unregisterOnSharedPreferenceChangeListener(this);
+		super.onDestroy();
+	}
+	
 	private boolean sendPreferencesEvent() {
         Intent i = new Intent("com.syvavo.event.preferences");
         boolean success = BroadcastSender.getInstance(this).sendBroadcast(i);

@@ -2,6 +2,7 @@ package com.quaretec.messi.util;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -96,9 +97,12 @@ public class AppRater {
 				CustomAnalyticsTracker.getInstance(mContext).trackEvent("SETTINGS_INTERACTION", "Rate", "rate", 0);
 				// The store is opened before the flag is set, so dont_show_again is written only
 				// if startActivity returns normally.
-				mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(mContext.getResources().getString(R.string.app_store_uri))));
-				editor.putBoolean(KEY_DONT_SHOW_AGAIN, true);
-				editor.commit();
+				try {
+					mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(mContext.getResources().getString(R.string.app_store_uri))));
+					editor.putBoolean(KEY_DONT_SHOW_AGAIN, true);
+					editor.commit();
+				} catch (ActivityNotFoundException e) {
+				}
 				dialog.dismiss();
 			}
 		});

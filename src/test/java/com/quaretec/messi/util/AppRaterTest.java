@@ -1,6 +1,7 @@
 package com.quaretec.messi.util;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -38,5 +39,16 @@ public class AppRaterTest {
 
 		settings.pause().resume().pause().resume();
 		assertSame(second, ShadowDialog.getLatestDialog());
+	}
+
+	@Test
+	public void rateNowWithNoStoreAppClosesThePromptAndKeepsItComing() throws Exception {
+		ActivityController<? extends Activity> settings = SettingsTest.openSettings();
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		settings.pause().resume();
+		Dialog prompt = ShadowDialog.getLatestDialog();
+		SettingsTest.button(prompt, R.string.rate_this_app_now).performClick();
+		assertFalse(prompt.isShowing());
+		assertFalse(RuntimeEnvironment.getApplication().getSharedPreferences("apprater", Context.MODE_PRIVATE).getBoolean("dont_show_again", false));
 	}
 }

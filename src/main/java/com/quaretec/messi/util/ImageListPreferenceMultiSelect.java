@@ -49,7 +49,7 @@ public class ImageListPreferenceMultiSelect extends ListPreference {
 
 		setLayoutResource(R.layout.image_listpreference);
 
-		int icon = attrs.getAttributeResourceValue(
+		int icon = attrs == null ? -1 : attrs.getAttributeResourceValue(
 				"http://schemas.android.com/apk/res/android", "src", -1);
 
 		image = BitmapFactory.decodeResource(context.getResources(), icon);
@@ -58,6 +58,7 @@ public class ImageListPreferenceMultiSelect extends ListPreference {
 				R.styleable.ListPreferenceMultiSelect);
 		defaultValue = a.getString(0);
 		final String sep = a.getString(1);
+		a.recycle();
 		if (sep != null) {
 			separator = sep;
 		} else {
@@ -65,7 +66,7 @@ public class ImageListPreferenceMultiSelect extends ListPreference {
 		}
 
 		CharSequence[] entries = getEntries();
-		checkedItems = new boolean[entries.length];
+		checkedItems = new boolean[entries == null ? 0 : entries.length];
 
 	}
 
@@ -143,7 +144,7 @@ public class ImageListPreferenceMultiSelect extends ListPreference {
 	 * An empty string gives null, not an empty array.
 	 */
 	public static String[] splitValues(CharSequence value) {
-		if ("".equals(value))
+		if (value == null || "".equals(value))
 			return null;
 		return ((String) value).split(separator);
 	}

@@ -182,6 +182,7 @@ public class AdInitializer {
 			XmlPullParser parser = parserFactory.newPullParser();
 			
 			InputStream is = c.getAssets().open(CONFIG_ASSET_FILE);
+			try {
 			// A null encoding lets the parser detect it from the document.
 			parser.setInput(is, null);
 			
@@ -283,6 +284,9 @@ public class AdInitializer {
 				eventType = parser.next();
 			}			
 			
+			} finally {
+				is.close();
+			}
 		} catch (XmlPullParserException e) {
 			e.printStackTrace();
 		} catch (IOException e) {

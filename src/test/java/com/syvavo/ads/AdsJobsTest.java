@@ -103,8 +103,10 @@ public class AdsJobsTest extends AdsTestBase {
 	public void pushMessagesTriggerAnAdRebroadcastOrReloadTheConfig() throws Exception {
 		AdInitializer.initialize(app, true);
 		push("{\"pushType\":\"sdk\",\"campaign\":\"weekend\",\"zoneId\":3,\"adType\":\"richNotifText\"}");
+		push("{\"pushType\":\"sdk\",\"campaign\":\"midweek\",\"zoneId\":3,\"adType\":\"richNotifText\"}");
 		drain();
-		assertNotNull(shadowOf(notifications()).getNotification("weekend", 3));
+		Notification weekend = shadowOf(notifications()).getNotification("weekend", 3);
+		assertEquals("weekend", shadowOf(weekend.contentIntent).getSavedIntent().getStringExtra("campaign"));
 
 		push("{\"content\":\"Goal!\",\"adTarget\":{\"name\":\"url\",\"attr\":[{\"url\":\"http://news.example/\"}]}}");
 		PendingIntent tap = shadowOf(notifications()).getNotification(0).contentIntent;

@@ -19,6 +19,8 @@ import com.syvavo.ads.util.NetworkUtil;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.Objects;
+
 /**
  * Base of the rich notifications: fetches the zone's ad in the background and posts it as a
  * notification drawn by the type's layout, with the ad's image and its adType attributes "title"
@@ -72,7 +74,7 @@ public abstract class RichNotification implements IAdType {
 			manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, context.getString(R.string.ads_channel_name),
 					NotificationManager.IMPORTANCE_DEFAULT));
 		}
-		PendingIntent open = PendingIntent.getActivity(context, zoneId, ActivityPI.intentFor(context, campaign, medium, ad),
+		PendingIntent open = PendingIntent.getActivity(context, Objects.hash(campaign, zoneId), ActivityPI.intentFor(context, campaign, medium, ad),
 				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		Notification notification = new Notification.Builder(context, CHANNEL_ID)
 				.setSmallIcon(CommonUtil.getIconResId(context))

@@ -21,7 +21,7 @@ public class ReferrerReceiver extends BroadcastReceiver
     private static final String PREFS_NAME = "ReferralParamsFile";
 
     private static final String UTM_KEYS[] = {
-        "utm_source", "utm_medium", "utm_term", "utm_content", "utm_campaign"
+        "utm_source", "utm_medium", "utm_term", "utm_content", "utm_campaign", "utm_custom"
     };
 
     public ReferrerReceiver()

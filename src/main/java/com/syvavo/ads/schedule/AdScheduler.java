@@ -67,8 +67,11 @@ public class AdScheduler {
 			}
 			AdDispatcher.dispatchAd(context, item.getCampaign(), item.getAdType(), item.getZoneId(), item.getMedium());
 			if (isWeekly) {
+				List<ScheduleList> left = HappAdScheduleListModel.getScheduleLists(context, item.getCampaign(), item.getZoneId());
 				for (Schedule schedule : weeklySchedules(context, item)) {
-					scheduleWeekly(context, schedule);
+					if (!hasPending(left, schedule)) {
+						scheduleWeekly(context, schedule);
+					}
 				}
 			}
 			return;
@@ -118,6 +121,19 @@ public class AdScheduler {
 		}
 		schedule(context, new ScheduleList(schedule.getCampaign(), schedule.getZoneId(), schedule.getAdType(), schedule.getType(),
 				schedule.getTime(), 0, time.get(Calendar.DAY_OF_MONTH)), true, false);
+	}
+
+	/** Whether one of the pending rows is the schedule's slot: its hour on its day of the week. */
+	private static boolean hasPending(List<ScheduleList> pending, Schedule schedule) {
+		if (pending != null) {
+			for (ScheduleList row : pending) {
+				if (row.getTimeToShow() != null && row.getHours() == schedule.getTime()
+						&& row.getTimeToShow().get(Calendar.DAY_OF_WEEK) == schedule.getDay()) {
+					return true;
+				}
+			}
+		}
+		return false;
 	}
 
 	/** The active schedules behind a pending ad: none for a one-time ad. */

@@ -63,8 +63,8 @@ public class NetworkUtil {
 
 	/** GETs a URL's bytes, or null when the request fails. */
 	public static byte[] download(String url) {
-		try {
-			return read(new URL(url).openStream());
+		try (InputStream in = new URL(url).openStream()) {
+			return read(in);
 		} catch (IOException e) {
 			Log.w("NetworkUtil", "GET " + url + " failed: " + e);
 			return null;

@@ -60,7 +60,8 @@ public class GLGenericSettingRenderer extends GLGenericRenderer implements
 		}
 
 		// call onRendererReady for everything to get setup
-		controller.onRendererReady(this);
+		if (controller != null)
+			controller.onRendererReady(this);
 		// countDown comes after onRendererReady, so waiting threads resume only once the
 		// controller has been told the renderer is ready.
 		controllerReady.countDown();
@@ -97,7 +98,8 @@ public class GLGenericSettingRenderer extends GLGenericRenderer implements
 	public void onSurfaceDestroyed(SurfaceHolder holder) {
 		// clean up everything
 		destroyScene();
-		controller.onDestroy(getContext());
+		if (controller != null)
+			controller.onDestroy(getContext());
 	}
 
 	@Override
@@ -122,7 +124,8 @@ public class GLGenericSettingRenderer extends GLGenericRenderer implements
 	@Override
 	public void onVisibilityChanged(boolean visible) {
 		// report events back to the controller
-		controller.onVisibilityChanged(visible);
+		if (controller != null)
+			controller.onVisibilityChanged(visible);
 	}
 
 	@Override

@@ -118,13 +118,14 @@ public class GLObjGraphicEngine extends GraphicEngine {
 	public State update(Context context, GLGenericRenderer renderer, float dt) {
 		if (needsReload()) {
 
-			// With a model and no set, only the texture is reloaded. With a set, the model is
-			// removed from the renderer. With no model, a full load runs.
+			// With a model and a set, only the texture is reloaded. With no set, the model is
+			// removed from the renderer and loaded again. With no model, a full load runs.
 			if (model != null) {
-				if (getBitmapSet() == null) {
+				if (getBitmapSet() != null) {
 					reloadTexture(context, renderer);
 				} else {
 					renderer.removeObject(model);
+					load(context, renderer);
 				}
 			} else {
 				load(context, renderer);

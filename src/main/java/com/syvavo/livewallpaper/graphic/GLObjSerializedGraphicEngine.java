@@ -64,6 +64,7 @@ public class GLObjSerializedGraphicEngine extends GraphicEngine {
 		// Must follow load, because model is used with no null check.
 		renderer.removeObject(model);
 		ArrayList<TextureInfo> texs = model.G().o();
+		renderer.getTextureManager().a(texs);
 
 		for (TextureInfo t : texs) {
 			Bitmap m = t.h();
@@ -79,6 +80,7 @@ public class GLObjSerializedGraphicEngine extends GraphicEngine {
 				}
 			}
 		}
+		texs.clear();
 		System.gc();
 		System.gc();
 	}
@@ -124,6 +126,9 @@ public class GLObjSerializedGraphicEngine extends GraphicEngine {
 		if (needsReload()) {
 			// Each reload runs a full load, which replaces model with a new object from the
 			// resource.
+			if (model != null) {
+				unload(context, renderer);
+			}
 			load(context, renderer);
 			setNeedsReload(false);
 		}

@@ -185,6 +185,12 @@ public class GLRajawaliRenderer implements GLSurfaceView.Renderer {
 
 		//Get the view matrix from the camera
 		viewMatrix = camera.a();
+
+		if (skybox != null && colorPicker == null) {
+			GLES20.glDepthMask(false);
+			skybox.a(camera, camera.f(), viewMatrix, null);
+			GLES20.glDepthMask(true);
+		}
 		
 		for (int i = 0; i < objectCount; ++i) {
 			((BaseObject3D) objects.get(i)).a(camera, camera.f(), viewMatrix, colorPicker);
@@ -212,6 +218,11 @@ public class GLRajawaliRenderer implements GLSurfaceView.Renderer {
 
 	@Override
 	public void onSurfaceChanged(GL10 gl, int width, int height) {
+		if (framebufferId != -1 && (width != this.width || height != this.height)) {
+			GLES20.glDeleteFramebuffers(1, new int[] { framebufferId }, 0);
+			GLES20.glDeleteRenderbuffers(1, new int[] { renderbufferId }, 0);
+			framebufferId = -1;
+		}
 		this.width = width;
 		this.height = height;
 		camera.a(width, height);
@@ -238,13 +249,15 @@ public class GLRajawaliRenderer implements GLSurfaceView.Renderer {
 			reloadObjects();
 			if(skybox != null) skybox.w();
 			if(postProcessPlane != null) postProcessPlane.w();
-			int[] temp = new int[1];
-			GLES20.glGenFramebuffers(1, temp, 0);
-			framebufferId = temp[0];
+			if (framebufferId != -1) {
+				int[] temp = new int[1];
+				GLES20.glGenFramebuffers(1, temp, 0);
+				framebufferId = temp[0];
 
-			temp = new int[1];
-			GLES20.glGenRenderbuffers(1, temp, 0);
-			renderbufferId = temp[0];
+				temp = new int[1];
+				GLES20.glGenRenderbuffers(1, temp, 0);
+				renderbufferId = temp[0];
+			}
 			pickerDirty = true;
 		}
 		surfaceInitialized = true;

@@ -103,9 +103,12 @@ public class GLSphereGraphicEngine extends GraphicEngine
 	@Override
 	public void applyMaterial(Context context, BaseObject3D object, GLGenericRenderer mRenderer)
 	{
-		// Reloads image set 0 on every call, even after load() has loaded one. The set needs at
+		// Loads image set 0 only when no set has been loaded yet. The set needs at
 		// least two bitmaps, because index 1 is read.
-		loadBitmapSet(0);
+		if (getBitmapSet() == null)
+		{
+			loadBitmapSet(0);
+		}
 		
 		AMaterial material = getMaterial();
 		
@@ -150,7 +153,7 @@ public class GLSphereGraphicEngine extends GraphicEngine
 						}
 					}
 				}
-				
+				textures.clear();
 				
 				getBitmapSet().recycle(context);
 			}
@@ -162,8 +165,10 @@ public class GLSphereGraphicEngine extends GraphicEngine
 	{
 		if (needsReload())
 		{
-			// A pending update rebuilds the whole sphere through load(), and the flag is cleared
-			// only afterwards.
+			// A pending update releases the old sphere through unload() and rebuilds it through
+			// load(), and the flag is cleared only afterwards.
+			unload(context, mRenderer);
+			
 			load(context, mRenderer);
 			
 			setNeedsReload(false);

@@ -150,4 +150,19 @@ public class GLObjectEnginesTest {
 			r.destroy();
 		}
 	}
+
+	@Test
+	public void aChosenSetRebuildsTheSphereWithItsPicture() throws Exception {
+		TestScenarios t = new TestScenarios().bitmap("moon0", 2, 2).bitmap("moon1", 3, 3).bitmap("sun0", 4, 4).bitmap("sun1", 5, 5);
+		GLGenericRenderer r = t.startLayers("{'name': 'moon', 'engine': '" + PKG + "GLSphereGraphicEngine', 'position': [1, 2, 3],"
+				+ " 'textures': [{'name': 'set', 'bitmaps': ['moon0', 'moon1']}, {'name': 'sun', 'bitmaps': ['sun0', 'sun1']}]}");
+		try {
+			GLPlaneEnginesTest.engine(r, "moon").setTexture("sun");
+			t.frames(r, 1, 0.1f);
+			assertShown(r, "moon", 5);
+			assertEquals(1, r.getChildren().size());
+		} finally {
+			r.destroy();
+		}
+	}
 }

@@ -28,8 +28,7 @@ public class GLTextProcess
 {
 	private String text				= null;
 	/**
-	 * Starts at 20, and each tweet draw sets it to that draw's centering margin. The wrap width of
-	 * the next tweet layout therefore depends on the previous text.
+	 * Starts at 20, and each tweet draw sets it to that draw's centering margin.
 	 */
 	private float offsetX			= 20;
 	
@@ -115,7 +114,7 @@ public class GLTextProcess
 	    	
 	        
 	        // create StaticLayout
-	        StaticLayout layout = new StaticLayout(linkifiedText, textPaint, (int)(bitmap.getWidth() - offsetX), Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, false); 		
+	        StaticLayout layout = new StaticLayout(linkifiedText, textPaint, (int)(bitmap.getWidth() - 20), Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, false); 		
 			
 	        // get actual multiline width
 	        for (int q = 0; q < layout.getLineCount(); q++) 
@@ -215,7 +214,7 @@ public class GLTextProcess
 
     		canvas.drawText("NEXT SHOW ", headerMargin, headerBottom, headerPaint);
 
-    		headerPaint.setColor(firstPartTextColor);
+    		headerPaint.setColor(textColor);
 
     		float secondWordsWidth = headerPaint.measureText("NEXT SHOW ");
 
@@ -280,7 +279,7 @@ public class GLTextProcess
 	    	
 	        
 	        // create StaticLayout
-	        StaticLayout layout = new StaticLayout(linkifiedText, textPaint, (int)(width - offsetX), Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, false); 		
+	        StaticLayout layout = new StaticLayout(linkifiedText, textPaint, (int)(width - 20), Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, false); 		
 			
 	        // get actual multiline width
 	        for (int q = 0; q < layout.getLineCount(); q++) 

@@ -106,11 +106,11 @@ public class MovingParticle extends SpriteAnimatedParticle {
 	}
 	
 	/**
-	 * Area 480 and sprite 32 give random values from -224 up to just under 256, truncated toward
+	 * Area 480 and sprite 32 give random values from -224 up to just under 224, truncated toward
 	 * zero by the int cast.
 	 */
 	private float getSpawnX() {
-		return (float)(int)(Math.random() * areaWidth - (areaWidth - spriteWidth)/2);
+		return (float)(int)(Math.random() * (areaWidth - spriteWidth) - (areaWidth - spriteWidth)/2);
 	}
 
 }

@@ -109,7 +109,7 @@ public class SnowMovement implements ParticleMovement {
 
 	@Override
 	public boolean isOutOfBounds() {
-		return getY() < -bottom;
+		return getY() < bottom;
 	}
 
 	@Override

@@ -71,6 +71,7 @@ public class CompositeStateStrategy {
 			}
 		}
 
+		c.close();
 		database.close();
 
 		return state;

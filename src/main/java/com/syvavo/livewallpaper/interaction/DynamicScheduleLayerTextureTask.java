@@ -34,6 +34,7 @@ public class DynamicScheduleLayerTextureTask implements Task {
 		try {
 			params = new JSONObject();			
 			params.put("texture", texture);
+			params.put("enable", activate);
 			long now = System.currentTimeMillis();
 			// The schedule runs from now until 10000 ms (10 s) later.
 			long scheduleTime = now + 10000;

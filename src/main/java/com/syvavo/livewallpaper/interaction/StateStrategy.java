@@ -31,6 +31,7 @@ public class StateStrategy {
 	 */
 	public State resolveState() {
 		State state = null;
+		Cursor c = null;
 
 		// Any exception is only logged; the value returned is whatever state was set before the
 		// failure.
@@ -39,7 +40,7 @@ public class StateStrategy {
 			database.open();
 
 			ArrayList<Interaction> interactions = layer.getInteractions();
-			Cursor c = database.queryState(layer.getName());
+			c = database.queryState(layer.getName());
 
 			// With no stored row for this layer, only interactions in the "initial" state can
 			// match.
@@ -89,6 +90,9 @@ public class StateStrategy {
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		} finally {
+			if (c != null) {
+				c.close();
+			}
 			database.close();
 		}
 

@@ -38,9 +38,9 @@ public class SwitchConditionLayerTask implements Task {
         // Does nothing for a layer that is not a CompositeLayer.
         if (layer instanceof CompositeLayer) {
             String currentState = HomeAppDB.readState(context, this.layer);
-            // Runs when there is no stored state and the layer name itself equals "initial", or
+            // Runs when there is no stored state and the configured state equals "initial", or
             // when the stored state equals state (case-insensitive).
-            if ((currentState == null && this.layer.equalsIgnoreCase("initial")) || (currentState != null && currentState
+            if ((currentState == null && "initial".equalsIgnoreCase(state)) || (currentState != null && currentState
                     .equalsIgnoreCase(state))) {
                 AbstractLayer childLayer1 = ((CompositeLayer) layer).findLayer(this.layer);
                 if (childLayer1 != null) {

@@ -60,7 +60,7 @@ public class SpriteAnimationMaterial extends AMaterial
   {
     super.a(vertexShader, fragmentShader);
     this.pointSizeLocation = a("uPointSize");
-    this.animOffsetLocation = b("uAnimOffset");
+    this.animOffsetLocation = a("uAnimOffset");
     this.timeLocation = a("uTime");
     this.currentFrameLocation = a("uCurrentFrame");
     this.tileSizeLocation = a("uTileSize");

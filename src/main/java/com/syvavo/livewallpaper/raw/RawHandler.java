@@ -35,9 +35,10 @@ public class RawHandler {
 	 * @return Json raw file
 	 */
 	private static JSONObject readJson(Context c, int resId) {
+		InputStream is = null;
 		try {
 
-			InputStream is = c.getResources().openRawResource(resId);
+			is = c.getResources().openRawResource(resId);
 			BufferedReader reader = new BufferedReader(new InputStreamReader(is,
 					"UTF-8"));
 
@@ -63,6 +64,13 @@ public class RawHandler {
 		} catch (JSONException e) {
 			Log.e(logTag, e.getMessage());
 			e.printStackTrace();
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 
 		return null;
@@ -123,10 +131,11 @@ public class RawHandler {
 	 */
 	private static JSONObject readJsonWithErrors(Context c, int resId, ArrayList errors) {
 		JSONObject json = null;
+		InputStream is = null;
 
 		try {
 
-			InputStream is = c.getResources().openRawResource(resId);
+			is = c.getResources().openRawResource(resId);
 			BufferedReader reader = new BufferedReader(new InputStreamReader(is,
 					"UTF-8"));
 
@@ -146,6 +155,13 @@ public class RawHandler {
 			errors.add(e.getMessage());
 		} catch (JSONException e) {
 			errors.add(e.getMessage());
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 
 		return json;

@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 import android.util.DisplayMetrics;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Arrays;
 import java.util.List;
 
@@ -54,9 +55,8 @@ public class AssetBitmap extends AbstractBitmap {
 				path = "textures/nodpi/" + this.assetName;
 			}
 
-			try {
-				Bitmap bitmap = BitmapFactory.decodeStream(c
-						.getAssets().open(path), null, getDecodeOptions());
+			try (InputStream in = c.getAssets().open(path)) {
+				Bitmap bitmap = BitmapFactory.decodeStream(in, null, getDecodeOptions());
 				return bitmap;
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -81,9 +81,8 @@ public class AssetBitmap extends AbstractBitmap {
 				path = "textures/nodpi/" + this.assetName;
 			}
 
-			try {
-				Bitmap bitmap = BitmapFactory.decodeStream(c
-						.getAssets().open(path), null, opts);
+			try (InputStream in = c.getAssets().open(path)) {
+				Bitmap bitmap = BitmapFactory.decodeStream(in, null, opts);
 				// Stored, so later calls return it until it is recycled.
 				this.setBitmap(bitmap);
 			} catch (IOException e) {

@@ -127,7 +127,7 @@ public class CompositeLayer extends AbstractLayer {
 		Iterator iterator = children.iterator();
 		while(iterator.hasNext()) {
 			AbstractLayer layer = (AbstractLayer) iterator.next();
-			schedules.addAll(layer.getSchedules());
+			schedules.addAll(layer.getAllSchedules());
 		}
            
 		return schedules;

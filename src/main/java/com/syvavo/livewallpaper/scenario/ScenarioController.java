@@ -201,6 +201,10 @@ public class ScenarioController implements ObjectPickListener
 		if (!passive && eventReceiver != null) {
 			BroadcastSender.getInstance(context).unregisterReceiver(eventReceiver);
 		}
+		if (!passive && sdReceiver != null) {
+			getContext().unregisterReceiver(sdReceiver);
+			sdReceiver = null;
+		}
 		unregisterServices();
 	}
 

@@ -43,6 +43,9 @@ public class CallHandler implements ServiceHandler {
 				 missedCallFound = true;
 			 }
 		 }
+		if (cursor != null) {
+			cursor.close();
+		}
 		Log.v("Last Missed Call","Number = " + lastCall);
 		Intent intent = new Intent(Intent.ACTION_VIEW,
 				android.provider.CallLog.Calls.CONTENT_URI);

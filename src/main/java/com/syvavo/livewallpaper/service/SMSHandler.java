@@ -46,7 +46,7 @@ public class SMSHandler implements ServiceHandler {
 	                        if (useNewTask) {
 	                        	intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 	                        } else {
-	                        	intent.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
+	                        	intent.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
 	                        }
 	                        context.startActivity(intent);
 	                    }  

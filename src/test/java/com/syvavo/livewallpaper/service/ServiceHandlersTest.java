@@ -62,5 +62,7 @@ public class ServiceHandlersTest {
 		sms.putSerializable("pdus", new Object[] { NotificationSourcesTest.pdu() });
 		assertTrue(handlerFor(SMSLayerHandler.class, sms).handle(app, sms));
 		assertEquals("Message received: How are you?", ShadowLog.getLogsForTag(SMSLayerHandler.NAME).get(0).msg);
+		assertTrue(handlerFor(SMSHandler.class, sms).handle(app, sms));
+		assertTrue((shadowOf(app).getNextStartedActivity().getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
 	}
 }

@@ -204,17 +204,29 @@ public class FetchRemoteScenarioTask implements Runnable {
 		}
 	}
 	
+	private static boolean isPlainName(String name){
+		return name.indexOf('/')<0 && name.indexOf('\\')<0 && !name.equals("..");
+	}
+	
 	private void downloadBitmap(String aDefaultContentPath,String aResourceName){
 		InputStream in = null;
+		HttpURLConnection httpConn=null;
+		if(!isPlainName(aResourceName)){
+			return;
+		}
 		try{
-			HttpURLConnection httpConn=(HttpURLConnection)new URL(aDefaultContentPath + "/bitmap/" + aResourceName).openConnection();				
+			httpConn=(HttpURLConnection)new URL(aDefaultContentPath + "/bitmap/" + aResourceName).openConnection();
 			httpConn.setDoInput(true);
 			httpConn.connect();
-			FileUtils.saveStreamToSubdirectory(context, httpConn.getInputStream(), aResourceName, "bitmap/");
+			in=httpConn.getInputStream();
+			FileUtils.saveStreamToSubdirectory(context, in, aResourceName, "bitmap/");
 		}catch(MalformedURLException e){
 			e.printStackTrace();
 		}catch(IOException e){
 		}finally{
+			if(httpConn!=null){
+				httpConn.disconnect();
+			}
 			try{
 				if(in!=null){
 					in.close();
@@ -226,6 +238,9 @@ public class FetchRemoteScenarioTask implements Runnable {
 	
 	private void downloadObj(String aDefaultContentPath,String aResourceName){
 		InputStream in = null;
+		if(!isPlainName(aResourceName)){
+			return;
+		}
 		try{
 			HttpURLConnection httpConn=(HttpURLConnection)new URL(aDefaultContentPath + "/obj/" + aResourceName).openConnection();				
 			httpConn.setDoInput(true);
@@ -247,6 +262,9 @@ public class FetchRemoteScenarioTask implements Runnable {
 	
 	private void downloadMtl(String aDefaultContentPath,String aResourceName){
 		InputStream in = null;
+		if(!isPlainName(aResourceName)){
+			return;
+		}
 		try{
 			String materialFile=aResourceName.replace("_obj", "_mtl");
 			HttpURLConnection httpConn=(HttpURLConnection)new URL(aDefaultContentPath + "/obj/" + materialFile).openConnection();				

@@ -77,6 +77,8 @@ public class NfcTransferLayerTask implements Runnable{
 			}
 		}catch (Throwable e) {
 			e.printStackTrace();
+		}finally{
+			setExecuted(true);
 		}
 	}
 	

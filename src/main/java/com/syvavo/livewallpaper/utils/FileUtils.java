@@ -79,6 +79,7 @@ public class FileUtils {
 			}
 		} catch (IOException e) {
 			Log.e(FileUtils.class.getName(), "Could not write " + file, e);
+			try { in.close(); } catch (IOException ignored) { }
 			return null;
 		}
 		return file;
@@ -98,6 +99,8 @@ public class FileUtils {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			try { in.close(); } catch (IOException ignored) { }
+			return null;
 		}
 		return file;
 	}

@@ -89,6 +89,9 @@ public class SoundManagement {
 			values.put((String) MediaStore.Audio.Media.IS_ALARM,
 					Boolean.valueOf(true));
 		}
+		if (f2 == null) {
+			return;
+		}
 		// This stored path is what the query below uses to find existing media store rows for the
 		// file.
 		values.put((String) MediaStore.MediaColumns.DATA,

@@ -129,6 +129,7 @@ public class SoundManagement {
 			}
 		} catch (final Exception e) {
 			e.printStackTrace();
+			return;
 		} finally {
 			if (cursor != null) {
 				cursor.close();

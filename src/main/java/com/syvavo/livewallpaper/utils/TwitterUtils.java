@@ -66,10 +66,13 @@ public class TwitterUtils {
 			word = parts[currentIndex];
 			word = word.replaceAll("\"", "");
 
-			if (word.regionMatches(true, 0, "http://", 0, 7) || word.regionMatches(true, 0, "www.", 0, 4)) {
+			if (word.regionMatches(true, 0, "http://", 0, 7) || word.regionMatches(true, 0, "https://", 0, 8) || word.regionMatches(true, 0, "www.", 0, 4)) {
 				// Searching from the end of the previous link maps repeated identical links to
 				// successive occurrences in the text.
 				int start = text.indexOf(word, nextIndex);
+				if (start < 0) {
+					continue;
+				}
 				nextIndex = start + word.length();
 				int end = nextIndex;
 				helper = new SpanHelper(start, end, text);
@@ -139,7 +142,7 @@ public class TwitterUtils {
 	 * Replaces most common html character entity/entities with strings
 	 */
 	public static String decodeHtmlEntities(String str) {
-		return str.replaceAll("&amp;", "&").replaceAll("&nbsp;", " ").replaceAll("&quot;", "\"").replaceAll("&quotationmark;", "\"").replaceAll("&lt;", "<").replaceAll("&gt;", ">").replaceAll("&#064;", "@").replaceAll("&copy;", "\ufffd").replaceAll("&reg;", "\ufffd").replaceAll("&trade;", "\ufffd");
+		return str.replaceAll("&nbsp;", " ").replaceAll("&quot;", "\"").replaceAll("&quotationmark;", "\"").replaceAll("&lt;", "<").replaceAll("&gt;", ">").replaceAll("&#064;", "@").replaceAll("&copy;", "\ufffd").replaceAll("&reg;", "\ufffd").replaceAll("&trade;", "\ufffd").replaceAll("&amp;", "&");
 	}
 
 }

@@ -9,6 +9,10 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 
 import com.syvavo.livewallpaper.utils.FileUtils;
+import com.syvavo.livewallpaper.utils.SpanHelper;
+import com.syvavo.livewallpaper.utils.TwitterUtils;
+
+import java.util.ArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,5 +39,14 @@ public class GLTextProcessTest {
 
 		text.drawNextShow(context, Bitmap.createBitmap(200, 60, Bitmap.Config.ARGB_8888), "Final - Barcelona v Madrid - Cup", "show.png", Color.RED);
 		assertEquals(60, saved(context, "show.png").getHeight());
+	}
+
+	@Test
+	public void quotedAndSecureLinksAreLinkedAndEntitiesDecodedOnce() {
+		ArrayList<SpanHelper> links = new ArrayList<SpanHelper>();
+		TwitterUtils.linkify("Tickets \"http://club.example\"! and https://club.example/shop", links, Color.BLUE);
+		assertEquals(1, links.size());
+		assertEquals("https://club.example/shop", links.get(0).text);
+		assertEquals("&lt;", TwitterUtils.decodeHtmlEntities("&amp;lt;"));
 	}
 }

@@ -19,6 +19,7 @@ import java.util.concurrent.TimeUnit;
 public class SyvavoBI {
 	static ScheduledExecutorService s = null;
 	private static Integer period = null; 
+	private static boolean requested = false;
 	
 	public static void start(Context context) {
 		start(context, null);
@@ -78,19 +79,27 @@ public class SyvavoBI {
 		return nb;
 	}
 
-	private static void scheduleSending(final Context context) {
+	private static synchronized void scheduleSending(final Context context) {
 		int delay = period == null ? 60 : period;
+		requested = true;
 		if (s == null) {
 			Funcs.log("Launch of the ScheduledExecutor");
 			s = Executors.newScheduledThreadPool(1);
 			Runnable r = new Runnable() {
 				public void run() {
 					try {
+						synchronized (SyvavoBI.class) {
+							requested = false;
+						}
 						int nb = sendPending(context);  
 						if (nb == 0) {
-							Funcs.log("No more tasks. Shutting down ScheduledExecutor");
-							s.shutdown();
-							s = null;
+							synchronized (SyvavoBI.class) {
+								if (!requested) {
+									Funcs.log("No more tasks. Shutting down ScheduledExecutor");
+									s.shutdown();
+									s = null;
+								}
+							}
 						}
 					}
 					catch (Exception e) {

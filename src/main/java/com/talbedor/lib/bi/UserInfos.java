@@ -216,7 +216,8 @@ public class UserInfos {
 		ui.alias = PreferencesHelper.getString(context, "alias");
 		ui.avatar = PreferencesHelper.getString(context, "avatar");
 		ui.bio = PreferencesHelper.getString(context, "bio");
-		ui.birthday = new Date(PreferencesHelper.getLong(context, "birthday").longValue());
+		Long b = PreferencesHelper.getLong(context, "birthday");
+		ui.birthday = (b != null && b.longValue() != -1L) ? new Date(b.longValue()) : null;
 		ui.description = PreferencesHelper.getString(context, "description");
 		ui.email = PreferencesHelper.getString(context, "email");
 		ui.firstName = PreferencesHelper.getString(context, "firstname");

@@ -48,19 +48,23 @@ public class HttpTools {
 
             InputStream inputStream = entity.getContent();
 
-            FileOutputStream outputStream = new FileOutputStream(location);
-            int rsz;
+            try {
+                FileOutputStream outputStream = new FileOutputStream(location);
+                try {
+                    int rsz;
 
-            byte[] buffer = new byte[1024];
-            while ((rsz = inputStream.read(buffer)) != -1) {
-                outputStream.write(buffer, 0, rsz);
-                outputStream.flush();
-            }
-
-            outputStream.close();
-
-            if (inputStream != null) {
-                inputStream.close();
+                    byte[] buffer = new byte[1024];
+                    while ((rsz = inputStream.read(buffer)) != -1) {
+                        outputStream.write(buffer, 0, rsz);
+                        outputStream.flush();
+                    }
+                } finally {
+                    outputStream.close();
+                }
+            } finally {
+                if (inputStream != null) {
+                    inputStream.close();
+                }
             }
             entity.consumeContent();
 

@@ -99,6 +99,7 @@ public class Defines {
 			} else {
 				USER_AGENT = "Undefined User-Agent";
 			}
+			webview.destroy();
 			Funcs.logDebug("User-Agent : " + USER_AGENT);
 			if (USER_AGENT.toLowerCase().contains("sdk")) {
 				USER_AGENT = "Mozilla/5.0 (Linux; U; Android 2.3.7; en-gb; LT26i Build/6.0.A.3.73) AppleWebKit/533.1 (KHTML, like Gecko) Version/4.0 Mobile Safari/533.1";

@@ -233,6 +233,12 @@ public class MessiAppWidget extends BaseAppWidget {
 						// Just ignore, dont know about this match
 					}
 				} else {
+					// A followed match that is not the new one is released and the new one followed.
+					if (scheduled && currentScore != null && !TextUtils.equals(currentScore.matchId, nextScore.matchId)) {
+						service.unsubscribeMatch(currentScore.matchId);
+						service.subscribeMatch(nextScore.matchId);
+						matchPollCount = 0;
+					}
 					currentScore = nextScore;
 				}
 			}
@@ -794,7 +800,7 @@ public class MessiAppWidget extends BaseAppWidget {
 				// The flag is static, so split logging appears only for the first name split in
 				// the process, across all widgets.
 				loggingEnabled = false;
-				output = new String[] { bestPart1, bestPart2 };
+				output = parts.size() > 1 ? new String[] { bestPart1, bestPart2 } : new String[] { opponent.trim() };
 			} else {
 				output = new String[] { opponent };
 			}

@@ -38,6 +38,12 @@ public class MessiAppWidgetConfigurationActivity extends BaseAppWidgetConfigurat
 	}
 
 	@Override
+	public void onDestroy() {
+		getWidgetPrefs().unregisterOnSharedPreferenceChangeListener(this);
+		super.onDestroy();
+	}
+
+	@Override
 	protected Class getServiceClass() {
 		return MessiAppWidgetService.class;
 	}

@@ -92,7 +92,7 @@ public class MessiAppWidgetService extends BaseAppWidgetService implements GameL
 				Date d = new Date(e.startTime + 43200000L);
 				if (d.after(referenceDate)
 						&& (teamFilter == TeamFilter.All || teamFilter == e.team)
-						&& (entry == null || d.before(new Date(entry.startTime)))) {
+						&& (entry == null || e.startTime < entry.startTime)) {
 					entry = e;
 				}
 			}

@@ -278,6 +278,8 @@ public class MessiAppWidgetTest extends AdsTestBase {
 		assertEquals("b", service.findNextSchedule(now, TeamFilter.FCBarcelona).matchId);
 		assertEquals("a", service.findNextSchedule(now + 2 * HOUR, TeamFilter.Argentina).matchId);
 		assertNull(service.findNextSchedule(now + 4 * DAY, TeamFilter.All));
+		serviceWith(game("x", TeamFilter.Argentina, "Chile", now + 5 * HOUR), game("y", TeamFilter.FCBarcelona, "Sevilla", now + HOUR));
+		assertEquals("y", service.findNextSchedule(now, TeamFilter.All).matchId);
 		// With no game left the widget shows the notice
 		widget().onTick(service, now + 4 * DAY);
 		widget().onUpdate(service, now + 4 * DAY);

@@ -36,6 +36,7 @@ public final class FeedPollTask implements Runnable
         if (paused == false)
         {
             ArrayList<DataRetriever> closeList = new ArrayList<DataRetriever>();
+            lastRunTime = System.currentTimeMillis();
             int index, count;
 
             // For every active retriever
@@ -78,7 +79,7 @@ public final class FeedPollTask implements Runnable
         // Ensure started
         paused = false;
         
-        long time = System.currentTimeMillis();
+        long time = System.currentTimeMillis() - lastRunTime;
         if (time >= DataFeedService.getRefreshInterval(service))
         {
             // Poll now

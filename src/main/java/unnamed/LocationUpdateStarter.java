@@ -39,6 +39,12 @@ public final class LocationUpdateStarter implements Runnable
 					Criteria criteria = retriever.createCriteria();
 					String provider = locationManager.getBestProvider(
 							criteria, true);
+					if (provider == null)
+					{
+						WeatherDataRetriever.setLocationUpdatePending(
+								retriever, false);
+						return;
+					}
 	
 					// Zero time and distance request every update, delivered to retriever as the
 					// listener.

@@ -83,4 +83,22 @@ public class WeatherFeedTest {
 		assertEquals("[Buenos Aires sunny 21.5]", reports.toString());
 		server.stop();
 	}
+
+	@Test
+	public void withEveryPlaceProviderOffTheFeedWaitsForOne() throws Exception {
+		ShadowPausedAsyncTask.overrideExecutor(fetches);
+		DataFeedService.getActiveRetrievers().clear();
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DataFeedService.class),
+				Robolectric.setupService(DataFeedService.class).onBind(null));
+		ShadowLocationManager locations = shadowOf((LocationManager) app.getSystemService(app.LOCATION_SERVICE));
+		for (String provider : new String[] { LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER, LocationManager.PASSIVE_PROVIDER }) {
+			locations.setProviderEnabled(provider, false);
+		}
+
+		DataFeed.registerWeatherRetriever();
+		DataFeed.bind(app, new App());
+		run(Duration.ZERO);
+		assertTrue(locations.getLocationUpdateListeners().isEmpty());
+		assertTrue(reports.isEmpty());
+	}
 }

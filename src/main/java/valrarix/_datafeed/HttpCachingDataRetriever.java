@@ -67,6 +67,8 @@ public abstract class HttpCachingDataRetriever extends DataRetriever {
 				// refresh interval rather than the max age.
 				data = null;
 				setStale(true);
+			}finally{
+				httpclient.getConnectionManager().shutdown();
 			}
 
 			return data;
@@ -105,6 +107,8 @@ public abstract class HttpCachingDataRetriever extends DataRetriever {
             	lastModified = responseHandler.getLastModified();
             }catch(Exception e){
             	throw new HttpException();
+            }finally{
+            	client.getConnectionManager().shutdown();
             }
             
             // Unchanged only when the server sends a date that is not later than the stored one. A

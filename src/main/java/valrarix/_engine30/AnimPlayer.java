@@ -59,11 +59,11 @@ public class AnimPlayer {
 		
 		// Half the time of one frame. Example: duration 1 over frames 0 to 19 gives 1 / 19 * 0.5,
 		// about 0.026.
-		this.halfFrameTime = (duration / (float)frameRange) * 0.5f;
 		if(this.duration <= 0){
 			SysLog.log("AnimPlayer WARNING: Duration shouldn't be zero, setting to 0.01f");
 			this.duration = 0.01f;
 		}
+		this.halfFrameTime = (this.duration / (float)frameRange) * 0.5f;
 		
 		reset();
 	}
@@ -108,7 +108,7 @@ public class AnimPlayer {
 				Vector3 baseForward = boneState.getForward();
 				
 				//Load animation data
-				int targetFrameCount = targetBones[0].frameCount;
+				int targetFrameCount = targetBones.length > 0 ? targetBones[0].frameCount : endFrame + 1;
 				Mesh$Tag generatedBone = new Mesh$Tag(targetFrameCount);
 				
 				//Create the bone info
@@ -257,7 +257,7 @@ public class AnimPlayer {
 				loopCount = 1;
 				
 				//Set frame parameters
-				nextFrame = 0;
+				nextFrame = currentFrame;
 				frameBlend = 0;
 				
 				return;

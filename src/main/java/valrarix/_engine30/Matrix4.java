@@ -17,7 +17,7 @@ public class Matrix4 implements Serializable {
      * The buffer wraps the values array itself, so every write to values shows through it without
      * a copy; values is final so the two stay bound.
      */
-    public final FloatBuffer buffer = FloatBuffer.wrap(values);
+    public final transient FloatBuffer buffer = FloatBuffer.wrap(values);
     /**
      * Scratch space for rotate(), allocated on first use and reused by that instance afterwards.
      */
@@ -39,6 +39,10 @@ public class Matrix4 implements Serializable {
 
     public Matrix4(Matrix4 matrix4) {
         this.set(matrix4);
+    }
+
+    private Object readResolve() {
+        return new Matrix4(this);
     }
 
     @Override

@@ -52,9 +52,9 @@ public class Mesh$Data {
 		Vector3 n = new Vector3();
 		floatCount += (texCoords.length * frameCount);
 		if( withNormals ) floatCount += normals.length;
-		if( colors != null ) floatCount += colors.length;
-		if( boneIndices != null ) floatCount += boneIndices.length;
-		if( boneWeights != null ) floatCount += boneWeights.length;
+		if( colors != null ) floatCount += colors.length * frameCount;
+		if( boneIndices != null ) floatCount += boneIndices.length * frameCount;
+		if( boneWeights != null ) floatCount += boneWeights.length * frameCount;
 		if( tangents != null ) floatCount += tangents.length;
 
 		interleaved = new float[floatCount];
@@ -241,17 +241,18 @@ public class Mesh$Data {
 				byte [] tangent = tangents;
 				byte [] norm = normals;
 				int i3 = j*3;
+				int n3 = (frameNum*vertexCount+j)*3;
 				int oi = (frameNum*vertexCount+j)<<2;
 
 				// Gram-Schmidt orthogonalize the tangent against the normal
-				scratchNormal.set(norm[i3],norm[i3+1],norm[i3+2]);
+				scratchNormal.set(norm[n3],norm[n3+1],norm[n3+2]);
 				scratchNormal.normalize();
 				scratchTangent.set( tan1[i3], tan1[i3+1], tan1[i3+2] );
 				float mag = scratchNormal.dot(scratchTangent);
 				scratchNormal.scale(mag);
 				scratchTangent.subtract( scratchNormal );
 				scratchTangent.normalize();
-				scratchNormal.set(norm[i3],norm[i3+1],norm[i3+2]);
+				scratchNormal.set(norm[n3],norm[n3+1],norm[n3+2]);
 				scratchNormal.normalize();
 
 				// handedness from the bitangent direction
@@ -433,6 +434,21 @@ public class Mesh$Data {
 				normals[chunk2+1] = t1;
 				normals[chunk2+2] = t2;
 			}
+		}
+
+		if( boneIndices != null ) swap4( boneIndices, index1 << 2, index2 << 2 );
+		if( boneWeights != null ) swap4( boneWeights, index1 << 2, index2 << 2 );
+		if( tangents != null ){
+			int vertexCount = getVertexCount();
+			for( int z = 0; z < frameCount; z++ ) swap4( tangents, (z*vertexCount+index1) << 2, (z*vertexCount+index2) << 2 );
+		}
+	}
+
+	private static void swap4( byte [] a, int chunk1, int chunk2 ){
+		for( int k = 0; k < 4; k++ ){
+			byte t = a[chunk1+k];
+			a[chunk1+k] = a[chunk2+k];
+			a[chunk2+k] = t;
 		}
 	}
 }

@@ -105,6 +105,7 @@ public class Mesh {
 		search = search.toLowerCase( Locale.ENGLISH );
 
 		String [] names = listKeys( map );
+		if( names == null ) return new Mesh$Tag[0];
 		if( indexSort ) Arrays.sort( names );
 
 		int count = 0;
@@ -157,7 +158,7 @@ public class Mesh {
 	 * Keys are looked up lower-cased, matching getTag.
 	 */
 	public boolean hasTag( String key ){
-		return tags.containsKey( key.toLowerCase( Locale.ENGLISH ) );
+		return tags != null && tags.containsKey( key.toLowerCase( Locale.ENGLISH ) );
 	}
 
 
@@ -200,8 +201,21 @@ public class Mesh {
 				ib.position( 0 );
 
 				GL20.gl.glDeleteBuffers( 2, ib );
+
+				ib.put( 0, frames[i].tangentBufferId );
+				ib.position( 0 );
+				GL20.gl.glDeleteBuffers( 1, ib );
 			}
 		}
+
+		ib.put( 0, colorBufferId );
+		ib.put( 1, boneIndexBufferId );
+		ib.position( 0 );
+		GL20.gl.glDeleteBuffers( 2, ib );
+
+		ib.put( 0, boneWeightBufferId );
+		ib.position( 0 );
+		GL20.gl.glDeleteBuffers( 1, ib );
 
 		ib.put( 0, indexBufferId );
 		ib.put( 1, texCoordBufferId );
@@ -321,7 +335,7 @@ public class Mesh {
 
 			//read triangle indexes
 			dataInputStream.skip( 4 );
-			dataInputStream.read( headerTag, 0, 4 );
+			dataInputStream.readFully( headerTag, 0, 4 );
 			if( headerTag[0] != 'W' || headerTag[1] != 'I' || headerTag[2] != 'N' || headerTag[3] != 'D' ){
 				SysLog.error( " - invalid chunk tag: " + new String( headerTag ) + ", expected WIND" );
 				throw new Exception();
@@ -339,7 +353,7 @@ public class Mesh {
 
 			//read tex coords
 			dataInputStream.skip( 4 );
-			dataInputStream.read( headerTag, 0, 4 );
+			dataInputStream.readFully( headerTag, 0, 4 );
 			if( headerTag[0] != 'T' || headerTag[1] != 'E' || headerTag[2] != 'X' || headerTag[3] != 'T' ){
 				SysLog.error( " - invalid chunk tag: " + new String( headerTag ) + ", expected TEXT" );
 				throw new Exception();
@@ -358,7 +372,7 @@ public class Mesh {
 
 			//read rgba data
 			dataInputStream.skip( 4 );
-			dataInputStream.read( headerTag, 0, 4 );
+			dataInputStream.readFully( headerTag, 0, 4 );
 			// headerTag always holds the next unread chunk tag, so every optional chunk reads the
 			// following tag before falling through.
 			if( headerTag[0] == 'C' && headerTag[1] == 'O' && headerTag[2] == 'L' && headerTag[3] == 'R' ){
@@ -368,7 +382,7 @@ public class Mesh {
 				dataInputStream.readFully( rbgaData );
 
 				dataInputStream.skip( 4 );
-				dataInputStream.read( headerTag, 0, 4 );
+				dataInputStream.readFully( headerTag, 0, 4 );
 			}
 
 
@@ -398,7 +412,7 @@ public class Mesh {
 				}
 
 				dataInputStream.skip( 4 );
-				dataInputStream.read( headerTag, 0, 4 );
+				dataInputStream.readFully( headerTag, 0, 4 );
 			}
 
 
@@ -432,7 +446,7 @@ public class Mesh {
 
 			//read normals
 			dataInputStream.skip( 4 );
-			dataInputStream.read( headerTag, 0, 4 );
+			dataInputStream.readFully( headerTag, 0, 4 );
 			if( headerTag[0] != 'N' || headerTag[1] != 'O' || headerTag[2] != 'R' || headerTag[3] != 'M' ){
 				SysLog.error( " - invalid chunk tag: " + new String( headerTag ) + ", expected NORM" );
 				throw new Exception();
@@ -442,13 +456,13 @@ public class Mesh {
 			// Three signed bytes per vertex per frame.
 			normals = new byte[3 * numVertices * frameCount];
 			dataInputStream.skip( 8 );
-			dataInputStream.read( normals );
+			dataInputStream.readFully( normals );
 
 
 			if( fileVersion >= 5 ){
 				// loading tangents
 				dataInputStream.skip( 4 );
-				dataInputStream.read( headerTag, 0, 4 );
+				dataInputStream.readFully( headerTag, 0, 4 );
 
 				// TANG is only recognised from version 10. It holds four bytes per vertex per
 				// frame: xyz plus handedness.
@@ -458,10 +472,10 @@ public class Mesh {
 					numTxCoords = dataInputStream.readInt();
 					tangents = new byte[4 * numTxCoords * frameCount];
 					dataInputStream.skip( 8 );
-					dataInputStream.read( tangents );
+					dataInputStream.readFully( tangents );
 
 					dataInputStream.skip( 4 );
-					dataInputStream.read( headerTag, 0, 4 );
+					dataInputStream.readFully( headerTag, 0, 4 );
 				}
 
 
@@ -481,7 +495,7 @@ public class Mesh {
 					byte[] name = new byte[16];
 
 					// read name
-					dataInputStream.read( name, 0, 16 );
+					dataInputStream.readFully( name, 0, 16 );
 
 					for( tagFrame = 0; tagFrame < numTagFrames; tagFrame++ ){
 						float posX = dataInputStream.readFloat();
@@ -593,7 +607,7 @@ public class Mesh {
 			// The buffer is sized by available(), so the stream must report its full remaining
 			// length.
 			byte [] array = new byte[inputStream.available()];
-			inputStream.read( array );
+			new DataInputStream( inputStream ).readFully( array );
 			String text = new String( array, "ascii" );
 			text = text.toLowerCase( Locale.ENGLISH );
 			String [] lines = text.split( "\n" );

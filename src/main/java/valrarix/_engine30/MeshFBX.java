@@ -734,16 +734,21 @@ public class MeshFBX {
                 }
             }
 
-			/* Convert back to float/short array */
+			/* Convert back to float/short array, one vertex per triangle corner */
             texCoords = new float[newUVs.size()];
             indices = new short[newIndices.size()];
+            float[] cornerVertices = new float[indices.length * 3];
+            byte[] cornerNormals = normals == null ? null : new byte[indices.length * 3];
             for (i = 0; i < indices.length; i++) {
                 texCoords[(i << 1)] = newUVs.get(i << 1);
                 texCoords[(i << 1) + 1] = newUVs.get((i << 1) + 1);
-                indices[i] = (short) newIndices.get(i).intValue();
+                j = newIndices.get(i).intValue() * 3;
+                System.arraycopy(vertices, j, cornerVertices, i * 3, 3);
+                if (cornerNormals != null && j < normals.length - 2) System.arraycopy(normals, j, cornerNormals, i * 3, 3);
+                indices[i] = (short) i;
             }
 
-            return new Mesh$Data(vertices, normals, null, null, null, texCoords, null, indices, 1);
+            return new Mesh$Data(cornerVertices, cornerNormals, null, null, null, texCoords, null, indices, 1);
         }
 
         return null;

@@ -87,6 +87,18 @@ public class MeshLights extends Mesh {
     }
 
 
+    @Override
+    public synchronized void deleteBuffers() {
+        super.deleteBuffers();
+        IntBuffer buffer = Utility.newIntBuffer(1);
+        for (Object b : buckets.values()) {
+            buffer.put(0, ((LightBucket) b).bufferId);
+            GL20.gl.glDeleteBuffers(1, buffer);
+        }
+        buckets.clear();
+    }
+
+
     /**
      * Copies the xyz of each matching vertex into output when output is non-null and returns the
      * match count. Colors are read as 4 bytes per vertex; the fourth byte is ignored.

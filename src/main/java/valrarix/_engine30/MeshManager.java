@@ -150,8 +150,7 @@ public class MeshManager {
 				SysLog.info("MeshManager: Couldn't find " + modelName + ", attempting to load...");
 
 				// A miss triggers a load by name and then a second lookup.
-				load(modelName);
-				mesh = (Mesh) meshes.get(modelName);
+				mesh = load(modelName);
 			}
 			lastName = modelName;
 			lastMesh = mesh;
@@ -171,10 +170,14 @@ public class MeshManager {
     	
     	SysLog.info("MeshManager reading " + modelName);
     	
-    	Mesh$Data data = Mesh.loadModel(modelName, is);
+    	Mesh$Data data;
+    	try {
+    		data = Mesh.loadModel(modelName, is);
+    	} finally {
+    		// Errors while closing are ignored.
+    		try { is.close(); } catch (IOException e) { }
+    	}
     	if (data == null) { throw new IOException("MeshManager: can't parse " + modelName); }
-    	// Errors while closing are ignored once the model has been read.
-    	try { is.close(); } catch (IOException e) { }
     	
     	return data;
 	}

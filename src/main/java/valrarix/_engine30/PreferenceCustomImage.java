@@ -501,6 +501,7 @@ public class PreferenceCustomImage extends Preference implements PreferenceManag
 			Cursor cursor = context.getContentResolver().query(uri, filePathColumn, null, null,
 					null);
 			if (cursor != null) {
+				try {
 				int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 				cursor.moveToFirst();
 				
@@ -517,7 +518,9 @@ public class PreferenceCustomImage extends Preference implements PreferenceManag
 				else
 				path = cursor.getString(columnIndex);
 				
-				cursor.close();
+				} finally {
+					cursor.close();
+				}
 			}
 			else {
 				// Without a cursor, any non-empty URI is loaded through the URI route.
@@ -596,15 +599,14 @@ public class PreferenceCustomImage extends Preference implements PreferenceManag
 	}
 	
 	/**
-	 * Deletes both possible file names first, then runs the processor, so the processor's output
-	 * is written after the deletion rather than removed by it. The deletion happens whatever the
-	 * change listener answers.
+	 * Deletes the new file name first, then runs the processor, so the processor's output
+	 * is written after the deletion rather than removed by it. The other file name is deleted
+	 * only once the change listener accepts the new file.
 	 */
 	private void applyImage(String file, ImageProcessor processor) {
-		// Remove any previously stored image files for this preference.
+		// Remove any leftover file under the new name for this preference.
 		Context context = getContext();
-		context.deleteFile(getKey());
-		context.deleteFile(getKey() + SUFFIX);
+		context.deleteFile(file);
 		
 		// Apply the image processor's results.
 		if (processor != null)
@@ -616,6 +618,7 @@ public class PreferenceCustomImage extends Preference implements PreferenceManag
 			// With persistence off, only the in-memory path is updated.
 			if (shouldPersist())
 				persistString(file);
+			context.deleteFile(file.equals(getKey()) ? getKey() + SUFFIX : getKey());
 		}
 	}
 	

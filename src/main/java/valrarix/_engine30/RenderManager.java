@@ -282,6 +282,7 @@ public final class RenderManager
 		shaders.reload();
 		// Runs after the managers have rebuilt their GL objects.
 		GL20.gl.reset();
+		currentProgram = null;
 	}
 
 	/**
@@ -302,6 +303,8 @@ public final class RenderManager
 			// view-projection times viewMatrix. Clearing the dirty flags here also covers
 			// getCameraMatrix and applyUniforms.
 			Matrix4.multiply(cameraMatrix, matProj, viewMatrix);
+			cachedCombinedDirty = true;
+			cachedInverseDirty = true;
 
 			// Reset dirty flags
 			camera.dirty = false;
@@ -325,6 +328,8 @@ public final class RenderManager
 			// Build the view/camera matrix
 			Matrix4 matProj = camera.getViewProjectionMatrix();
 			Matrix4.multiply(cameraMatrix, matProj, viewMatrix);
+			cachedCombinedDirty = true;
+			cachedInverseDirty = true;
 
 			// Reset dirty flags
 			camera.dirty = false;
@@ -345,8 +350,12 @@ public final class RenderManager
 		// Update as needed
 		if (cachedInverseDirty)
 		{
-			// Inverts cachedCombined as applyUniforms last built it. This method does not rebuild
-			// cachedCombined itself.
+			// Rebuilds cachedCombined first when it is out of date and a camera is set.
+			if (cachedCombinedDirty && camera != null)
+			{
+				Matrix4.multiply(cachedCombined, camera.getViewMatrix(), viewMatrix);
+				cachedCombinedDirty = false;
+			}
 			Matrix4.invert(cachedInverse, cachedCombined);
 			cachedInverseDirty = false;
 		}
@@ -532,6 +541,8 @@ public final class RenderManager
 			// A program must already be bound through useProgram. The hasUniform calls below use
 			// currentProgram without a null check.
 			Matrix4.multiply(cameraMatrix, matCam, viewMatrix);
+			cachedCombinedDirty = true;
+			cachedInverseDirty = true;
 
 			// Reset dirty flags
 			camera.dirty = false;
@@ -574,6 +585,11 @@ public final class RenderManager
 			// Must update cached inverse?
 			if (cachedInverseDirty)
 			{
+				if (cachedCombinedDirty)
+				{
+					Matrix4.multiply(cachedCombined, matView, viewMatrix);
+					cachedCombinedDirty = false;
+				}
 				Matrix4.invert(cachedInverse, cachedCombined);
 				cachedInverseDirty = false;
 			}

@@ -84,6 +84,7 @@ public final class RendererThread extends Thread {
 		// Rendering is paused and the surface is destroyed under renderLock, so the loop cannot be
 		// drawing to it at that moment. A frame pass holds renderLock, including its cool-down
 		// sleep, so this can wait up to one frame period.
+		synchronized (renderLock) {
 		if (holder == currentHolder) {
 			// The earlier pause state is captured so a surface destroyed while already paused does
 			// not resume rendering.
@@ -104,6 +105,7 @@ public final class RendererThread extends Thread {
 			checkEglError();
 		}		
 		holder.reset(); /* wipe everything out for good measure */
+		}
 	};
 	
 	/**
@@ -373,7 +375,7 @@ public final class RendererThread extends Thread {
 		        				// 16,666,666 ns period with 4,000,000 ns elapsed gives 12.67 - 0.5
 		        				// = 12.17, so 12 ms. Less than 1.5 ms remaining gives no sleep.
 		        				int delay = (int)( ((coolDown - elapsed) * 1e-6) - 0.5);
-		        				if (delay > 0) {
+		        				if (delay > 0 && coolDown != Long.MAX_VALUE) {
 		        					try {
 		        						sleep(delay);
 		        					}		        				

@@ -71,8 +71,8 @@ public class RotatableFixedAspectImageView extends ImageView {
 			if (rotation != 0.0f && rotation != 180f) {
 				int origW = d.getIntrinsicHeight(); 
 				int origH = d.getIntrinsicWidth();
-				int w = getDefaultSize(origH, widthMeasureSpec);
-		        int h = getDefaultSize(origW, heightMeasureSpec);
+				int w = getDefaultSize(origW, widthMeasureSpec);
+		        int h = getDefaultSize(origH, heightMeasureSpec);
 		        
 		        {
 			        int widthSize = origW - (padLeft + padRight);

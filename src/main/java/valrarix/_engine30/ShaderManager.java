@@ -134,6 +134,8 @@ public final class ShaderManager {
     	// program.
     	defaultsLoaded = false;
     	programs.clear();
+    	lastProgramName = null;
+    	lastProgram = null;
     	for (int sh : (Collection<Integer>) shaders.values()) { GL20.gl.glDeleteShader(sh); }
     	shaders.clear();
     	// Rebuilds "def" so getProgram and the fallback path still have something to return.
@@ -278,6 +280,7 @@ public final class ShaderManager {
     private String readShaderSource(String filename) throws IOException {
     	InputStream inputStream = AppContext.openRawResource(filename);
 	    BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream), 4096);
+	    try {
 	    String nextLine;
 	    String body = "";
 	    while ((nextLine = bufferedReader.readLine()) != null)
@@ -297,7 +300,9 @@ public final class ShaderManager {
 	    	}
 	        body += nextLine + "\n";
 	    }
-	    bufferedReader.close();
 	    return body;
+	    } finally {
+	    bufferedReader.close();
+	    }
 	}
 }

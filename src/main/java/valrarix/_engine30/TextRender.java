@@ -3,6 +3,7 @@ package valrarix._engine30;
 import android.content.Context;
 import android.content.res.Resources;
 
+import java.io.DataInputStream;
 import java.io.InputStream;
 import java.util.LinkedList;
 import java.util.Locale;
@@ -173,7 +174,8 @@ public class TextRender {
 				
 				InputStream stream = res.openRawResource(resourceId);
 				byte[] buffer = new byte[stream.available()];
-				stream.read(buffer);
+				new DataInputStream(stream).readFully(buffer);
+				stream.close();
 				String[] lines = new String(buffer).toLowerCase(Locale.ENGLISH).split("\n");
 				for (String line : lines) {
 					line = line.trim();
@@ -274,6 +276,9 @@ public class TextRender {
 	 * dropping text past the limit; otherwise it only measures.
 	 */
 	private void layout() {
+		chars = text.toCharArray();
+		for (int i=0; i<chars.length; ++i) { if (chars[i] < 0 || chars[i] > 255) { chars[i] = ' '; } }
+		
 		float tracking = letterSpacing * scale.x;
 		
 		int lines = 1;
@@ -299,7 +304,7 @@ public class TextRender {
 				} else {
 					float w = charWidths[c] * scale.x;
 					
-					if (wrapWidth > 0 && currentLineWidth + w > wrapWidth) {
+					if (wrapWidth > 0 && currentLineWidth > 0 && currentLineWidth + w > wrapWidth) {
 						
 						int splitIndex = -1;
 						// look backwards for a space to split the line, stopping at a line break

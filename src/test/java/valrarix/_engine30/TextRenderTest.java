@@ -41,6 +41,16 @@ public class TextRenderTest {
 				gl.calls.stream().filter(c -> c.startsWith("uniform4f")).toList().toString());
 	}
 
+	@Test(timeout = 10000)
+	public void wrappingIsRedoneFromTheTextAndEndsWhenACharacterIsWiderThanTheWrap() {
+		TextRender text = new TextRender("Hi there", "arial_narrow", 256f, 2.5f, 0f, AppContext.getContext());
+		text.setWrapWidth(0f);
+		assertEquals(1f, text.getTextHeight(), 1e-5f);
+		text.setWrapWidth(0.1f);
+		text.setText("HH");
+		assertEquals(2f, text.getTextHeight(), 1e-5f);
+	}
+
 	@Test
 	public void postEffectsRunTheirPassesOnFrameBuffers() {
 		TextureManager.TextureInfo frame = new TextureManager.TextureInfo(7, 3553, 256, 256, 256, 256, false);

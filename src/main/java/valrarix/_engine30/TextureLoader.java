@@ -2,6 +2,7 @@ package valrarix._engine30;
 
 import android.content.Context;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.Buffer;
@@ -67,8 +68,11 @@ public abstract class TextureLoader {
 		
 		// If all three lookups failed, stream is null and the exception here reaches
 		// loadTextureInfo, which returns null.
-		byte[] buffer = new byte[stream.available()];
-		stream.read(buffer);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] chunk = new byte[8192];
+		int n;
+		while ((n = stream.read(chunk)) != -1) out.write(chunk, 0, n);
+		byte[] buffer = out.toByteArray();
 	    // A direct buffer rewound to 0, so decode reads from the first byte.
 	    ByteBuffer bb = ByteBuffer.allocateDirect(buffer.length);
 	    bb.put(buffer);

@@ -184,11 +184,15 @@ public class TextureManager {
             FileInputStream fin = context.openFileInput(chosenPath + "_size");
             DataInputStream dis = new DataInputStream(fin);
             
-            int width = dis.readInt();
-            int height = dis.readInt();
-            ratio = dis.readFloat();
-            
-            dis.close();
+            int width;
+            int height;
+            try {
+                width = dis.readInt();
+                height = dis.readInt();
+                ratio = dis.readFloat();
+            } finally {
+                dis.close();
+            }
             
             SysLog.debug("Reading cached size data: " + width + " x " + height + " = " + ratio);
             
@@ -371,6 +375,7 @@ public class TextureManager {
                             pixelData.put(dds.data);
                             pixelData.position(0);
                             
+                            GL20.gl.glTexParameterf(GL_TEXTURE_2D, GL_TEXTURE_MIN_FILTER, GL_LINEAR);
                             GL20.gl.glCompressedTexImage2D(GL_TEXTURE_2D, 0, dds.getGlFormat(), dds.width, dds.height, 0, dds.data.length, pixelData);
                             GL20.gl.glFinish();
                             success = true;
@@ -750,7 +755,12 @@ public class TextureManager {
         try {
             
             // read the Android resource
-            success = loadEtc1Stream(AppContext.openRawResourceById(id), GL_TEXTURE_2D, size, origSize);
+            InputStream is = AppContext.openRawResourceById(id);
+            try {
+                success = loadEtc1Stream(is, GL_TEXTURE_2D, size, origSize);
+            } finally {
+                is.close();
+            }
           
         } catch(Exception e) {
             e.printStackTrace();
@@ -986,6 +996,8 @@ public class TextureManager {
                 exists = true;
             } else if (AppContext.getResourceId(name + "_etc1", "raw") != 0) { 
                 exists = true;
+            } else if (AppContext.getResourceId(name + "_dds", "raw") != 0) {
+                exists = true;
             } else if (new File(name).exists()) {
                 exists = true;
             } else {
@@ -1053,11 +1065,11 @@ public class TextureManager {
         
         int i = sampleSize;
         
-        // This then grows the sample size by one until the sampled pixel count fits maxPixels. For
-        // example, 4000 x 3000 with a 4096 texture limit tries 2 (3,000,000 pixels), then 3
-        // (1,333,000), and stops at 4 (750,000).
+        // This then doubles the sample size until the sampled pixel count fits maxPixels, since
+        // the decoder rounds other values down to a power of two. For example, 4000 x 3000 with a
+        // 4096 texture limit tries 2 (3,000,000 pixels) and stops at 4 (750,000).
         while (options.outHeight / i * (options.outWidth / i) > maxPixels) {
-            i++;
+            i <<= 1;
         }
         
         if (i != sampleSize) {
@@ -1132,6 +1144,7 @@ public class TextureManager {
         BitmapFactory.decodeStream(is, null, options);
         
         if (options.outWidth == 0 || options.outHeight == 0) {
+            is.close();
             return null;
         }
         
@@ -1165,7 +1178,7 @@ public class TextureManager {
         int i = sampleSize;
         
         while (options.outHeight / i * (options.outWidth / i) > maxPixels) {
-            i++;
+            i <<= 1;
         }
         
         if (i != sampleSize) {
@@ -1212,6 +1225,7 @@ public class TextureManager {
         BitmapFactory.decodeFileDescriptor(fd, null, options);
         
         if (options.outWidth == 0 || options.outHeight == 0) {
+            fileDescriptor.close();
             return null;
         }
         
@@ -1245,7 +1259,7 @@ public class TextureManager {
         int i = sampleSize;
         
         while (options.outHeight / i * (options.outWidth / i) > maxPixels) {
-            i++;
+            i <<= 1;
         }
         
         if (i != sampleSize) {
@@ -1295,7 +1309,15 @@ public class TextureManager {
         
         try {
             
-            b = BitmapFactory.decodeStream(context.openFileInput(fp), null, null);
+            FileInputStream bin = context.openFileInput(fp);
+            try {
+                b = BitmapFactory.decodeStream(bin, null, null);
+            } finally {
+                bin.close();
+            }
+            if (b == null) {
+                return b2;
+            }
             
             try {
                 FileInputStream fin = context.openFileInput(fp + "_size");

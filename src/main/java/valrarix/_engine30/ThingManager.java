@@ -30,7 +30,7 @@ public class ThingManager {
      * Returns the closest live Thing strictly within nearestMax. The limit shrinks as closer
      * Things are found, and ties keep the earlier slot. Returns null when nothing qualifies.
      */
-    public Thing findNearestByName(float x, float y, float z, float nearestMax, String name) {
+    public synchronized Thing findNearestByName(float x, float y, float z, float nearestMax, String name) {
         Thing nearest = null;
 
         for (int i = 0; i < count; i++) {
@@ -452,7 +452,7 @@ public class ThingManager {
      * Converts pixels to normalized coordinates. Every Thing is tested, including destroyed ones,
      * so overlapping Things all receive the touch. Returns true if any was hit.
      */
-    public boolean handleTouch(float x, float y, int width, int height, int touchId, boolean force) {
+    public synchronized boolean handleTouch(float x, float y, int width, int height, int touchId, boolean force) {
         x = Utility.screenToNormalizedX(x, width);
         y = Utility.screenToNormalizedY(y, height);
 
@@ -535,8 +535,8 @@ public class ThingManager {
 
     // Selection sort: each slot is swapped with the later Thing that the
     // comparator places first.
-    public void sort(ThingComparator compare) {
-        // Not synchronized, unlike add and remove. Null slots are skipped and stay in place.
+    public synchronized void sort(ThingComparator compare) {
+        // Synchronized, like add and remove. Null slots are skipped and stay in place.
         for (int outer = 0; outer < count; outer++) {
             if (things[outer] == null) {
                 continue;

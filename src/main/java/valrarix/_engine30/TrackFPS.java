@@ -14,10 +14,8 @@ public class TrackFPS {
     private float maxFrame;
 
     public void addFrame(float t) {
-        // Wraps before writing, so after 2048 frames the next one overwrites index 0.
-        frameCount %= frameTimes.length;
-
-        frameTimes[frameCount] = t;
+        // Wraps the write index, so after 2048 frames the next one overwrites index 0.
+        frameTimes[frameCount % frameTimes.length] = t;
 
         totalTime += t;
         frameCount++;

@@ -218,6 +218,9 @@ public class Vector4 implements Serializable {
 
 	public void normalizeRgb() {
 		float magnitude = Vector3.magnitude(this.red, this.green, this.blue);
+		if (magnitude == 0f) {
+			return;
+		}
 		float invMag = 1.0f / magnitude;
 		red *= invMag;
 		green *= invMag;

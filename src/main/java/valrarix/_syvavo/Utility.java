@@ -37,7 +37,13 @@ public final class Utility {
 		File file = new File(directory, fileName);
 		try {
 			directory.mkdirs();
-			FileOutputStream out = new FileOutputStream(file);
+			FileOutputStream out;
+			try {
+				out = new FileOutputStream(file);
+			} catch (Exception e) {
+				in.close();
+				throw e;
+			}
 			try {
 				byte[] buffer = new byte[4096];
 				for (int read; (read = in.read(buffer)) != -1;) {

@@ -191,7 +191,14 @@ public abstract class BillboardImageDataRetriever extends DataRetriever
 			
 			try
 			{
-				resultData = (String)client.execute(getRequest, responseHandler);
+				try
+				{
+					resultData = (String)client.execute(getRequest, responseHandler);
+				}
+				finally
+				{
+					client.getConnectionManager().shutdown();
+				}
 				
 				if (Credentials.isCredentialsError(resultData))
 				{
@@ -248,7 +255,14 @@ public abstract class BillboardImageDataRetriever extends DataRetriever
 					
 					try
 					{
-						resultData = (String)client.execute(getRequest, responseHandler);
+						try
+						{
+							resultData = (String)client.execute(getRequest, responseHandler);
+						}
+						finally
+						{
+							client.getConnectionManager().shutdown();
+						}
 						
 						if (Credentials.isCredentialsError(resultData))
 						{
@@ -267,6 +281,11 @@ public abstract class BillboardImageDataRetriever extends DataRetriever
 					}
 
 					feedTasks = parseFeedJson(resultData);
+					
+					if (feedTasks == null)
+					{
+						return result;
+					}
 					
 					for (BillboardImageDataRetriever$BillboardImageTask feedTask : (ArrayList<BillboardImageDataRetriever$BillboardImageTask>)feedTasks)
 					{
@@ -340,9 +359,22 @@ public abstract class BillboardImageDataRetriever extends DataRetriever
 							connection.disconnect();
 						}
 						
+						if (picture == null)
+						{
+							continue;
+						}
+						
 						outputStream = getContext().openFileOutput(pictureName, Context.MODE_PRIVATE);
-						picture.compress(Bitmap.CompressFormat.JPEG, 95, outputStream);
-						outputStream.close();
+						
+						try
+						{
+							picture.compress(Bitmap.CompressFormat.JPEG, 95, outputStream);
+						}
+						finally
+						{
+							outputStream.close();
+						}
+						
 						picture.recycle();
 					}
 					catch (Exception e)
@@ -578,7 +610,7 @@ public abstract class BillboardImageDataRetriever extends DataRetriever
 			}
 			catch (Exception e)
 			{
-				
+				output = null;
 			}
 			
 			return output;

@@ -52,6 +52,14 @@ final class BillboardImageXmlHandler extends DefaultHandler
 			try
 			{
 				uri = URIParser.parse(attributes.getValue(BillboardImageDataRetriever.uriAttr));
+			}
+			catch (Exception e)
+			{
+				uri = null;
+			}
+			
+			try
+			{
 				imageUri = URIParser.parse(attributes.getValue(BillboardImageDataRetriever.imageUriAttr));
 			}
 			catch (Exception e)

@@ -80,7 +80,7 @@ public class Credentials
 				}
 				catch (URISyntaxException e1)
 				{
-					return;
+					throw new HttpException("CF Authentication request failed!", e1);
 				}
 				
 				HttpClient client = new DefaultHttpClient();
@@ -104,6 +104,10 @@ public class Credentials
 				catch (Exception ex)
 				{
 					ex.printStackTrace();
+				}
+				finally
+				{
+					client.getConnectionManager().shutdown();
 				}
 			}
 		}

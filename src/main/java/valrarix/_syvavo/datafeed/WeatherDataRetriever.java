@@ -67,7 +67,16 @@ public class WeatherDataRetriever extends DataRetriever implements LocationListe
 			URI uri = new URI(base.getScheme(), null, base.getHost(), base.getPort(), base.getPath(),
 					"lat=" + place.getLatitude() + "&lon=" + place.getLongitude(), null);
 			
-			return (String)new DefaultHttpClient().execute(new HttpGet(uri), new BasicResponseHandler());
+			DefaultHttpClient client = new DefaultHttpClient();
+			
+			try
+			{
+				return (String)client.execute(new HttpGet(uri), new BasicResponseHandler());
+			}
+			finally
+			{
+				client.getConnectionManager().shutdown();
+			}
 		}
 		catch (Exception e)
 		{

@@ -165,4 +165,13 @@ public class MeshInterleaved extends Mesh {
 
 	@Override
 	public int getMaxFrame() { return frameCount - 1; }
+
+
+	@Override
+	public synchronized void deleteBuffers() {
+		super.deleteBuffers();
+		IntBuffer ids = Utility.newIntBuffer(1);
+		ids.put(0, vertexBufferId);
+		GL20.gl.glDeleteBuffers(1, ids);
+	}
 }

@@ -40,7 +40,7 @@ public class PlaneSpriteAnimationMaterial extends AMaterial
   public void a(String vertexShader, String fragmentShader)
   {
     super.a(vertexShader, fragmentShader);
-    this.animOffsetLocation = b("uAnimOffset");
+    this.animOffsetLocation = a("uAnimOffset");
     this.currentFrameLocation = a("uCurrentFrame");
     this.tileSizeLocation = a("uTileSize");
     this.numTileRowsLocation = a("uNumTileRows");

@@ -29,7 +29,8 @@ public class ReferrerReceiver extends BroadcastReceiver {
         "utm_medium",
         "utm_term",
         "utm_content",
-        "utm_campaign"
+        "utm_campaign",
+        "utm_custom"
     };
 
     @Override

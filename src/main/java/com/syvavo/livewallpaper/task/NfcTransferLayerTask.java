@@ -88,11 +88,12 @@ public class NfcTransferLayerTask implements Runnable{
 	
 	private void downloadBitmap(String aDefaultContentPath,String aResourceName){
 		InputStream in = null;
+		HttpURLConnection httpConn=null;
 		try{
 			if(!isPlainFileName(aResourceName)){
 				return;
 			}
-			HttpURLConnection httpConn=(HttpURLConnection)new URL(aDefaultContentPath + "/bitmap/" + aResourceName).openConnection();				
+			httpConn=(HttpURLConnection)new URL(aDefaultContentPath + "/bitmap/" + aResourceName).openConnection();
 			httpConn.setDoInput(true);
 			httpConn.connect();
 			FileUtils.saveStreamToSubdirectory(context, httpConn.getInputStream(), aResourceName, "bitmap/");
@@ -100,6 +101,9 @@ public class NfcTransferLayerTask implements Runnable{
 			e.printStackTrace();
 		}catch(IOException e){
 		}finally{
+			if(httpConn!=null){
+				httpConn.disconnect();
+			}
 			try{
 				if(in!=null){
 					in.close();

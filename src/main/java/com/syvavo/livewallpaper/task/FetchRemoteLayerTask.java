@@ -176,13 +176,14 @@ public class FetchRemoteLayerTask implements Runnable {
 
 	private void downloadBitmap(String baseUrl, String bitmap) {
 		InputStream stream = null;
+		HttpURLConnection connection = null;
 		try {
 			if (!isPlainFileName(bitmap)) {
 				return;
 			}
 			URL url = new URL(baseUrl + "/bitmap/" + bitmap);
 
-			HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+			connection = (HttpURLConnection) url.openConnection();
 			connection.setDoInput(true);
 			connection.connect();
 
@@ -193,6 +194,9 @@ public class FetchRemoteLayerTask implements Runnable {
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
+			if (connection != null) {
+				connection.disconnect();
+			}
 			if (stream != null) {
 				try {
 					stream.close();

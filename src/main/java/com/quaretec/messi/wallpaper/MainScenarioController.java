@@ -561,8 +561,8 @@ public class MainScenarioController extends ScenarioController {
 	 */
 	@Override
 	public void onFrameUpdate(Context context, GLGenericRenderer renderer,
-			int frameNumber, int numberOfFrames, float secondsElapsed) {
-		super.onFrameUpdate(context, renderer, frameNumber, numberOfFrames,
+			int width, int height, float secondsElapsed) {
+		super.onFrameUpdate(context, renderer, width, height,
 				secondsElapsed);
 
 		updateTimers(secondsElapsed);

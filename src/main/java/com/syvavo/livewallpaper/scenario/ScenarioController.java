@@ -484,9 +484,9 @@ public class ScenarioController implements ObjectPickListener
    		}
    	}
 
-	public void onFrameUpdate(Context ctx, GLGenericRenderer renderer, int w, int h, float offsetX) {
-		scenario.onFrameUpdate(ctx, renderer, w, h, offsetX);
-		tweenManager.update(offsetX);
+	public void onFrameUpdate(Context ctx, GLGenericRenderer renderer, int w, int h, float dt) {
+		scenario.onFrameUpdate(ctx, renderer, w, h, dt);
+		tweenManager.update(dt);
 		return;
 	}
 	

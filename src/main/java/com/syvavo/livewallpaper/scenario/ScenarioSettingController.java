@@ -19,14 +19,14 @@ public class ScenarioSettingController extends ScenarioController {
     private Context context2 = null;
     private Scenario scenario2 = null;
 
-    public ScenarioSettingController(Context context1, String s, boolean flag) {
-        super(context1, s, flag);
+    public ScenarioSettingController(Context context, String scenario, boolean passive) {
+        super(context, scenario, passive);
         context2 = null;
         scenario2 = null;
-        context2 = context1;
+        context2 = context;
         // Loads again: the field initializers and the assignments above have cleared what the
         // override stored during super().
-        loadScenario(s);
+        loadScenario(scenario);
     }
 
     /**
@@ -38,49 +38,49 @@ public class ScenarioSettingController extends ScenarioController {
     }
 
     @Override
-    public void onRendererReady(GLGenericRenderer glgenericrenderer) {
-        scenario2.onRendererReady(context2, glgenericrenderer);
+    public void onRendererReady(GLGenericRenderer renderer) {
+        scenario2.onRendererReady(context2, renderer);
     }
 
     @Override
-    public void onRendererChanged(GLGenericRenderer glgenericrenderer) {
-        scenario2.onRendererChanged(context2, glgenericrenderer);
+    public void onRendererChanged(GLGenericRenderer renderer) {
+        scenario2.onRendererChanged(context2, renderer);
     }
 
     @Override
-    public void onFrameUpdate(Context context1, GLGenericRenderer glgenericrenderer, int i, int j, float f) {
-        scenario2.onFrameUpdate(context1, glgenericrenderer, i, j, f);
+    public void onFrameUpdate(Context context, GLGenericRenderer renderer, int width, int height, float dt) {
+        scenario2.onFrameUpdate(context, renderer, width, height, dt);
     }
 
     @Override
-    public boolean handleEvent(Context context1, String s, int i, int j, int k, Bundle bundle, boolean flag) {
-        return scenario2.handleEvent(context1, s, i, j, k, bundle, flag);
+    public boolean handleEvent(Context context, String action, int x, int y, int z, Bundle extras, boolean down) {
+        return scenario2.handleEvent(context, action, x, y, z, extras, down);
     }
 
     @Override
-    public boolean handleMotion(Context context1, String s, float f, float f1, float f2, long l) {
-        return scenario2.handleMotion(context1, s, f, f1, f2, l);
+    public boolean handleMotion(Context context, String direction, float dx, float dy, float velocity, long duration) {
+        return scenario2.handleMotion(context, direction, dx, dy, velocity, duration);
     }
 
     @Override
-    public boolean onCommand(Context context1, Bundle bundle) {
-        scenario2.onCommand(context1, bundle);
+    public boolean onCommand(Context context, Bundle bundle) {
+        scenario2.onCommand(context, bundle);
         return true;
     }
 
     @Override
-    public void onVisibilityChanged(boolean flag) {
-        scenario2.onVisibilityChanged(flag);
+    public void onVisibilityChanged(boolean visible) {
+        scenario2.onVisibilityChanged(visible);
     }
 
     @Override
-    public void onOffsetChanged(float f, float f1) {
-        scenario2.onOffsetChanged(f, f1);
+    public void onOffsetChanged(float xOffset, float yOffset) {
+        scenario2.onOffsetChanged(xOffset, yOffset);
     }
 
     @Override
-    public void onSurfaceCreated(GL10 gl10, EGLConfig eglconfig) {
-        scenario2.onSurfaceCreated(gl10, eglconfig);
+    public void onSurfaceCreated(GL10 gl, EGLConfig config) {
+        scenario2.onSurfaceCreated(gl, config);
     }
 
     /**

@@ -1,5 +1,16 @@
 package com.quaretec.messi.wallpaper;
 
+import static com.syvavo.livewallpaper.tween.GraphicEngineTweenAccessor.ENGINE_ALPHA;
+import static com.syvavo.livewallpaper.tween.GraphicEngineTweenAccessor.ENGINE_HIDDEN;
+import static com.syvavo.livewallpaper.tween.GraphicEngineTweenAccessor.POSITION_X;
+import static com.syvavo.livewallpaper.tween.GraphicEngineTweenAccessor.POSITION_XYZ;
+import static com.syvavo.livewallpaper.tween.GraphicEngineTweenAccessor.POSITION_Y;
+import static com.syvavo.livewallpaper.tween.GraphicEngineTweenAccessor.POSITION_Z;
+import static com.syvavo.livewallpaper.tween.GraphicEngineTweenAccessor.ROTATION_X;
+import static com.syvavo.livewallpaper.tween.GraphicEngineTweenAccessor.ROTATION_XY;
+import static com.syvavo.livewallpaper.tween.GraphicEngineTweenAccessor.ROTATION_XYZ;
+import static com.syvavo.livewallpaper.tween.GraphicEngineTweenAccessor.SCALE_Y;
+
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -620,10 +631,10 @@ public class MainScenarioController extends ScenarioController {
 		// the fade-in tween is kept in currentTween, so this fade-out is never stored there.
 		if (idleElapsed >= idleTimeout) {
 			if (currentTween != null) {
-				tweenManager.killTarget(settingsIcon, 21);
+				tweenManager.killTarget(settingsIcon, ENGINE_ALPHA);
 			}
 
-			Tween.to(settingsIcon, 21, tweenSpeed).target(0)
+			Tween.to(settingsIcon, ENGINE_ALPHA, tweenSpeed).target(0)
 					.start(tweenManager);
 			idleElapsed = 0;
 		}
@@ -730,12 +741,12 @@ public class MainScenarioController extends ScenarioController {
 			idleElapsed = 0;
 
 			if (currentTween != null) {
-				tweenManager.killTarget(settingsIcon, 21);
+				tweenManager.killTarget(settingsIcon, ENGINE_ALPHA);
 			}
 
-			currentTween = ((Tween) Tween
-					.to(settingsIcon, 21, tweenSpeed).target(1.0f)
-					.start(tweenManager));
+			currentTween = Tween
+					.to(settingsIcon, ENGINE_ALPHA, tweenSpeed).target(1.0f)
+					.start(tweenManager);
 
 			resetVideos();
 		}
@@ -859,12 +870,12 @@ public class MainScenarioController extends ScenarioController {
 			idleElapsed = 0;
 
 			if (currentTween != null) {
-				tweenManager.killTarget(settingsIcon, 21);
+				tweenManager.killTarget(settingsIcon, ENGINE_ALPHA);
 			}
 
-			currentTween = ((Tween) Tween
-					.to(settingsIcon, 21, tweenSpeed).target(1.0f)
-					.start(tweenManager));
+			currentTween = Tween
+					.to(settingsIcon, ENGINE_ALPHA, tweenSpeed).target(1.0f)
+					.start(tweenManager);
 		}
 		return super.handleEvent(context, actionName, fingers, delta, args,
 				result, multiTouch);
@@ -1019,7 +1030,7 @@ public class MainScenarioController extends ScenarioController {
 		// The outgoing and incoming videos fade across each other over the same 2.5 s. The
 		// incoming one is made active at alpha 0 first, so it does not flash in at full alpha.
 		Tween
-				.to(currentVideo, 21,
+				.to(currentVideo, ENGINE_ALPHA,
 						crossFadeDuration).target(0).start(tweenManager);
 		currentVideo = ((GLPlaneAnimationGraphicEngine) videos
 				.get(videoIndex));
@@ -1029,7 +1040,7 @@ public class MainScenarioController extends ScenarioController {
 		((GLPlaneAnimationGraphicEngine) currentVideo).play(1);
 
 		Tween
-				.to(currentVideo, 21,
+				.to(currentVideo, ENGINE_ALPHA,
 						crossFadeDuration).target(1).start(tweenManager);
 	}
 
@@ -1048,22 +1059,22 @@ public class MainScenarioController extends ScenarioController {
 		// The outgoing plane tweens to 180 and is cleared at flipDuration. The incoming one starts
 		// from 180, re-applied after transitionDelay (0.2 s), and runs on to 360 over the same
 		// second.
-		Tween.to(currentVideo, 7,
+		Tween.to(currentVideo, SCALE_Y,
 				flipDuration).target(180.0f).start(tweenManager);
-		((Tween) Tween.set(currentVideo, 21)
-				.target(0.0f).delay(flipDuration)).start(tweenManager);
+		Tween.set(currentVideo, ENGINE_ALPHA)
+				.target(0.0f).delay(flipDuration).start(tweenManager);
 		currentVideo = (GLPlaneAnimationGraphicEngine) videos
 				.get(videoIndex);
 		currentVideo.setActive(true);
 		currentVideo.setAlpha(1);
 		currentVideo.getObject().h(180);
 		((GLPlaneAnimationGraphicEngine) currentVideo).play(1);
-		((Tween) Tween.set(currentVideo, 21)
-				.target(1.0f).delay(transitionDelay)).start(tweenManager);
-		((Tween) Tween.set(currentVideo, 7)
-				.target(180.0f).delay(transitionDelay)).start(tweenManager);
+		Tween.set(currentVideo, ENGINE_ALPHA)
+				.target(1.0f).delay(transitionDelay).start(tweenManager);
+		Tween.set(currentVideo, SCALE_Y)
+				.target(180.0f).delay(transitionDelay).start(tweenManager);
 
-		Tween.to(currentVideo, 7, flipDuration)
+		Tween.to(currentVideo, SCALE_Y, flipDuration)
 				.target(360.0f).start(tweenManager);
 	}
 
@@ -1082,26 +1093,26 @@ public class MainScenarioController extends ScenarioController {
 		// The outgoing plane moves one width over slideDuration. The incoming one starts one width
 		// back on the same side and covers the same distance, so they travel together. Its start
 		// values are re-applied after transitionDelay.
-		Tween.to(currentVideo, 1,
+		Tween.to(currentVideo, POSITION_X,
 				slideDuration).targetRelative(currentVideo.getWidth())
 				.start(tweenManager);
-		((Tween) Tween.set(currentVideo, 21)
-				.target(0).delay(slideDuration)).start(tweenManager);
+		Tween.set(currentVideo, ENGINE_ALPHA)
+				.target(0).delay(slideDuration).start(tweenManager);
 		currentVideo = (GLPlaneAnimationGraphicEngine) videos
 				.get(videoIndex);
 		currentVideo.setActive(true);
 		currentVideo.setAlpha(1.0f);
 		currentVideo.getObject().d(-currentVideo.getWidth());
 		currentVideo.play(1);
-		((Tween) Tween.set(currentVideo, 21)
-				.target(1).delay(transitionDelay)).start(tweenManager);
+		Tween.set(currentVideo, ENGINE_ALPHA)
+				.target(1).delay(transitionDelay).start(tweenManager);
 
-		((Tween) Tween
-				.set(currentVideo, 1)
+		Tween
+				.set(currentVideo, POSITION_X)
 				.target(-currentVideo.getWidth())
-				.delay(transitionDelay)).start(tweenManager);
+				.delay(transitionDelay).start(tweenManager);
 
-		Tween.to(currentVideo, 1,
+		Tween.to(currentVideo, POSITION_X,
 				slideDuration).targetRelative(currentVideo.getWidth())
 				.start(tweenManager);
 	}
@@ -1120,25 +1131,25 @@ public class MainScenarioController extends ScenarioController {
 
 		// Mirror of the other slide: the outgoing plane moves minus one width and the incoming one
 		// starts one width on the other side.
-		Tween.to(currentVideo, 1,
+		Tween.to(currentVideo, POSITION_X,
 				slideDuration).targetRelative(-currentVideo.getWidth())
 				.start(tweenManager);
-		((Tween) Tween.set(currentVideo, 21)
-				.target(0).delay(slideDuration)).start(tweenManager);
+		Tween.set(currentVideo, ENGINE_ALPHA)
+				.target(0).delay(slideDuration).start(tweenManager);
 		currentVideo = (GLPlaneAnimationGraphicEngine) videos
 				.get(videoIndex);
 		currentVideo.setActive(true);
 		currentVideo.setAlpha(1);
 		currentVideo.getObject().d(currentVideo.getWidth());
 		currentVideo.play(1);
-		((Tween) Tween.set(currentVideo, 21)
-				.target(1).delay(transitionDelay)).start(tweenManager);
-		((Tween) Tween
-				.set(currentVideo, 1)
+		Tween.set(currentVideo, ENGINE_ALPHA)
+				.target(1).delay(transitionDelay).start(tweenManager);
+		Tween
+				.set(currentVideo, POSITION_X)
 				.target(currentVideo.getWidth())
-				.delay(transitionDelay)).start(tweenManager);
+				.delay(transitionDelay).start(tweenManager);
 
-		Tween.to(currentVideo, 1,
+		Tween.to(currentVideo, POSITION_X,
 				slideDuration).targetRelative(-currentVideo.getWidth())
 				.start(tweenManager);
 	}
@@ -1156,24 +1167,24 @@ public class MainScenarioController extends ScenarioController {
 		}
 
 		// Vertical version of the slide, using one plane height in place of one width.
-		Tween.to(currentVideo, 2,
+		Tween.to(currentVideo, POSITION_Y,
 				slideDuration).targetRelative(-currentVideo.getHeight())
 				.start(tweenManager);
-		((Tween) Tween.set(currentVideo, 21)
-				.target(0).delay(slideDuration)).start(tweenManager);
+		Tween.set(currentVideo, ENGINE_ALPHA)
+				.target(0).delay(slideDuration).start(tweenManager);
 		currentVideo = (GLPlaneAnimationGraphicEngine) videos
 				.get(videoIndex);
 		currentVideo.setActive(true);
 		currentVideo.setAlpha(1);
 		currentVideo.getObject().e(currentVideo.getHeight());
 		currentVideo.play(1);
-		((Tween) Tween.set(currentVideo, 21)
-				.target(1).delay(transitionDelay)).start(tweenManager);
-		((Tween) Tween
-				.set(currentVideo, 2)
+		Tween.set(currentVideo, ENGINE_ALPHA)
+				.target(1).delay(transitionDelay).start(tweenManager);
+		Tween
+				.set(currentVideo, POSITION_Y)
 				.target(currentVideo.getHeight())
-				.delay(transitionDelay)).start(tweenManager);
-		Tween.to(currentVideo, 2,
+				.delay(transitionDelay).start(tweenManager);
+		Tween.to(currentVideo, POSITION_Y,
 				slideDuration).targetRelative(-currentVideo.getHeight())
 				.start(tweenManager);
 	}
@@ -1193,7 +1204,7 @@ public class MainScenarioController extends ScenarioController {
 		}
 
 		Tween
-				.to(currentVideo, 21, fadeDuration)
+				.to(currentVideo, ENGINE_ALPHA, fadeDuration)
 				.target(0).start(tweenManager);
 		currentVideo = (GLPlaneAnimationGraphicEngine) videos
 				.get(videoIndex);
@@ -1201,13 +1212,13 @@ public class MainScenarioController extends ScenarioController {
 		currentVideo.setAlpha(0);
 		((GLPlaneAnimationGraphicEngine) currentVideo).play(1);
 
-		((Tween) Tween
-				.set(currentVideo, 21)
-				.target(0).delay(0.1f)).start(tweenManager);
+		Tween
+				.set(currentVideo, ENGINE_ALPHA)
+				.target(0).delay(0.1f).start(tweenManager);
 
-		((Tween) Tween
-				.to(currentVideo, 21, fadeDuration)
-				.target(1).delay(fadeDuration)).start(tweenManager);
+		Tween
+				.to(currentVideo, ENGINE_ALPHA, fadeDuration)
+				.target(1).delay(fadeDuration).start(tweenManager);
 	}
 
 	protected void refreshDatabase() {
@@ -1226,14 +1237,14 @@ public class MainScenarioController extends ScenarioController {
 
 		// The flash plane rises over 0.375 s and falls over 0.375 s, 0.75 s in all. The videos
 		// swap at the midpoint, while the flash covers them.
-		Tween.to(this.flashPlane, 21,
+		Tween.to(this.flashPlane, ENGINE_ALPHA,
 				flashDuration * 0.5f).target(1).start(tweenManager);
-		((Tween) Tween
-				.to(this.flashPlane, 21,
+		Tween
+				.to(this.flashPlane, ENGINE_ALPHA,
 						flashDuration * 0.5f).target(0)
-				.delay(flashDuration * 0.5f)).start(tweenManager);
-		((Tween) Tween.set(this.currentVideo, 21)
-				.target(0).delay(flashDuration * 0.5f)).start(tweenManager);
+				.delay(flashDuration * 0.5f).start(tweenManager);
+		Tween.set(this.currentVideo, ENGINE_ALPHA)
+				.target(0).delay(flashDuration * 0.5f).start(tweenManager);
 
 		this.currentVideo = ((GLPlaneAnimationGraphicEngine) this.videos
 				.get(this.videoIndex));
@@ -1241,9 +1252,9 @@ public class MainScenarioController extends ScenarioController {
 		this.currentVideo.setAlpha(0);
 		((GLPlaneAnimationGraphicEngine) this.currentVideo).play(1);
 
-		((Tween) ((Tween) Tween
-				.set(currentVideo, 21)
-				.target(1).delay(0.1f)).delay(flashDuration * 0.5f))
+		Tween
+				.set(currentVideo, ENGINE_ALPHA)
+				.target(1).delay(0.1f).delay(flashDuration * 0.5f)
 				.start(tweenManager);
 	}
 
@@ -1272,40 +1283,40 @@ public class MainScenarioController extends ScenarioController {
 		currentVideo.getObject().f(videoZ);
 		currentVideo.play(1);
 
-		((Tween) Tween.set(currentVideo, 21)
-				.target(1).delay(transitionDelay)).start(tweenManager);
-		((Tween) Tween
-				.set(currentVideo, 5)
+		Tween.set(currentVideo, ENGINE_ALPHA)
+				.target(1).delay(transitionDelay).start(tweenManager);
+		Tween
+				.set(currentVideo, POSITION_XYZ)
 				.target(videoX + currentVideo.getWidth() * 1.1f,
-						videoY, videoZ).delay(transitionDelay))
+						videoY, videoZ).delay(transitionDelay)
 				.start(tweenManager);
 		// Three parallel phases of 1.5 * 0.33 = 0.495 s each, 1.485 s in all, end inside the 1500
 		// ms post. The last phase returns the incoming plane to videoX, videoY, videoZ.
 		Timeline
 				.createSequence().beginParallel()
-				.push(Tween.to(currentVideo, 7,
+				.push(Tween.to(currentVideo, SCALE_Y,
 						galleryDuration * 0.33f).target(45))
-				.push(Tween.to(hPlane, 7,
+				.push(Tween.to(hPlane, SCALE_Y,
 						galleryDuration * 0.33f).target(45))
-				.push(Tween.to(currentVideo, 3,
+				.push(Tween.to(currentVideo, POSITION_Z,
 						galleryDuration * 0.33f).targetRelative(
 						currentVideo.getWidth()))
-				.push(Tween.to(hPlane, 3,
+				.push(Tween.to(hPlane, POSITION_Z,
 						galleryDuration * 0.33f).targetRelative(
 						currentVideo.getWidth() * 2)).end()
 				.beginParallel()
-				.push(Tween.to(currentVideo, 5,
+				.push(Tween.to(currentVideo, POSITION_XYZ,
 						galleryDuration * 0.33f).targetRelative(
 						-currentVideo.getWidth(), 0,
 						+currentVideo.getWidth()))
-				.push(Tween.to(hPlane, 5,
+				.push(Tween.to(hPlane, POSITION_XYZ,
 						galleryDuration * 0.33f).targetRelative(
 						-currentVideo.getWidth(), 0,
 						+currentVideo.getWidth())).end().beginParallel()
-				.push(Tween.to(currentVideo, 5,
+				.push(Tween.to(currentVideo, POSITION_XYZ,
 						galleryDuration * 0.33f).target(
 						videoX, videoY, videoZ))
-				.push(Tween.to(currentVideo, 7,
+				.push(Tween.to(currentVideo, SCALE_Y,
 						galleryDuration * 0.33f).target(0)).end()
 				.start(tweenManager);
 	}
@@ -1471,50 +1482,50 @@ public class MainScenarioController extends ScenarioController {
 		// The sequence runs four 0.75 s phases plus the 3 s pause, 6 s in all, which equals
 		// notifCycleDuration. updateTimers, not the end of this sequence, clears
 		// notificationActive, so both must change together.
-		animationSet = (Timeline) Timeline
+		animationSet = Timeline
 				.createSequence()
 				.beginParallel()
 				.push(Tween
 						.to((isLandscape ? notifBackgroundLandscape : notifBackground),
-								21, notifInDuration).target(1))
+								ENGINE_ALPHA, notifInDuration).target(1))
 				.push(Tween
 						.to((isLandscape ? notifBackgroundPlayerLandscape : notifBackgroundPlayer),
-								21, notifInDuration).target(1)).end()
+								ENGINE_ALPHA, notifInDuration).target(1)).end()
 				.push(Tween.set((isEmail ? notifTextEmail : notifTextSms),
-						23).target(0)).beginParallel()
+						ENGINE_HIDDEN).target(0)).beginParallel()
 				.push(Tween.to((isEmail ? notifTextEmail : notifTextSms),
-						14, notifOutDuration).target(1, 1))
+						ROTATION_XY, notifOutDuration).target(1, 1))
 				.push(Tween
 						.to((isLandscape ? notifTopCornerLandscape : notifTopCorner),
-								1, notifOutDuration)
+								POSITION_X, notifOutDuration)
 						.target(isLandscape ? -80.0f : 100.0f))
 				.push(Tween
 						.to((isLandscape ? notifBottomCornerLandscape
-								: notifBottomCorner), 1, notifOutDuration)
+								: notifBottomCorner), POSITION_X, notifOutDuration)
 						.target(isLandscape ? 42.0f : -100.0f)).end()
 				.push(Tween.set((isEmail ? notifEmailIcon : notifTextIcon),
-						23).target(0)).pushPause(notifHoldTime)
+						ENGINE_HIDDEN).target(0)).pushPause(notifHoldTime)
 				.push(Tween.set((isEmail ? notifEmailIcon : notifTextIcon),
-						23).target(1)).beginParallel()
+						ENGINE_HIDDEN).target(1)).beginParallel()
 				.push(Tween.to((isEmail ? notifTextEmail : notifTextSms),
-						14, notifOutDuration).target(0.1f, 0.1f))
+						ROTATION_XY, notifOutDuration).target(0.1f, 0.1f))
 				.push(Tween
 						.to((isLandscape ? notifTopCornerLandscape : notifTopCorner),
-								1, notifOutDuration)
+								POSITION_X, notifOutDuration)
 						.target(notifTopCorner.getX()))
 				.push(Tween
 						.to((isLandscape ? notifBottomCornerLandscape
-								: notifBottomCorner), 1, notifOutDuration)
+								: notifBottomCorner), POSITION_X, notifOutDuration)
 						.target(notifBottomCorner.getX()))
 				.end()
 				.push(Tween.set((isEmail ? notifTextEmail : notifTextSms),
-						23).target(1)).beginParallel()
+						ENGINE_HIDDEN).target(1)).beginParallel()
 				.push(Tween
 						.to((isLandscape ? notifBackgroundLandscape : notifBackground),
-								21, notifInDuration).target(0))
+								ENGINE_ALPHA, notifInDuration).target(0))
 				.push(Tween
 						.to((isLandscape ? notifBackgroundPlayerLandscape : notifBackgroundPlayer),
-								21, notifInDuration).target(0)).end()
+								ENGINE_ALPHA, notifInDuration).target(0)).end()
 				.start(tweenManager);
 
 		// notifFrame steps through 0 .. notifFrameCount - 1, so with 2 frames successive
@@ -1563,38 +1574,38 @@ public class MainScenarioController extends ScenarioController {
 			// all, which equals twitterCycleDuration. updateTimers ends the feed on that timer, so
 			// durations here and there must stay in step. Type 15 scales the banner on all three
 			// axes (the object's k, l, m), and 23 hides (1) or shows (0) a plane.
-			animationSet = (Timeline) Timeline
+			animationSet = Timeline
 					.createSequence()
-					.push(Tween.to(twitterWhiteBanner, 2,
+					.push(Tween.to(twitterWhiteBanner, POSITION_Y,
 							twitterFadeInTime).target(0))
-					.push(Tween.set(twitterBlackBox, 23)
+					.push(Tween.set(twitterBlackBox, ENGINE_HIDDEN)
 							.target(0.0f)).beginParallel()
-					.push(Tween.to(twitterWhiteBanner, 15,
+					.push(Tween.to(twitterWhiteBanner, ROTATION_XYZ,
 							twitterMoveTime).target(1, 1, 1))
-					.push(Tween.to(twitterBlackBox, 11,
+					.push(Tween.to(twitterBlackBox, ROTATION_X,
 							twitterMoveTime).target(1))
-					.push(Tween.to(twitterBlackBox, 1, twitterMoveTime)
+					.push(Tween.to(twitterBlackBox, POSITION_X, twitterMoveTime)
 							.target(boxX)).end()
-					.push(Tween.set(twitterLogo, 23).target(0)).beginParallel()
-					.push(Tween.to(twitterLogo, 21, twitterFadeTime)
+					.push(Tween.set(twitterLogo, ENGINE_HIDDEN).target(0)).beginParallel()
+					.push(Tween.to(twitterLogo, ENGINE_ALPHA, twitterFadeTime)
 							.target(1))
-					.push(Tween.to(twitterText, 21, twitterFadeTime)
+					.push(Tween.to(twitterText, ENGINE_ALPHA, twitterFadeTime)
 							.target(1)).end().pushPause(twitterHoldTime).beginParallel()
-					.push(Tween.to(twitterLogo, 21, twitterFadeTime)
+					.push(Tween.to(twitterLogo, ENGINE_ALPHA, twitterFadeTime)
 							.target(0))
-					.push(Tween.to(twitterText, 21, twitterFadeTime)
+					.push(Tween.to(twitterText, ENGINE_ALPHA, twitterFadeTime)
 							.target(0)).end()
-					.push(Tween.set(twitterLogo, 23).target(1)).beginParallel()
-					.push(Tween.to(twitterWhiteBanner, 15,
+					.push(Tween.set(twitterLogo, ENGINE_HIDDEN).target(1)).beginParallel()
+					.push(Tween.to(twitterWhiteBanner, ROTATION_XYZ,
 							twitterMoveTime).target(0, 0, 0))
-					.push(Tween.to(twitterBlackBox, 11,
+					.push(Tween.to(twitterBlackBox, ROTATION_X,
 							twitterMoveTime).target(0.01f))
-					.push(Tween.to(twitterBlackBox, 1, twitterMoveTime)
+					.push(Tween.to(twitterBlackBox, POSITION_X, twitterMoveTime)
 							.target(boxStartX)).end()
-					.push(Tween.set(twitterBlackBox, 23).target(1))
-					.push(Tween.to(twitterWhiteBanner, 2,
+					.push(Tween.set(twitterBlackBox, ENGINE_HIDDEN).target(1))
+					.push(Tween.to(twitterWhiteBanner, POSITION_Y,
 							twitterFadeInTime).target(twitterWhiteBanner.getY()))
-					.push(Tween.set(twitterLogo, 23).target(0))
+					.push(Tween.set(twitterLogo, ENGINE_HIDDEN).target(0))
 					.start(tweenManager);
 		}
 	}

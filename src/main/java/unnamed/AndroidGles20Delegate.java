@@ -32,124 +32,124 @@ public class AndroidGles20Delegate extends GL20
 	 * index instead.
 	 */
 	@Override
-	public void glActiveTexture(int arg0) 
-	{ android.opengl.GLES20.glActiveTexture(arg0); }
+	public void glActiveTexture(int texture) 
+	{ android.opengl.GLES20.glActiveTexture(texture); }
 	
 	@Override
-	public void glAttachShader(int arg0, int arg1) 
-	{ android.opengl.GLES20.glAttachShader(arg0, arg1); }
+	public void glAttachShader(int program, int shader) 
+	{ android.opengl.GLES20.glAttachShader(program, shader); }
 	
 	/**
 	 * The binding only takes effect at the next glLinkProgram.
 	 */
 	@Override
-	public void glBindAttribLocation(int arg0, int arg1, String arg2) 
-	{ android.opengl.GLES20.glBindAttribLocation(arg0, arg1, arg2); }
+	public void glBindAttribLocation(int program, int index, String name) 
+	{ android.opengl.GLES20.glBindAttribLocation(program, index, name); }
 	
 	@Override
-	public void glBindBuffer(int arg0, int arg1) 
-	{ android.opengl.GLES20.glBindBuffer(arg0, arg1); }
+	public void glBindBuffer(int target, int buffer) 
+	{ android.opengl.GLES20.glBindBuffer(target, buffer); }
 	
 	@Override
-	public void glBindFramebuffer(int arg0, int arg1) 
-	{ android.opengl.GLES20.glBindFramebuffer(arg0, arg1); }
+	public void glBindFramebuffer(int target, int framebuffer) 
+	{ android.opengl.GLES20.glBindFramebuffer(target, framebuffer); }
 	
 	@Override
-	public void glBindRenderbuffer(int arg0, int arg1) 
-	{ android.opengl.GLES20.glBindRenderbuffer(arg0, arg1); }
+	public void glBindRenderbuffer(int target, int renderbuffer) 
+	{ android.opengl.GLES20.glBindRenderbuffer(target, renderbuffer); }
 	
 	@Override
-	public void glBindTexture(int arg0, int arg1) 
-	{ android.opengl.GLES20.glBindTexture(arg0, arg1); }
+	public void glBindTexture(int target, int texture) 
+	{ android.opengl.GLES20.glBindTexture(target, texture); }
 	
 	@Override
-	public void glBlendColor(float arg0, float arg1, float arg2, float arg3) 
-	{ android.opengl.GLES20.glBlendColor(arg0, arg1, arg2, arg3); }
+	public void glBlendColor(float red, float green, float blue, float alpha) 
+	{ android.opengl.GLES20.glBlendColor(red, green, blue, alpha); }
 	
 	@Override
-	public void glBlendEquation(int arg0) 
-	{ android.opengl.GLES20.glBlendEquation(arg0); }
+	public void glBlendEquation(int mode) 
+	{ android.opengl.GLES20.glBlendEquation(mode); }
 	
 	@Override
-	public void glBlendEquationSeparate(int arg0, int arg1)
-	{ android.opengl.GLES20.glBlendEquationSeparate(arg0, arg1); }
+	public void glBlendEquationSeparate(int modeRgb, int modeAlpha)
+	{ android.opengl.GLES20.glBlendEquationSeparate(modeRgb, modeAlpha); }
 	
 	@Override
-	public void glBlendFunc(int arg0, int arg1) 
-	{ android.opengl.GLES20.glBlendFunc(arg0, arg1); }
+	public void glBlendFunc(int sfactor, int dfactor) 
+	{ android.opengl.GLES20.glBlendFunc(sfactor, dfactor); }
 	
 	@Override
-	public void glBlendFuncSeparate(int arg0, int arg1, int arg2, int arg3) 
-	{ android.opengl.GLES20.glBlendFuncSeparate(arg0, arg1, arg2, arg3); }
+	public void glBlendFuncSeparate(int srcRgb, int dstRgb, int srcAlpha, int dstAlpha) 
+	{ android.opengl.GLES20.glBlendFuncSeparate(srcRgb, dstRgb, srcAlpha, dstAlpha); }
 	
 	/**
-	 * arg1 is a size in bytes, not elements, so 100 floats need 400. A null buffer only reserves
+	 * size is in bytes, not elements, so 100 floats need 400. A null buffer only reserves
 	 * storage.
 	 */
 	@Override
-	public void glBufferData(int arg0, int arg1, Buffer arg2, int arg3) 
-	{ android.opengl.GLES20.glBufferData(arg0, arg1, arg2, arg3); }
+	public void glBufferData(int target, int size, Buffer data, int usage) 
+	{ android.opengl.GLES20.glBufferData(target, size, data, usage); }
 	
 	/**
-	 * arg1 and arg2 are a byte offset and a byte length, and they must lie inside the size given
+	 * offset and size are in bytes, and they must lie inside the size given
 	 * to glBufferData.
 	 */
 	@Override
-	public void glBufferSubData(int arg0, int arg1, int arg2, Buffer arg3) 
-	{ android.opengl.GLES20.glBufferSubData(arg0, arg1, arg2, arg3); }
+	public void glBufferSubData(int target, int offset, int size, Buffer data) 
+	{ android.opengl.GLES20.glBufferSubData(target, offset, size, data); }
 	
 	/**
 	 * Only GL_FRAMEBUFFER_COMPLETE means the bound framebuffer can be drawn to or read from.
 	 */
 	@Override
-	public int glCheckFramebufferStatus(int arg0) 
-	{ return android.opengl.GLES20.glCheckFramebufferStatus(arg0); }
+	public int glCheckFramebufferStatus(int target) 
+	{ return android.opengl.GLES20.glCheckFramebufferStatus(target); }
 	
 	@Override
-	public void glClear(int arg0) 
-	{ android.opengl.GLES20.glClear(arg0); }
+	public void glClear(int mask) 
+	{ android.opengl.GLES20.glClear(mask); }
 	
 	@Override
-	public void glClearColor(float arg0, float arg1, float arg2, float arg3) 
-	{ android.opengl.GLES20.glClearColor(arg0, arg1, arg2, arg3); }
+	public void glClearColor(float red, float green, float blue, float alpha) 
+	{ android.opengl.GLES20.glClearColor(red, green, blue, alpha); }
 	
 	/**
 	 * Clamped to [0,1].
 	 */
 	@Override
-	public void glClearDepthf(float arg0) 
-	{ android.opengl.GLES20.glClearDepthf(arg0); }
+	public void glClearDepthf(float depth) 
+	{ android.opengl.GLES20.glClearDepthf(depth); }
 	
 	@Override
-	public void glClearStencil(int arg0) 
-	{ android.opengl.GLES20.glClearStencil(arg0); }
+	public void glClearStencil(int stencil) 
+	{ android.opengl.GLES20.glClearStencil(stencil); }
 	
 	/**
 	 * The mask also limits what glClear writes.
 	 */
 	@Override
-	public void glColorMask(boolean arg0, boolean arg1, boolean arg2, boolean arg3) 
-	{ android.opengl.GLES20.glColorMask(arg0, arg1, arg2, arg3); }
+	public void glColorMask(boolean red, boolean green, boolean blue, boolean alpha) 
+	{ android.opengl.GLES20.glColorMask(red, green, blue, alpha); }
 	
 	@Override
-	public void glCompileShader(int arg0) 
-	{ android.opengl.GLES20.glCompileShader(arg0); }
+	public void glCompileShader(int shader) 
+	{ android.opengl.GLES20.glCompileShader(shader); }
 	
 	@Override
-	public void glCompressedTexImage2D(int arg0, int arg1, int arg2, int arg3, int arg4, int arg5, int arg6, Buffer arg7) 
-	{ android.opengl.GLES20.glCompressedTexImage2D(arg0, arg1, arg2, arg3, arg4, arg5, arg6, arg7); }
+	public void glCompressedTexImage2D(int target, int level, int internalformat, int width, int height, int border, int imageSize, Buffer data) 
+	{ android.opengl.GLES20.glCompressedTexImage2D(target, level, internalformat, width, height, border, imageSize, data); }
 	
 	@Override
-	public void glCompressedTexSubImage2D(int arg0, int arg1, int arg2, int arg3, int arg4, int arg5, int arg6, int arg7, Buffer arg8) 
-	{ android.opengl.GLES20.glCompressedTexSubImage2D(arg0, arg1, arg2, arg3, arg4, arg5, arg6, arg7, arg8); }
+	public void glCompressedTexSubImage2D(int target, int level, int xoffset, int yoffset, int width, int height, int format, int imageSize, Buffer data) 
+	{ android.opengl.GLES20.glCompressedTexSubImage2D(target, level, xoffset, yoffset, width, height, format, imageSize, data); }
 	
 	@Override
-	public void glCopyTexImage2D(int arg0, int arg1, int arg2, int arg3, int arg4, int arg5, int arg6, int arg7) 
-	{ android.opengl.GLES20.glCopyTexImage2D(arg0, arg1, arg2, arg3, arg4, arg5, arg6, arg7); }
+	public void glCopyTexImage2D(int target, int level, int internalformat, int x, int y, int width, int height, int border) 
+	{ android.opengl.GLES20.glCopyTexImage2D(target, level, internalformat, x, y, width, height, border); }
 	
 	@Override
-	public void glCopyTexSubImage2D(int arg0, int arg1, int arg2, int arg3, int arg4, int arg5, int arg6, int arg7) 
-	{ android.opengl.GLES20.glCopyTexSubImage2D(arg0, arg1, arg2, arg3, arg4, arg5, arg6, arg7); }
+	public void glCopyTexSubImage2D(int target, int level, int xoffset, int yoffset, int x, int y, int width, int height) 
+	{ android.opengl.GLES20.glCopyTexSubImage2D(target, level, xoffset, yoffset, x, y, width, height); }
 	
 	/**
 	 * Returns 0 on failure, and 0 is never a valid program name.
@@ -162,97 +162,97 @@ public class AndroidGles20Delegate extends GL20
 	 * Returns 0 on failure or for an unknown shader type.
 	 */
 	@Override
-	public int glCreateShader(int arg0) 
-	{ return android.opengl.GLES20.glCreateShader(arg0); }
+	public int glCreateShader(int type) 
+	{ return android.opengl.GLES20.glCreateShader(type); }
 	
 	@Override
-	public void glCullFace(int arg0) 
-	{ android.opengl.GLES20.glCullFace(arg0); }
+	public void glCullFace(int mode) 
+	{ android.opengl.GLES20.glCullFace(mode); }
 	
 	@Override
-	public void glDeleteBuffers(int arg0, IntBuffer arg1) 
-	{ android.opengl.GLES20.glDeleteBuffers(arg0, arg1); }
+	public void glDeleteBuffers(int n, IntBuffer buffers) 
+	{ android.opengl.GLES20.glDeleteBuffers(n, buffers); }
 	
 	@Override
-	public void glDeleteFramebuffers(int arg0, IntBuffer arg1) 
-	{ android.opengl.GLES20.glDeleteFramebuffers(arg0, arg1); }
+	public void glDeleteFramebuffers(int n, IntBuffer framebuffers) 
+	{ android.opengl.GLES20.glDeleteFramebuffers(n, framebuffers); }
 	
 	@Override
-	public void glDeleteProgram(int arg0) 
-	{ android.opengl.GLES20.glDeleteProgram(arg0); }
+	public void glDeleteProgram(int program) 
+	{ android.opengl.GLES20.glDeleteProgram(program); }
 	
 	@Override
-	public void glDeleteRenderbuffers(int arg0, IntBuffer arg1) 
-	{ android.opengl.GLES20.glDeleteRenderbuffers(arg0, arg1); }
+	public void glDeleteRenderbuffers(int n, IntBuffer renderbuffers) 
+	{ android.opengl.GLES20.glDeleteRenderbuffers(n, renderbuffers); }
 	
 	/**
 	 * If the shader is still attached to a program, deletion waits until it is detached.
 	 */
 	@Override
-	public void glDeleteShader(int arg0) 
-	{ android.opengl.GLES20.glDeleteShader(arg0); }
+	public void glDeleteShader(int shader) 
+	{ android.opengl.GLES20.glDeleteShader(shader); }
 	
 	@Override
-	public void glDeleteTextures(int arg0, IntBuffer arg1) 
-	{ android.opengl.GLES20.glDeleteTextures(arg0, arg1); }
+	public void glDeleteTextures(int n, IntBuffer textures) 
+	{ android.opengl.GLES20.glDeleteTextures(n, textures); }
 	
 	@Override
-	public void glDepthFunc(int arg0) 
-	{ android.opengl.GLES20.glDepthFunc(arg0); }
+	public void glDepthFunc(int func) 
+	{ android.opengl.GLES20.glDepthFunc(func); }
 	
 	/**
 	 * A false mask also stops glClear from clearing depth.
 	 */
 	@Override
-	public void glDepthMask(boolean arg0) 
-	{ android.opengl.GLES20.glDepthMask(arg0); }
+	public void glDepthMask(boolean flag) 
+	{ android.opengl.GLES20.glDepthMask(flag); }
 	
 	/**
 	 * Both values are clamped to [0,1].
 	 */
 	@Override
-	public void glDepthRangef(float arg0, float arg1) 
-	{ android.opengl.GLES20.glDepthRangef(arg0, arg1); }
+	public void glDepthRangef(float zNear, float zFar) 
+	{ android.opengl.GLES20.glDepthRangef(zNear, zFar); }
 	
 	@Override
-	public void glDetachShader(int arg0, int arg1) 
-	{ android.opengl.GLES20.glDetachShader(arg0, arg1); }
+	public void glDetachShader(int program, int shader) 
+	{ android.opengl.GLES20.glDetachShader(program, shader); }
 	
 	@Override
-	public void glDisable(int arg0) 
-	{ android.opengl.GLES20.glDisable(arg0); }
+	public void glDisable(int cap) 
+	{ android.opengl.GLES20.glDisable(cap); }
 	
 	@Override
-	public void glDisableVertexAttribArray(int arg0) 
-	{ android.opengl.GLES20.glDisableVertexAttribArray(arg0); }
+	public void glDisableVertexAttribArray(int index) 
+	{ android.opengl.GLES20.glDisableVertexAttribArray(index); }
 	
 	@Override
-	public void glDrawArrays(int arg0, int arg1, int arg2) 
-	{ android.opengl.GLES20.glDrawArrays(arg0, arg1, arg2); }
+	public void glDrawArrays(int mode, int first, int count) 
+	{ android.opengl.GLES20.glDrawArrays(mode, first, count); }
 	
 	/**
 	 * This form reads indices from client memory starting at the buffer's current position, so the
 	 * caller positions or rewinds it first.
 	 */
 	@Override
-	public void glDrawElements(int arg0, int arg1, int arg2, Buffer arg3) 
-	{ android.opengl.GLES20.glDrawElements(arg0, arg1, arg2, arg3); }
+	public void glDrawElements(int mode, int count, int type, Buffer indices) 
+	{ android.opengl.GLES20.glDrawElements(mode, count, type, indices); }
 	
 	/**
-	 * This form takes arg3 as a byte offset into the bound GL_ELEMENT_ARRAY_BUFFER, not a pointer.
+	 * This form takes indicesOffset as a byte offset into the bound GL_ELEMENT_ARRAY_BUFFER, not a pointer.
 	 * With GL_UNSIGNED_SHORT indices, an offset of 12 skips the first 6 indices.
 	 */
 	@Override
-	public void glDrawElements(int arg0, int arg1, int arg2, int arg3) 
-	{ android.opengl.GLES20.glDrawElements(arg0, arg1, arg2, arg3); }
+	public void glDrawElements(int mode, int count, int type, int indicesOffset) 
+	{ android.opengl.GLES20.glDrawElements(mode, count, type, indicesOffset); }
 	
 	@Override
-	public void glEnable(int arg0) 
-	{ android.opengl.GLES20.glEnable(arg0); }
+	public void glEnable(int cap) 
+	{ android.opengl.GLES20.glEnable(cap); }
 	
 	@Override
-	public void glEnableVertexAttribArray(int arg0) 
-	{ android.opengl.GLES20.glEnableVertexAttribArray(arg0); }
+	public void glEnableVertexAttribArray(int index) 
+	{ android.opengl.GLES20.glEnableVertexAttribArray(index); }
 	
 	@Override
 	public void glFinish() 
@@ -263,65 +263,65 @@ public class AndroidGles20Delegate extends GL20
 	{ android.opengl.GLES20.glFlush(); }
 	
 	@Override
-	public void glFramebufferRenderbuffer(int arg0, int arg1, int arg2, int arg3) 
-	{ android.opengl.GLES20.glFramebufferRenderbuffer(arg0, arg1, arg2, arg3); }
+	public void glFramebufferRenderbuffer(int target, int attachment, int renderbuffertarget, int renderbuffer) 
+	{ android.opengl.GLES20.glFramebufferRenderbuffer(target, attachment, renderbuffertarget, renderbuffer); }
 	
 	@Override
-	public void glFramebufferTexture2D(int arg0, int arg1, int arg2, int arg3, int arg4) 
-	{ android.opengl.GLES20.glFramebufferTexture2D(arg0, arg1, arg2, arg3, arg4); }
+	public void glFramebufferTexture2D(int target, int attachment, int textarget, int texture, int level) 
+	{ android.opengl.GLES20.glFramebufferTexture2D(target, attachment, textarget, texture, level); }
 	
 	@Override
-	public void glFrontFace(int arg0) 
-	{ android.opengl.GLES20.glFrontFace(arg0); }
+	public void glFrontFace(int mode) 
+	{ android.opengl.GLES20.glFrontFace(mode); }
 	
 	/**
-	 * The buffer must have at least arg0 ints remaining. The same holds for the other glGen* and
+	 * The buffer must have at least n ints remaining. The same holds for the other glGen* and
 	 * glDelete* calls.
 	 */
 	@Override
-	public void glGenBuffers(int arg0, IntBuffer arg1) 
-	{ android.opengl.GLES20.glGenBuffers(arg0, arg1); }
+	public void glGenBuffers(int n, IntBuffer buffers) 
+	{ android.opengl.GLES20.glGenBuffers(n, buffers); }
 	
 	/**
 	 * In ES 2.0 this fails with GL_INVALID_OPERATION for non-power-of-two sizes.
 	 */
 	@Override
-	public void glGenerateMipmap(int arg0) 
-	{ android.opengl.GLES20.glGenerateMipmap(arg0); }
+	public void glGenerateMipmap(int target) 
+	{ android.opengl.GLES20.glGenerateMipmap(target); }
 	
 	@Override
-	public void glGenFramebuffers(int arg0, IntBuffer arg1) 
-	{ android.opengl.GLES20.glGenFramebuffers(arg0, arg1); }
+	public void glGenFramebuffers(int n, IntBuffer framebuffers) 
+	{ android.opengl.GLES20.glGenFramebuffers(n, framebuffers); }
 	
 	@Override
-	public void glGenRenderbuffers(int arg0, IntBuffer arg1) 
-	{ android.opengl.GLES20.glGenRenderbuffers(arg0, arg1); }
+	public void glGenRenderbuffers(int n, IntBuffer renderbuffers) 
+	{ android.opengl.GLES20.glGenRenderbuffers(n, renderbuffers); }
 	
 	@Override
-	public void glGenTextures(int arg0, IntBuffer arg1) 
-	{ android.opengl.GLES20.glGenTextures(arg0, arg1); }
+	public void glGenTextures(int n, IntBuffer textures) 
+	{ android.opengl.GLES20.glGenTextures(n, textures); }
 	
 	@Override
-	public void glGetAttachedShaders(int arg0, int arg1, IntBuffer arg2, IntBuffer arg3) 
-	{ android.opengl.GLES20.glGetAttachedShaders(arg0, arg1, arg2, arg3); }
+	public void glGetAttachedShaders(int program, int maxCount, IntBuffer count, IntBuffer shaders) 
+	{ android.opengl.GLES20.glGetAttachedShaders(program, maxCount, count, shaders); }
 	
 	/**
 	 * Returns -1 when the attribute is not active in the linked program.
 	 */
 	@Override
-	public int glGetAttribLocation(int arg0, String arg1) 
-	{ return android.opengl.GLES20.glGetAttribLocation(arg0, arg1); }
+	public int glGetAttribLocation(int program, String name) 
+	{ return android.opengl.GLES20.glGetAttribLocation(program, name); }
 	
 	/**
 	 * GL booleans come back as ints, 0 or 1.
 	 */
 	@Override
-	public void glGetBooleanv(int arg0, IntBuffer arg1) 
-	{ android.opengl.GLES20.glGetBooleanv(arg0, arg1); }
+	public void glGetBooleanv(int pname, IntBuffer params) 
+	{ android.opengl.GLES20.glGetBooleanv(pname, params); }
 	
 	@Override
-	public void glGetBufferParameteriv(int arg0, int arg1, IntBuffer arg2)
-	{ android.opengl.GLES20.glGetBufferParameteriv(arg0, arg1, arg2); }
+	public void glGetBufferParameteriv(int target, int pname, IntBuffer params)
+	{ android.opengl.GLES20.glGetBufferParameteriv(target, pname, params); }
 	
 	/**
 	 * Each call returns and clears only one error flag. Loop until GL_NO_ERROR to drain them all.
@@ -331,355 +331,355 @@ public class AndroidGles20Delegate extends GL20
 	{ return android.opengl.GLES20.glGetError(); }
 	
 	@Override
-	public void glGetFloatv(int arg0, FloatBuffer arg1) 
-	{ android.opengl.GLES20.glGetFloatv(arg0, arg1); }
+	public void glGetFloatv(int pname, FloatBuffer params) 
+	{ android.opengl.GLES20.glGetFloatv(pname, params); }
 	
 	@Override
-	public void glGetFramebufferAttachmentParameteriv(int arg0, int arg1, int arg2, IntBuffer arg3) 
-	{ android.opengl.GLES20.glGetFramebufferAttachmentParameteriv(arg0, arg1, arg2, arg3); }
+	public void glGetFramebufferAttachmentParameteriv(int target, int attachment, int pname, IntBuffer params) 
+	{ android.opengl.GLES20.glGetFramebufferAttachmentParameteriv(target, attachment, pname, params); }
 	
 	@Override
-	public void glGetIntegerv(int arg0, IntBuffer arg1) 
-	{ android.opengl.GLES20.glGetIntegerv(arg0, arg1); }
+	public void glGetIntegerv(int pname, IntBuffer params) 
+	{ android.opengl.GLES20.glGetIntegerv(pname, params); }
 	
 	@Override
-	public void glGetProgramiv(int arg0, int arg1, IntBuffer arg2) 
-	{ android.opengl.GLES20.glGetProgramiv(arg0, arg1, arg2); }
+	public void glGetProgramiv(int program, int pname, IntBuffer params) 
+	{ android.opengl.GLES20.glGetProgramiv(program, pname, params); }
 	
 	@Override
-	public String glGetProgramInfoLog(int arg0) 
-	{ return android.opengl.GLES20.glGetProgramInfoLog(arg0); }
+	public String glGetProgramInfoLog(int program) 
+	{ return android.opengl.GLES20.glGetProgramInfoLog(program); }
 	
 	@Override
-	public void glGetRenderbufferParameteriv(int arg0, int arg1, IntBuffer arg2) 
-	{ android.opengl.GLES20.glGetRenderbufferParameteriv(arg0, arg1, arg2); }
+	public void glGetRenderbufferParameteriv(int target, int pname, IntBuffer params) 
+	{ android.opengl.GLES20.glGetRenderbufferParameteriv(target, pname, params); }
 	
 	@Override
-	public void glGetShaderiv(int arg0, int arg1, IntBuffer arg2) 
-	{ android.opengl.GLES20.glGetShaderiv(arg0, arg1, arg2); }
+	public void glGetShaderiv(int shader, int pname, IntBuffer params) 
+	{ android.opengl.GLES20.glGetShaderiv(shader, pname, params); }
 	
 	@Override
-	public String glGetShaderInfoLog(int arg0) 
-	{ return android.opengl.GLES20.glGetShaderInfoLog(arg0); }
+	public String glGetShaderInfoLog(int shader) 
+	{ return android.opengl.GLES20.glGetShaderInfoLog(shader); }
 	
 	@Override
-	public void glGetShaderPrecisionFormat(int arg0, int arg1, IntBuffer arg2, IntBuffer arg3) 
-	{ android.opengl.GLES20.glGetShaderPrecisionFormat(arg0, arg1, arg2, arg3); }
+	public void glGetShaderPrecisionFormat(int shaderType, int precisionType, IntBuffer range, IntBuffer precision) 
+	{ android.opengl.GLES20.glGetShaderPrecisionFormat(shaderType, precisionType, range, precision); }
 	
 	@Override
-	public String glGetString(int arg0) 
-	{ return android.opengl.GLES20.glGetString(arg0); }
+	public String glGetString(int name) 
+	{ return android.opengl.GLES20.glGetString(name); }
 	
 	@Override
-	public void glGetTexParameterfv(int arg0, int arg1, FloatBuffer arg2) 
-	{ android.opengl.GLES20.glGetTexParameterfv(arg0, arg1, arg2); }
+	public void glGetTexParameterfv(int target, int pname, FloatBuffer params) 
+	{ android.opengl.GLES20.glGetTexParameterfv(target, pname, params); }
 	
 	@Override
-	public void glGetTexParameteriv(int arg0, int arg1, IntBuffer arg2) 
-	{ android.opengl.GLES20.glGetTexParameteriv(arg0, arg1, arg2); }
+	public void glGetTexParameteriv(int target, int pname, IntBuffer params) 
+	{ android.opengl.GLES20.glGetTexParameteriv(target, pname, params); }
 	
 	@Override
-	public void glGetUniformfv(int arg0, int arg1, FloatBuffer arg2) 
-	{ android.opengl.GLES20.glGetUniformfv(arg0, arg1, arg2); }
+	public void glGetUniformfv(int program, int location, FloatBuffer params) 
+	{ android.opengl.GLES20.glGetUniformfv(program, location, params); }
 	
 	@Override
-	public void glGetUniformiv(int arg0, int arg1, IntBuffer arg2) 
-	{ android.opengl.GLES20.glGetUniformiv(arg0, arg1, arg2); }
+	public void glGetUniformiv(int program, int location, IntBuffer params) 
+	{ android.opengl.GLES20.glGetUniformiv(program, location, params); }
 	
 	/**
 	 * Returns -1 for a name that is missing or optimized out. glUniform* with location -1 is
 	 * silently ignored, so a typo shows no error.
 	 */
 	@Override
-	public int glGetUniformLocation(int arg0, String arg1) 
-	{ return android.opengl.GLES20.glGetUniformLocation(arg0, arg1); }
+	public int glGetUniformLocation(int program, String name) 
+	{ return android.opengl.GLES20.glGetUniformLocation(program, name); }
 	
 	@Override
-	public void glGetVertexAttribfv(int arg0, int arg1, FloatBuffer arg2) 
-	{ android.opengl.GLES20.glGetVertexAttribfv(arg0, arg1, arg2); }
+	public void glGetVertexAttribfv(int index, int pname, FloatBuffer params) 
+	{ android.opengl.GLES20.glGetVertexAttribfv(index, pname, params); }
 	
 	@Override
-	public void glGetVertexAttribiv(int arg0, int arg1, IntBuffer arg2) 
-	{ android.opengl.GLES20.glGetVertexAttribiv(arg0, arg1, arg2); }
+	public void glGetVertexAttribiv(int index, int pname, IntBuffer params) 
+	{ android.opengl.GLES20.glGetVertexAttribiv(index, pname, params); }
 	
 	@Override
-	public void glHint(int arg0, int arg1) 
-	{ android.opengl.GLES20.glHint(arg0, arg1); }
+	public void glHint(int target, int mode) 
+	{ android.opengl.GLES20.glHint(target, mode); }
 	
 	@Override
-	public boolean glIsBuffer(int arg0) 
-	{ return android.opengl.GLES20.glIsBuffer(arg0); }
+	public boolean glIsBuffer(int buffer) 
+	{ return android.opengl.GLES20.glIsBuffer(buffer); }
 	
 	@Override
-	public boolean glIsEnabled(int arg0) 
-	{ return android.opengl.GLES20.glIsEnabled(arg0); }
+	public boolean glIsEnabled(int cap) 
+	{ return android.opengl.GLES20.glIsEnabled(cap); }
 	
 	@Override
-	public boolean glIsFramebuffer(int arg0) 
-	{ return android.opengl.GLES20.glIsFramebuffer(arg0); }
+	public boolean glIsFramebuffer(int framebuffer) 
+	{ return android.opengl.GLES20.glIsFramebuffer(framebuffer); }
 	
 	@Override
-	public boolean glIsProgram(int arg0) 
-	{ return android.opengl.GLES20.glIsProgram(arg0); }
+	public boolean glIsProgram(int program) 
+	{ return android.opengl.GLES20.glIsProgram(program); }
 	
 	@Override
-	public boolean glIsRenderbuffer(int arg0) 
-	{ return android.opengl.GLES20.glIsRenderbuffer(arg0); }
+	public boolean glIsRenderbuffer(int renderbuffer) 
+	{ return android.opengl.GLES20.glIsRenderbuffer(renderbuffer); }
 	
 	@Override
-	public boolean glIsShader(int arg0) 
-	{ return android.opengl.GLES20.glIsShader(arg0); }
+	public boolean glIsShader(int shader) 
+	{ return android.opengl.GLES20.glIsShader(shader); }
 	
 	@Override
-	public boolean glIsTexture(int arg0) 
-	{ return android.opengl.GLES20.glIsTexture(arg0); }
+	public boolean glIsTexture(int texture) 
+	{ return android.opengl.GLES20.glIsTexture(texture); }
 	
 	@Override
-	public void glLineWidth(float arg0) 
-	{ android.opengl.GLES20.glLineWidth(arg0); }
+	public void glLineWidth(float width) 
+	{ android.opengl.GLES20.glLineWidth(width); }
 	
 	@Override
-	public void glLinkProgram(int arg0) 
-	{ android.opengl.GLES20.glLinkProgram(arg0); }
+	public void glLinkProgram(int program) 
+	{ android.opengl.GLES20.glLinkProgram(program); }
 	
 	/**
 	 * Changes the row padding assumed by every later texture upload and glReadPixels.
 	 */
 	@Override
-	public void glPixelStorei(int arg0, int arg1) 
-	{ android.opengl.GLES20.glPixelStorei(arg0, arg1); }
+	public void glPixelStorei(int pname, int param) 
+	{ android.opengl.GLES20.glPixelStorei(pname, param); }
 	
 	@Override
-	public void glPolygonOffset(float arg0, float arg1) 
-	{ android.opengl.GLES20.glPolygonOffset(arg0, arg1); }
+	public void glPolygonOffset(float factor, float units) 
+	{ android.opengl.GLES20.glPolygonOffset(factor, units); }
 	
 	/**
 	 * GL_RGBA with GL_UNSIGNED_BYTE is always accepted. A 64x64 read then needs 64*64*4 = 16384
 	 * bytes from the buffer's position.
 	 */
 	@Override
-	public void glReadPixels(int arg0, int arg1, int arg2, int arg3, int arg4, int arg5, Buffer arg6) 
-	{ android.opengl.GLES20.glReadPixels(arg0, arg1, arg2, arg3, arg4, arg5, arg6); }
+	public void glReadPixels(int x, int y, int width, int height, int format, int type, Buffer pixels) 
+	{ android.opengl.GLES20.glReadPixels(x, y, width, height, format, type, pixels); }
 	
 	@Override
 	public void glReleaseShaderCompiler() 
 	{ android.opengl.GLES20.glReleaseShaderCompiler(); }
 	
 	@Override
-	public void glRenderbufferStorage(int arg0, int arg1, int arg2, int arg3) 
-	{ android.opengl.GLES20.glRenderbufferStorage(arg0, arg1, arg2, arg3); }
+	public void glRenderbufferStorage(int target, int internalformat, int width, int height) 
+	{ android.opengl.GLES20.glRenderbufferStorage(target, internalformat, width, height); }
 	
 	@Override
-	public void glSampleCoverage(float arg0, boolean arg1) 
-	{ android.opengl.GLES20.glSampleCoverage(arg0, arg1); }
+	public void glSampleCoverage(float value, boolean invert) 
+	{ android.opengl.GLES20.glSampleCoverage(value, invert); }
 	
 	@Override
-	public void glScissor(int arg0, int arg1, int arg2, int arg3) 
-	{ android.opengl.GLES20.glScissor(arg0, arg1, arg2, arg3); }
+	public void glScissor(int x, int y, int width, int height) 
+	{ android.opengl.GLES20.glScissor(x, y, width, height); }
 	
 	@Override
-	public void glShaderBinary(int arg0, IntBuffer arg1, int arg2, Buffer arg3, int arg4) 
-	{ android.opengl.GLES20.glShaderBinary(arg0, arg1, arg2, arg3, arg4); }
+	public void glShaderBinary(int n, IntBuffer shaders, int binaryformat, Buffer binary, int length) 
+	{ android.opengl.GLES20.glShaderBinary(n, shaders, binaryformat, binary, length); }
 	
 	@Override
-	public void glShaderSource(int arg0, String arg1) 
-	{ android.opengl.GLES20.glShaderSource(arg0, arg1); }
+	public void glShaderSource(int shader, String source) 
+	{ android.opengl.GLES20.glShaderSource(shader, source); }
 	
 	@Override
-	public void glStencilFunc(int arg0, int arg1, int arg2) 
-	{ android.opengl.GLES20.glStencilFunc(arg0, arg1, arg2); }
+	public void glStencilFunc(int func, int ref, int mask) 
+	{ android.opengl.GLES20.glStencilFunc(func, ref, mask); }
 	
 	@Override
-	public void glStencilFuncSeparate(int arg0, int arg1, int arg2, int arg3) 
-	{ android.opengl.GLES20.glStencilFuncSeparate(arg0, arg1, arg2, arg3); }
+	public void glStencilFuncSeparate(int face, int func, int ref, int mask) 
+	{ android.opengl.GLES20.glStencilFuncSeparate(face, func, ref, mask); }
 	
 	@Override
-	public void glStencilMask(int arg0) 
-	{ android.opengl.GLES20.glStencilMask(arg0); }
+	public void glStencilMask(int mask) 
+	{ android.opengl.GLES20.glStencilMask(mask); }
 	
 	@Override
-	public void glStencilMaskSeparate(int arg0, int arg1) 
-	{ android.opengl.GLES20.glStencilMaskSeparate(arg0, arg1); }
+	public void glStencilMaskSeparate(int face, int mask) 
+	{ android.opengl.GLES20.glStencilMaskSeparate(face, mask); }
 	
 	@Override
-	public void glStencilOp(int arg0, int arg1, int arg2) 
-	{ android.opengl.GLES20.glStencilOp(arg0, arg1, arg2); }
+	public void glStencilOp(int fail, int zfail, int zpass) 
+	{ android.opengl.GLES20.glStencilOp(fail, zfail, zpass); }
 	
 	@Override
-	public void glStencilOpSeparate(int arg0, int arg1, int arg2, int arg3) 
-	{ android.opengl.GLES20.glStencilOpSeparate(arg0, arg1, arg2, arg3); }
+	public void glStencilOpSeparate(int face, int fail, int zfail, int zpass) 
+	{ android.opengl.GLES20.glStencilOpSeparate(face, fail, zfail, zpass); }
 	
 	/**
-	 * In ES 2.0, internalformat (arg2) must equal format (arg6). A null buffer allocates storage
+	 * In ES 2.0, internalformat must equal format. A null buffer allocates storage
 	 * without contents. Each row is padded to GL_UNPACK_ALIGNMENT (default 4), so a 5-pixel GL_RGB
 	 * row is 15 bytes padded to 16.
 	 */
 	@Override
-	public void glTexImage2D(int arg0, int arg1, int arg2, int arg3, int arg4, int arg5, int arg6, int arg7, Buffer arg8) 
-	{ android.opengl.GLES20.glTexImage2D(arg0, arg1, arg2, arg3, arg4, arg5, arg6, arg7, arg8); }
+	public void glTexImage2D(int target, int level, int internalformat, int width, int height, int border, int format, int type, Buffer pixels) 
+	{ android.opengl.GLES20.glTexImage2D(target, level, internalformat, width, height, border, format, type, pixels); }
 	
 	@Override
-	public void glTexParameterf(int arg0, int arg1, float arg2) 
-	{ android.opengl.GLES20.glTexParameterf(arg0, arg1, arg2); }
+	public void glTexParameterf(int target, int pname, float param) 
+	{ android.opengl.GLES20.glTexParameterf(target, pname, param); }
 	
 	@Override
-	public void glTexParameterfv(int arg0, int arg1, FloatBuffer arg2) 
-	{ android.opengl.GLES20.glTexParameterfv(arg0, arg1, arg2); }
+	public void glTexParameterfv(int target, int pname, FloatBuffer params) 
+	{ android.opengl.GLES20.glTexParameterfv(target, pname, params); }
 	
 	@Override
-	public void glTexParameteri(int arg0, int arg1, int arg2) 
-	{ android.opengl.GLES20.glTexParameteri(arg0, arg1, arg2); }
+	public void glTexParameteri(int target, int pname, int param) 
+	{ android.opengl.GLES20.glTexParameteri(target, pname, param); }
 	
 	@Override
-	public void glTexParameteriv(int arg0, int arg1, IntBuffer arg2) 
-	{ android.opengl.GLES20.glTexParameteriv(arg0, arg1, arg2); }
+	public void glTexParameteriv(int target, int pname, IntBuffer params) 
+	{ android.opengl.GLES20.glTexParameteriv(target, pname, params); }
 	
 	@Override
-	public void glTexSubImage2D(int arg0, int arg1, int arg2, int arg3, int arg4, int arg5, int arg6, int arg7, Buffer arg8) 
-	{ android.opengl.GLES20.glTexSubImage2D(arg0, arg1, arg2, arg3, arg4, arg5, arg6, arg7, arg8); }
+	public void glTexSubImage2D(int target, int level, int xoffset, int yoffset, int width, int height, int format, int type, Buffer pixels) 
+	{ android.opengl.GLES20.glTexSubImage2D(target, level, xoffset, yoffset, width, height, format, type, pixels); }
 		
 	@Override
-	public void glUniform1f(int arg0, float arg1)
-	{ android.opengl.GLES20.glUniform1f(arg0, arg1); }
+	public void glUniform1f(int location, float x)
+	{ android.opengl.GLES20.glUniform1f(location, x); }
 	
 	/**
 	 * The count is in vectors, not floats. The same rule holds for every *fv and *iv uniform call;
 	 * glUniform3fv with count 2 reads 6 values.
 	 */
 	@Override
-	public void glUniform1fv(int arg0, int arg1, FloatBuffer arg2) 
-	{ android.opengl.GLES20.glUniform1fv(arg0, arg1, arg2); }
+	public void glUniform1fv(int location, int count, FloatBuffer value) 
+	{ android.opengl.GLES20.glUniform1fv(location, count, value); }
 	
 	@Override
-	public void glUniform1i(int arg0, int arg1) 
-	{ android.opengl.GLES20.glUniform1i(arg0, arg1); }
+	public void glUniform1i(int location, int x) 
+	{ android.opengl.GLES20.glUniform1i(location, x); }
 	
 	@Override
-	public void glUniform1iv(int arg0, int arg1, IntBuffer arg2) 
-	{ android.opengl.GLES20.glUniform1iv(arg0, arg1, arg2); }
+	public void glUniform1iv(int location, int count, IntBuffer value) 
+	{ android.opengl.GLES20.glUniform1iv(location, count, value); }
 	
 	@Override
-	public void glUniform2f(int arg0, float arg1, float arg2) 
-	{ android.opengl.GLES20.glUniform2f(arg0, arg1, arg2); }
+	public void glUniform2f(int location, float x, float y) 
+	{ android.opengl.GLES20.glUniform2f(location, x, y); }
 	
 	@Override
-	public void glUniform2fv(int arg0, int arg1, FloatBuffer arg2) 
-	{ android.opengl.GLES20.glUniform2fv(arg0, arg1, arg2); }
+	public void glUniform2fv(int location, int count, FloatBuffer value) 
+	{ android.opengl.GLES20.glUniform2fv(location, count, value); }
 	
 	@Override
-	public void glUniform2i(int arg0, int arg1, int arg2) 
-	{ android.opengl.GLES20.glUniform2i(arg0, arg1, arg2); }
+	public void glUniform2i(int location, int x, int y) 
+	{ android.opengl.GLES20.glUniform2i(location, x, y); }
 	
 	@Override
-	public void glUniform2iv(int arg0, int arg1, IntBuffer arg2) 
-	{ android.opengl.GLES20.glUniform2iv(arg0, arg1, arg2); }
+	public void glUniform2iv(int location, int count, IntBuffer value) 
+	{ android.opengl.GLES20.glUniform2iv(location, count, value); }
 	
 	@Override
-	public void glUniform3f(int arg0, float arg1, float arg2, float arg3) 
-	{ android.opengl.GLES20.glUniform3f(arg0, arg1, arg2, arg3); }
+	public void glUniform3f(int location, float x, float y, float z) 
+	{ android.opengl.GLES20.glUniform3f(location, x, y, z); }
 	
 	@Override
-	public void glUniform3fv(int arg0, int arg1, FloatBuffer arg2) 
-	{ android.opengl.GLES20.glUniform3fv(arg0, arg1, arg2); }
+	public void glUniform3fv(int location, int count, FloatBuffer value) 
+	{ android.opengl.GLES20.glUniform3fv(location, count, value); }
 	
 	@Override
-	public void glUniform3i(int arg0, int arg1, int arg2, int arg3) 
-	{ android.opengl.GLES20.glUniform3i(arg0, arg1, arg2, arg3); }
+	public void glUniform3i(int location, int x, int y, int z) 
+	{ android.opengl.GLES20.glUniform3i(location, x, y, z); }
 	
 	@Override
-	public void glUniform3iv(int arg0, int arg1, IntBuffer arg2) 
-	{ android.opengl.GLES20.glUniform3iv(arg0, arg1, arg2); }
+	public void glUniform3iv(int location, int count, IntBuffer value) 
+	{ android.opengl.GLES20.glUniform3iv(location, count, value); }
 	
 	@Override
-	public void glUniform4f(int arg0, float arg1, float arg2, float arg3, float arg4) 
-	{ android.opengl.GLES20.glUniform4f(arg0, arg1, arg2, arg3, arg4); }
+	public void glUniform4f(int location, float x, float y, float z, float w) 
+	{ android.opengl.GLES20.glUniform4f(location, x, y, z, w); }
 	
 	@Override
-	public void glUniform4fv(int arg0, int arg1, FloatBuffer arg2) 
-	{ android.opengl.GLES20.glUniform4fv(arg0, arg1, arg2); }
+	public void glUniform4fv(int location, int count, FloatBuffer value) 
+	{ android.opengl.GLES20.glUniform4fv(location, count, value); }
 	
 	@Override
-	public void glUniform4i(int arg0, int arg1, int arg2, int arg3, int arg4) 
-	{ android.opengl.GLES20.glUniform4i(arg0, arg1, arg2, arg3, arg4); }
+	public void glUniform4i(int location, int x, int y, int z, int w) 
+	{ android.opengl.GLES20.glUniform4i(location, x, y, z, w); }
 	
 	@Override
-	public void glUniform4iv(int arg0, int arg1, IntBuffer arg2) 
-	{ android.opengl.GLES20.glUniform4iv(arg0, arg1, arg2); }
+	public void glUniform4iv(int location, int count, IntBuffer value) 
+	{ android.opengl.GLES20.glUniform4iv(location, count, value); }
 	
 	@Override
-	public void glUniformMatrix2fv(int arg0, int arg1, boolean arg2, FloatBuffer arg3) 
-	{ android.opengl.GLES20.glUniformMatrix2fv(arg0, arg1, arg2, arg3); }
+	public void glUniformMatrix2fv(int location, int count, boolean transpose, FloatBuffer value) 
+	{ android.opengl.GLES20.glUniformMatrix2fv(location, count, transpose, value); }
 	
 	@Override
-	public void glUniformMatrix3fv(int arg0, int arg1, boolean arg2, FloatBuffer arg3) 
-	{ android.opengl.GLES20.glUniformMatrix3fv(arg0, arg1, arg2, arg3); }
+	public void glUniformMatrix3fv(int location, int count, boolean transpose, FloatBuffer value) 
+	{ android.opengl.GLES20.glUniformMatrix3fv(location, count, transpose, value); }
 	
 	/**
 	 * A count of 1 reads 16 floats. In ES 2.0 the transpose flag must be false, or the call fails
 	 * with GL_INVALID_VALUE.
 	 */
 	@Override
-	public void glUniformMatrix4fv(int arg0, int arg1, boolean arg2, FloatBuffer arg3) 
-	{ android.opengl.GLES20.glUniformMatrix4fv(arg0, arg1, arg2, arg3); }
+	public void glUniformMatrix4fv(int location, int count, boolean transpose, FloatBuffer value) 
+	{ android.opengl.GLES20.glUniformMatrix4fv(location, count, transpose, value); }
 		
 	@Override
-	public void glUseProgram(int arg0) 
-	{ android.opengl.GLES20.glUseProgram(arg0); }
+	public void glUseProgram(int program) 
+	{ android.opengl.GLES20.glUseProgram(program); }
 	
 	@Override
-	public void glValidateProgram(int arg0) 
-	{ android.opengl.GLES20.glValidateProgram(arg0); }
+	public void glValidateProgram(int program) 
+	{ android.opengl.GLES20.glValidateProgram(program); }
 	
 	@Override
-	public void glVertexAttrib1f(int arg0, float arg1) 
-	{ android.opengl.GLES20.glVertexAttrib1f(arg0, arg1); }
+	public void glVertexAttrib1f(int index, float x) 
+	{ android.opengl.GLES20.glVertexAttrib1f(index, x); }
 	
 	@Override
-	public void glVertexAttrib1fv(int arg0, FloatBuffer arg1) 
-	{ android.opengl.GLES20.glVertexAttrib1fv(arg0, arg1); }
+	public void glVertexAttrib1fv(int index, FloatBuffer values) 
+	{ android.opengl.GLES20.glVertexAttrib1fv(index, values); }
 	
 	@Override
-	public void glVertexAttrib2f(int arg0, float arg1, float arg2) 
-	{ android.opengl.GLES20.glVertexAttrib2f(arg0, arg1, arg2); }
+	public void glVertexAttrib2f(int index, float x, float y) 
+	{ android.opengl.GLES20.glVertexAttrib2f(index, x, y); }
 	
 	@Override
-	public void glVertexAttrib2fv(int arg0, FloatBuffer arg1) 
-	{ android.opengl.GLES20.glVertexAttrib2fv(arg0, arg1); }
+	public void glVertexAttrib2fv(int index, FloatBuffer values) 
+	{ android.opengl.GLES20.glVertexAttrib2fv(index, values); }
 	
 	@Override
-	public void glVertexAttrib3f(int arg0, float arg1, float arg2, float arg3) 
-	{ android.opengl.GLES20.glVertexAttrib3f(arg0, arg1, arg2, arg3); }
+	public void glVertexAttrib3f(int index, float x, float y, float z) 
+	{ android.opengl.GLES20.glVertexAttrib3f(index, x, y, z); }
 	
 	@Override
-	public void glVertexAttrib3fv(int arg0, FloatBuffer arg1) 
-	{ android.opengl.GLES20.glVertexAttrib3fv(arg0, arg1); }
+	public void glVertexAttrib3fv(int index, FloatBuffer values) 
+	{ android.opengl.GLES20.glVertexAttrib3fv(index, values); }
 	
 	@Override
-	public void glVertexAttrib4f(int arg0, float arg1, float arg2, float arg3, float arg4) 
-	{ android.opengl.GLES20.glVertexAttrib4f(arg0, arg1, arg2, arg3, arg4); }
+	public void glVertexAttrib4f(int index, float x, float y, float z, float w) 
+	{ android.opengl.GLES20.glVertexAttrib4f(index, x, y, z, w); }
 	
 	@Override
-	public void glVertexAttrib4fv(int arg0, FloatBuffer arg1) 
-	{ android.opengl.GLES20.glVertexAttrib4fv(arg0, arg1); }
+	public void glVertexAttrib4fv(int index, FloatBuffer values) 
+	{ android.opengl.GLES20.glVertexAttrib4fv(index, values); }
 	
 	/**
 	 * Client-memory form. Data is read from the buffer's current position, and the buffer must be
 	 * direct.
 	 */
 	@Override
-	public void glVertexAttribPointer(int arg0, int arg1, int arg2, boolean arg3, int arg4, Buffer arg5) 
-	{ android.opengl.GLES20.glVertexAttribPointer(arg0, arg1, arg2, arg3, arg4, arg5); }
+	public void glVertexAttribPointer(int index, int size, int type, boolean normalized, int stride, Buffer pointer) 
+	{ android.opengl.GLES20.glVertexAttribPointer(index, size, type, normalized, stride, pointer); }
 	
 	/**
-	 * This form takes arg5 as a byte offset into the bound GL_ARRAY_BUFFER. For a 20-byte stride
+	 * This form takes offset as a byte offset into the bound GL_ARRAY_BUFFER. For a 20-byte stride
 	 * of 3 position floats plus 2 texcoord floats, offset 0 selects position and offset 12 selects
 	 * texcoords.
 	 */
 	@Override
-	public void glVertexAttribPointer(int arg0, int arg1, int arg2, boolean arg3, int arg4, int arg5) 
-	{ android.opengl.GLES20.glVertexAttribPointer(arg0, arg1, arg2, arg3, arg4, arg5); }
+	public void glVertexAttribPointer(int index, int size, int type, boolean normalized, int stride, int offset) 
+	{ android.opengl.GLES20.glVertexAttribPointer(index, size, type, normalized, stride, offset); }
 	
 	@Override
-	public void glViewport(int arg0, int arg1, int arg2, int arg3) 
-	{ android.opengl.GLES20.glViewport(arg0, arg1, arg2, arg3); }
+	public void glViewport(int x, int y, int width, int height) 
+	{ android.opengl.GLES20.glViewport(x, y, width, height); }
 }

@@ -274,7 +274,7 @@ public class TextureManager {
             IntBuffer triangleVertsBuffer = byteBuffer.asIntBuffer();
             GL20.gl.glGenTextures(1, triangleVertsBuffer);
             textureID = triangleVertsBuffer.get(0);
-            GL20.gl.glBindTexture(34067, textureID);
+            GL20.gl.glBindTexture(GL_TEXTURE_CUBE_MAP, textureID);
             
             int[] size = new int[2];
             int[] origSize = new int[2];
@@ -301,12 +301,12 @@ public class TextureManager {
                 }
             }
             
-            GL20.gl.glTexParameterf(34067, 10241, 9729);
-            GL20.gl.glTexParameterf(34067, 10240, 9729);
-            GL20.gl.glTexParameterf(34067, 10242, 33071);
-            GL20.gl.glTexParameterf(34067, 10243, 33071);
+            GL20.gl.glTexParameterf(GL_TEXTURE_CUBE_MAP, GL_TEXTURE_MIN_FILTER, GL_LINEAR);
+            GL20.gl.glTexParameterf(GL_TEXTURE_CUBE_MAP, GL_TEXTURE_MAG_FILTER, GL_LINEAR);
+            GL20.gl.glTexParameterf(GL_TEXTURE_CUBE_MAP, GL_TEXTURE_WRAP_S, GL_CLAMP_TO_EDGE);
+            GL20.gl.glTexParameterf(GL_TEXTURE_CUBE_MAP, GL_TEXTURE_WRAP_T, GL_CLAMP_TO_EDGE);
             
-            textures.put(name, new TextureInfo(textureID, 34067, size[0], size[1], origSize[0], origSize[1], false));
+            textures.put(name, new TextureInfo(textureID, GL_TEXTURE_CUBE_MAP, size[0], size[1], origSize[0], origSize[1], false));
             
         }
         

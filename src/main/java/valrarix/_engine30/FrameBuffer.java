@@ -1,5 +1,7 @@
 package valrarix._engine30;
 
+import android.opengl.GLES20;
+
 import java.nio.IntBuffer;
 
 /**
@@ -34,11 +36,10 @@ public class FrameBuffer
 		textureId = ids.get( 0 );
 		GL20.gl.glBindTexture( target, textureId );
 		GL20.gl.glTexImage2D( target, 0, format, width, height, 0, format, GL_UNSIGNED_BYTE, null );
-		// 10241 = MIN_FILTER, 10240 = MAG_FILTER, 9729 = LINEAR; 10242/10243 = WRAP_S/T, 33071 = CLAMP_TO_EDGE
-		GL20.gl.glTexParameterf( target, 10241, 9729 );
-		GL20.gl.glTexParameterf( target, 10240, 9729 );
-		GL20.gl.glTexParameterf( target, 10242, 33071 );
-		GL20.gl.glTexParameterf( target, 10243, 33071 );
+		GL20.gl.glTexParameterf( target, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR );
+		GL20.gl.glTexParameterf( target, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR );
+		GL20.gl.glTexParameterf( target, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE );
+		GL20.gl.glTexParameterf( target, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE );
 
 		GL20.gl.glGenRenderbuffers( 1, ids );
 		depthId = ids.get( 0 );

@@ -1,5 +1,7 @@
 package valrarix._engine30;
 
+import android.opengl.GLES20;
+
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.FloatBuffer;
@@ -71,10 +73,9 @@ public class MeshLights extends Mesh {
                 IntBuffer buffer = bib.asIntBuffer();
                 GL20.gl.glGenBuffers(1, buffer);
                 int bufferId = buffer.get(0);
-                // 34962 = GL_ARRAY_BUFFER, 35044 = GL_STATIC_DRAW
-                GL20.gl.glBindBuffer(34962, bufferId);
-                GL20.gl.glBufferData(34962, bytes, verts, 35044);
-                GL20.gl.glBindBuffer(34962, 0);
+                GL20.gl.glBindBuffer(GLES20.GL_ARRAY_BUFFER, bufferId);
+                GL20.gl.glBufferData(GLES20.GL_ARRAY_BUFFER, bytes, verts, GLES20.GL_STATIC_DRAW);
+                GL20.gl.glBindBuffer(GLES20.GL_ARRAY_BUFFER, 0);
 
                 LightBucket b = new LightBucket(this, (byte) 0);
                 b.bufferId = bufferId;
@@ -148,10 +149,9 @@ public class MeshLights extends Mesh {
         // A name with no matching vertices, or never added, draws nothing.
         if (b != null) {
             shader.setAttribBuffer(0, b.bufferId);
-            // 0 = GL_POINTS
-            GL20.gl.glDrawArrays(0, 0, b.pointCount);
+            GL20.gl.glDrawArrays(GLES20.GL_POINTS, 0, b.pointCount);
             // Leaves GL_ARRAY_BUFFER unbound after drawing.
-            GL20.gl.glBindBuffer(34962, 0);
+            GL20.gl.glBindBuffer(GLES20.GL_ARRAY_BUFFER, 0);
         }
     }
 }

@@ -1,5 +1,7 @@
 package valrarix._engine30;
 
+import android.opengl.GLES20;
+
 import java.nio.FloatBuffer;
 import java.nio.IntBuffer;
 
@@ -97,12 +99,10 @@ public class ParticleSystem
 		renderManager.applyUniforms();
 
 		Utility.copyToBuffer( positions, 0, buffer, positions.length );
-		// 34962 = GL_ARRAY_BUFFER, 35048 = GL_DYNAMIC_DRAW
-		GL20.gl.glBindBuffer( 34962, bufferId );
-		GL20.gl.glBufferData( 34962, positions.length * 4, buffer, 35048 );
+		GL20.gl.glBindBuffer( GLES20.GL_ARRAY_BUFFER, bufferId );
+		GL20.gl.glBufferData( GLES20.GL_ARRAY_BUFFER, positions.length * 4, buffer, GLES20.GL_DYNAMIC_DRAW );
 		program.setAttribBuffer( 0, bufferId );
-		// 0 = GL_POINTS
-		GL20.gl.glDrawArrays( 0, 0, count );
-		GL20.gl.glBindBuffer( 34962, 0 );
+		GL20.gl.glDrawArrays( GLES20.GL_POINTS, 0, count );
+		GL20.gl.glBindBuffer( GLES20.GL_ARRAY_BUFFER, 0 );
 	}
 }

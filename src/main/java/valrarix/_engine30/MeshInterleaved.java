@@ -1,5 +1,7 @@
 package valrarix._engine30;
 
+import android.opengl.GLES20;
+
 import java.nio.Buffer;
 import java.nio.FloatBuffer;
 import java.nio.IntBuffer;
@@ -62,7 +64,7 @@ public class MeshInterleaved extends Mesh {
 		indexBufferId = ids.get(0);
 		vertexBufferId = ids.get(1);
 
-		// 36193 = GL_HALF_FLOAT_OES when half floats are supported, else 5126 = GL_FLOAT.
+		// 36193 = GL_HALF_FLOAT_OES when half floats are supported, else GL_FLOAT.
 		botched: {
 			// Half floats are preferred; GL_FLOAT is used only when the device reports no
 			// half-float support.
@@ -70,7 +72,7 @@ public class MeshInterleaved extends Mesh {
 			if (GL20.gl.isHalfFloatSupported()) {
 				break botched;
 			}
-			componentType = 5126;
+			componentType = GLES20.GL_FLOAT;
        }
 
 		// Defines offsets for each subarray within the vertex buffer.
@@ -106,20 +108,19 @@ public class MeshInterleaved extends Mesh {
 		interleavedBuffer.position(0);
 		
 		// Upload half-float or float data depending on compatibility.
-		// 34962 = GL_ARRAY_BUFFER, 35044 = GL_STATIC_DRAW
-		GL20.gl.glBindBuffer(34962, vertexBufferId);
-		GL20.gl.glBufferData(34962, interleavedLength, interleavedBuffer, 35044);
-		GL20.gl.glBindBuffer(34962, 0);
+		GL20.gl.glBindBuffer(GLES20.GL_ARRAY_BUFFER, vertexBufferId);
+		GL20.gl.glBufferData(GLES20.GL_ARRAY_BUFFER, interleavedLength, interleavedBuffer, GLES20.GL_STATIC_DRAW);
+		GL20.gl.glBindBuffer(GLES20.GL_ARRAY_BUFFER, 0);
 
 		
-		// Upload index data (34963 = GL_ELEMENT_ARRAY_BUFFER).
+		// Upload index data.
 		ShortBuffer idx = Utility.newShortBuffer(data.indices.length);
 		idx.put(data.indices);
 		idx.position(0);
-		GL20.gl.glBindBuffer(34963, indexBufferId);
+		GL20.gl.glBindBuffer(GLES20.GL_ELEMENT_ARRAY_BUFFER, indexBufferId);
 		// Size in bytes: two per short index.
-		GL20.gl.glBufferData(34963, data.indices.length << 1, idx, 35044);
-		GL20.gl.glBindBuffer(34963, 0);
+		GL20.gl.glBufferData(GLES20.GL_ELEMENT_ARRAY_BUFFER, data.indices.length << 1, idx, GLES20.GL_STATIC_DRAW);
+		GL20.gl.glBindBuffer(GLES20.GL_ELEMENT_ARRAY_BUFFER, 0);
 		
 		frameCount = data.frameCount;
 		// Equals data.indices.length.
@@ -147,7 +148,7 @@ public class MeshInterleaved extends Mesh {
 		if (offsetAux14 > 0)	{ shader.setAttribPointer(14, vertexBufferId, componentType, false, vertexStride, first + offsetAux14); }
 		if (offsetTangent > 0)	{ shader.setAttribPointer(3, vertexBufferId, componentType, false, vertexStride, first + offsetTangent); }
 
-		GL20.gl.glBindBuffer(34963, indexBufferId);
+		GL20.gl.glBindBuffer(GLES20.GL_ELEMENT_ARRAY_BUFFER, indexBufferId);
 	}
 
 

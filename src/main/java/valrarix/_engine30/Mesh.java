@@ -1,5 +1,7 @@
 package valrarix._engine30;
 
+import android.opengl.GLES20;
+
 import java.io.DataInputStream;
 import java.io.InputStream;
 import java.nio.ByteBuffer;
@@ -58,7 +60,7 @@ public class Mesh {
 	 * uploadData switches this to GL_HALF_FLOAT_OES when half floats are used. Position and tex
 	 * coord attributes are always bound with this type.
 	 */
-	protected int componentType = 5126;          // GL_FLOAT
+	protected int componentType = GLES20.GL_FLOAT;
 
 
 	/**
@@ -813,7 +815,7 @@ public class Mesh {
 		boolean usingShorts = GL20.gl.supportsHalfFloat() && useShortVertices();
 		short [] rawShorts = null;
 
-		componentType = usingShorts ? 36193 : 5126;      // GL_HALF_FLOAT_OES : GL_FLOAT
+		componentType = usingShorts ? 36193 : GLES20.GL_FLOAT;      // GL_HALF_FLOAT_OES
 		int numBuiltVertexBytes = numVertices * (usingShorts ? SHORT_COUNT : 4);
 		int numBuiltTexCoordBytes = numTxCoords * (usingShorts ? SHORT_COUNT : 4);
 		int bytesPerIndex = indexLength * SHORT_COUNT;
@@ -876,12 +878,12 @@ public class Mesh {
 
 			GL20.gl.glGenBuffers( 2, ii );
 			frame.vertexBufferId = ii.get( 0 );
-			GL20.gl.glBindBuffer( 34962, frame.vertexBufferId );                      // GL_ARRAY_BUFFER
-			GL20.gl.glBufferData( 34962, numBuiltVertexBytes, bb, 35044 );            // GL_STATIC_DRAW
+			GL20.gl.glBindBuffer( GLES20.GL_ARRAY_BUFFER, frame.vertexBufferId );
+			GL20.gl.glBufferData( GLES20.GL_ARRAY_BUFFER, numBuiltVertexBytes, bb, GLES20.GL_STATIC_DRAW );
 
 			frame.normalBufferId = ii.get( 1 );
-			GL20.gl.glBindBuffer( 34962, frame.normalBufferId );
-			GL20.gl.glBufferData( 34962, numVertices, nb, 35044 );
+			GL20.gl.glBindBuffer( GLES20.GL_ARRAY_BUFFER, frame.normalBufferId );
+			GL20.gl.glBufferData( GLES20.GL_ARRAY_BUFFER, numVertices, nb, GLES20.GL_STATIC_DRAW );
 
 
 			if( generateTangents ){
@@ -894,8 +896,8 @@ public class Mesh {
 				GL20.gl.glGenBuffers( 1, ii );
 
 				frame.tangentBufferId = ii.get( 0 );
-				GL20.gl.glBindBuffer( 34962, frame.tangentBufferId );
-				GL20.gl.glBufferData( 34962, bytesPerQuad, tb, 35044 );
+				GL20.gl.glBindBuffer( GLES20.GL_ARRAY_BUFFER, frame.tangentBufferId );
+				GL20.gl.glBufferData( GLES20.GL_ARRAY_BUFFER, bytesPerQuad, tb, GLES20.GL_STATIC_DRAW );
 			}
 		}
 
@@ -927,12 +929,12 @@ public class Mesh {
 
 		GL20.gl.glGenBuffers( 2, ii );
 		indexBufferId = ii.get( 0 );
-		GL20.gl.glBindBuffer( 34963, indexBufferId );                                 // GL_ELEMENT_ARRAY_BUFFER
-		GL20.gl.glBufferData( 34963, bytesPerIndex, idx, 35044 );
+		GL20.gl.glBindBuffer( GLES20.GL_ELEMENT_ARRAY_BUFFER, indexBufferId );
+		GL20.gl.glBufferData( GLES20.GL_ELEMENT_ARRAY_BUFFER, bytesPerIndex, idx, GLES20.GL_STATIC_DRAW );
 
 		texCoordBufferId = ii.get( 1 );
-		GL20.gl.glBindBuffer( 34962, texCoordBufferId );
-		GL20.gl.glBufferData( 34962, numBuiltTexCoordBytes, tcb, 35044 );
+		GL20.gl.glBindBuffer( GLES20.GL_ARRAY_BUFFER, texCoordBufferId );
+		GL20.gl.glBufferData( GLES20.GL_ARRAY_BUFFER, numBuiltTexCoordBytes, tcb, GLES20.GL_STATIC_DRAW );
 
 
 		if( data.colors != null ){
@@ -945,8 +947,8 @@ public class Mesh {
 
 			GL20.gl.glGenBuffers( 1, ii );
 			colorBufferId = ii.get( 0 );
-			GL20.gl.glBindBuffer( 34963, colorBufferId );
-			GL20.gl.glBufferData( 34963, bytesPerQuad, bb, 35044 );
+			GL20.gl.glBindBuffer( GLES20.GL_ELEMENT_ARRAY_BUFFER, colorBufferId );
+			GL20.gl.glBufferData( GLES20.GL_ELEMENT_ARRAY_BUFFER, bytesPerQuad, bb, GLES20.GL_STATIC_DRAW );
 		}
 
 
@@ -959,8 +961,8 @@ public class Mesh {
 
 			GL20.gl.glGenBuffers( 1, ii );
 			boneIndexBufferId = ii.get( 0 );
-			GL20.gl.glBindBuffer( 34963, boneIndexBufferId );
-			GL20.gl.glBufferData( 34963, bytesPerQuad, bb, 35044 );
+			GL20.gl.glBindBuffer( GLES20.GL_ELEMENT_ARRAY_BUFFER, boneIndexBufferId );
+			GL20.gl.glBufferData( GLES20.GL_ELEMENT_ARRAY_BUFFER, bytesPerQuad, bb, GLES20.GL_STATIC_DRAW );
 		}
 
 		if( data.boneWeights != null ){
@@ -972,15 +974,15 @@ public class Mesh {
 
 			GL20.gl.glGenBuffers( 1, ii );
 			boneWeightBufferId = ii.get( 0 );
-			GL20.gl.glBindBuffer( 34963, boneWeightBufferId );
-			GL20.gl.glBufferData( 34963, bytesPerQuad, bb, 35044 );
+			GL20.gl.glBindBuffer( GLES20.GL_ELEMENT_ARRAY_BUFFER, boneWeightBufferId );
+			GL20.gl.glBufferData( GLES20.GL_ELEMENT_ARRAY_BUFFER, bytesPerQuad, bb, GLES20.GL_STATIC_DRAW );
 		}
 
 
 		//unbind everything
-		GL20.gl.glBindBuffer( 34962, 0 );
+		GL20.gl.glBindBuffer( GLES20.GL_ARRAY_BUFFER, 0 );
 		// Unbinds both targets so later draws do not pick up these buffers by accident.
-		GL20.gl.glBindBuffer( 34963, 0 );
+		GL20.gl.glBindBuffer( GLES20.GL_ELEMENT_ARRAY_BUFFER, 0 );
 	}
 
 
@@ -989,10 +991,10 @@ public class Mesh {
 		MeshFrame frame = frames[frameNum];
 
 		shader.bindAttribBuffer( 0, frame.vertexBufferId, componentType, false );
-		shader.bindAttribBuffer( 1, frame.normalBufferId, 5120, true );                 // GL_BYTE
-		if( colorBufferId > 0 ) shader.bindAttribBuffer( 2, colorBufferId, 5121, true );  // GL_UNSIGNED_BYTE
-		GL20.gl.glDrawArrays( 0, 0, frameVertexCount );                                  // GL_POINTS
-		GL20.gl.glBindBuffer( 34962, 0 );
+		shader.bindAttribBuffer( 1, frame.normalBufferId, GLES20.GL_BYTE, true );
+		if( colorBufferId > 0 ) shader.bindAttribBuffer( 2, colorBufferId, GLES20.GL_UNSIGNED_BYTE, true );
+		GL20.gl.glDrawArrays( GLES20.GL_POINTS, 0, frameVertexCount );
+		GL20.gl.glBindBuffer( GLES20.GL_ARRAY_BUFFER, 0 );
 	}
 
 
@@ -1036,8 +1038,8 @@ public class Mesh {
 		if( boneCount > 0 ){
 			shader.setUniformArray( 50, animPlayer.getRotationBuffer(), boneCount );
 			shader.setUniformArray( 51, animPlayer.getPositionBuffer(), boneCount );
-			shader.bindAttribBuffer( 13, boneIndexBufferId, 5121, false );
-			shader.bindAttribBuffer( 14, boneWeightBufferId, 5121, true );
+			shader.bindAttribBuffer( 13, boneIndexBufferId, GLES20.GL_UNSIGNED_BYTE, false );
+			shader.bindAttribBuffer( 14, boneWeightBufferId, GLES20.GL_UNSIGNED_BYTE, true );
 		}
 	}
 
@@ -1064,36 +1066,36 @@ public class Mesh {
 
 		// position, normal and tex coord attributes
 		shader.bindAttribBuffer( 0, meshFrame.vertexBufferId, componentType, false );
-		shader.bindAttribBuffer( 1, meshFrame.normalBufferId, 5120, true );
+		shader.bindAttribBuffer( 1, meshFrame.normalBufferId, GLES20.GL_BYTE, true );
 
 		shader.bindAttribBuffer( 4, texCoordBufferId, componentType, false );
-		if( colorBufferId > 0 ) shader.bindAttribBuffer( 2, colorBufferId, 5121, true );
-		if( meshFrame.tangentBufferId > 0 ) shader.bindAttribBuffer( 3, meshFrame.tangentBufferId, 5120, true );
+		if( colorBufferId > 0 ) shader.bindAttribBuffer( 2, colorBufferId, GLES20.GL_UNSIGNED_BYTE, true );
+		if( meshFrame.tangentBufferId > 0 ) shader.bindAttribBuffer( 3, meshFrame.tangentBufferId, GLES20.GL_BYTE, true );
 
 		// blend frame attributes and blend factor
 		if( blendFrame != -1 && shader.hasHandle( 6 ) ){
 			meshBlend = frames[blendFrame];
 			shader.bindAttribBuffer( 6, meshBlend.vertexBufferId, componentType, false );
-			shader.bindAttribBuffer( 7, meshBlend.normalBufferId, 5120, true );
-			if( meshBlend.tangentBufferId > 0 ) shader.bindAttribBuffer( 8, meshBlend.tangentBufferId, 5120, true );
+			shader.bindAttribBuffer( 7, meshBlend.normalBufferId, GLES20.GL_BYTE, true );
+			if( meshBlend.tangentBufferId > 0 ) shader.bindAttribBuffer( 8, meshBlend.tangentBufferId, GLES20.GL_BYTE, true );
 			shader.setUniform( 31, blendFactor );
 		}
 
-		GL20.gl.glBindBuffer( 34963, indexBufferId );
+		GL20.gl.glBindBuffer( GLES20.GL_ELEMENT_ARRAY_BUFFER, indexBufferId );
 	}
 
 
 	public void drawElements(){
 		// Needs the index buffer bound by bindFrames. Indices are 16-bit unsigned, so at most
 		// 65536 addressable vertices.
-		GL20.gl.glDrawElements( 4, indexCount, 5123, 0 );      // GL_TRIANGLES, GL_UNSIGNED_SHORT
+		GL20.gl.glDrawElements( GLES20.GL_TRIANGLES, indexCount, GLES20.GL_UNSIGNED_SHORT, 0 );
 	}
 
 
 
 	public void unbindBuffers(){
-		GL20.gl.glBindBuffer( 34962, 0 );
-		GL20.gl.glBindBuffer( 34963, 0 );
+		GL20.gl.glBindBuffer( GLES20.GL_ARRAY_BUFFER, 0 );
+		GL20.gl.glBindBuffer( GLES20.GL_ELEMENT_ARRAY_BUFFER, 0 );
 	}
 
 

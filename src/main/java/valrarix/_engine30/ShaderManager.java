@@ -1,5 +1,7 @@
 package valrarix._engine30;
 
+import android.opengl.GLES20;
+
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
@@ -46,9 +48,8 @@ public final class ShaderManager {
     		int ps_handle = 0;
 	    	try {
 		    	SysLog.info("ShaderManager reading " + vs_name + ", " + ps_name);
-		    	// 35633 = GL_VERTEX_SHADER, 35632 = GL_FRAGMENT_SHADER
-		    	vs_handle = buildShader(35633, vs_name, shared_filenames);
-		    	ps_handle = buildShader(35632, ps_name, shared_filenames);
+		    	vs_handle = buildShader(GLES20.GL_VERTEX_SHADER, vs_name, shared_filenames);
+		    	ps_handle = buildShader(GLES20.GL_FRAGMENT_SHADER, ps_name, shared_filenames);
 		        // A program is stored only after both shaders built, so a half-built program is
 		        // never cached under this name.
 		        program = new ShaderProgram(vs_handle,ps_handle);
@@ -61,8 +62,8 @@ public final class ShaderManager {
 	            // These names match the keys loadDefaults stores, so buildShader finds them in the
 	            // shader map and never reads a file; every fallback program shares the default
 	            // handles.
-	            vs_handle = buildShader(35633, "def_vs");
-	            ps_handle = buildShader(35632, "def_ps");
+	            vs_handle = buildShader(GLES20.GL_VERTEX_SHADER, "def_vs");
+	            ps_handle = buildShader(GLES20.GL_FRAGMENT_SHADER, "def_ps");
 				program = new ShaderProgram(vs_handle,ps_handle);
 				// The fallback is stored under the requested name, so later calls return it
 				// without retrying the files.
@@ -230,8 +231,8 @@ public final class ShaderManager {
 				"\tgl_FragColor = vec4( v_texcoord_0.x, 1.0, v_texcoord_0.y, 1.0 );  \n" +
 				"}  \n";
 		
-		int vs_handle = compileShader(35633, vs);
-		int ps_handle = compileShader(35632, ps);
+		int vs_handle = compileShader(GLES20.GL_VERTEX_SHADER, vs);
+		int ps_handle = compileShader(GLES20.GL_FRAGMENT_SHADER, ps);
         
 		shaders.put("def_vs", vs_handle);
 		shaders.put("def_ps", ps_handle);
@@ -255,9 +256,9 @@ public final class ShaderManager {
 	        // Compile the shader.
 	        GL20.gl.glCompileShader(shaderHandle);
 	
-	        // Get the compilation status (35713 = GL_COMPILE_STATUS).
+	        // Get the compilation status.
 	        IntBuffer compileStatus = Utility.newIntBuffer(1); 
-	        GL20.gl.glGetShaderiv(shaderHandle, 35713, compileStatus);
+	        GL20.gl.glGetShaderiv(shaderHandle, GLES20.GL_COMPILE_STATUS, compileStatus);
 	        
 	        // If the compilation failed, log the error and throw.
 	        if (compileStatus.get(0) == 0)

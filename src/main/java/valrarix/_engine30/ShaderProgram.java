@@ -1,5 +1,7 @@
 package valrarix._engine30;
 
+import android.opengl.GLES20;
+
 import java.nio.FloatBuffer;
 
 /**
@@ -47,8 +49,7 @@ public class ShaderProgram
 		}
 		GL20.gl.glLinkProgram( id );
 		java.nio.IntBuffer status = Utility.newIntBuffer( 1 );
-		// 35714 = GL_LINK_STATUS
-		GL20.gl.glGetProgramiv( id, 35714, status );
+		GL20.gl.glGetProgramiv( id, GLES20.GL_LINK_STATUS, status );
 		if( status.get( 0 ) == 0 )
 		{
 			SysLog.error( "ShaderProgram: link error log:\n" + GL20.gl.glGetProgramInfoLog( id ) );

@@ -65,12 +65,12 @@ public class MeshInterleaved extends Mesh {
 		vertexBufferId = ids.get(1);
 
 		// 36193 = GL_HALF_FLOAT_OES when half floats are supported, else GL_FLOAT.
-		botched: {
+		pickComponentType: {
 			// Half floats are preferred; GL_FLOAT is used only when the device reports no
 			// half-float support.
 			componentType = 36193;
 			if (GL20.gl.isHalfFloatSupported()) {
-				break botched;
+				break pickComponentType;
 			}
 			componentType = GLES20.GL_FLOAT;
        }

@@ -13,7 +13,6 @@ import com.syvavo.livewallpaper.scenario.GLGenericRenderer;
 import com.syvavo.livewallpaper.utils.FileUtils;
 import com.syvavo.livewallpaper.utils.TwitterFeed;
 
-import rajawali.materials.TextureInfo;
 
 import unnamed.TextureFilter;
 import unnamed.TextureType;
@@ -128,8 +127,8 @@ public class TwitterTextPlaneGraphicEngine extends GLPlaneGraphicEngine {
             if (!this.textures.isEmpty())
             {
                 int i = 0;
-                if (((TextureInfo)this.textures.get(i)).a() >= 0)
-                    paramGLGenericRenderer.getTextureManager().c((TextureInfo)this.textures.get(i));
+                if (this.textures.get(i).a() >= 0)
+                    paramGLGenericRenderer.getTextureManager().c(this.textures.get(i));
             }
         }
         Bitmap localBitmap = new ExternalBitmap(FileUtils.getBitmapFilePath(getContext(), TWEET_IMAGE_NAME)).loadBitmap(getContext());
@@ -142,14 +141,14 @@ public class TwitterTextPlaneGraphicEngine extends GLPlaneGraphicEngine {
         {
             this.textures.add(paramGLGenericRenderer.getTextureManager().a(getBitmapSet().getBitmap(0).loadBitmap(getContext()), TextureType.DIFFUSE, false, true, WrapMode.CLAMP, TextureFilter.LINEAR));
         }
-        ((TextureInfo)this.textures.get(0)).a(TextureFilter.LINEAR);
-        ((TextureInfo)this.textures.get(0)).a(WrapMode.CLAMP);
+        this.textures.get(0).a(TextureFilter.LINEAR);
+        this.textures.get(0).a(WrapMode.CLAMP);
         if (this.planeObject.G() == null)
             this.planeObject.a(getMaterial());
         this.planeObject.G().k();
         // The list is cleared first so only the new texture is added.
         this.planeObject.G().o().clear();
-        this.planeObject.G().a((TextureInfo)this.textures.get(0));
+        this.planeObject.G().a(this.textures.get(0));
         if (materialOptionEnabled)
             this.planeObject.G().b(true);
     }

@@ -64,7 +64,7 @@ public class GLFallingParticlesGraphicEngine extends GraphicEngine {
 		sceneHeight = (int) sd.getSceneWidth();
 		// numRows × numCols, each defaulting to 1; for example, 4 rows and 3 cols give 12. It is
 		// also the upper bound for a random animOffset when that setting is absent.
-		particleCount = (int) (getConfig().optInt("numRows", 1) * getConfig().optInt("numCols", 1));
+		particleCount = getConfig().optInt("numRows", 1) * getConfig().optInt("numCols", 1);
 		
 		MovingParticle mCurrentParticle = new MovingParticle();
 		// assign the particle movement behavior

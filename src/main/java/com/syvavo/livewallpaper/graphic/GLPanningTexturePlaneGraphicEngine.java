@@ -7,7 +7,6 @@ import com.syvavo.livewallpaper.materials.PanningTextureMaterial;
 import com.syvavo.livewallpaper.scenario.GLGenericRenderer;
 
 import rajawali.BaseObject3D;
-import rajawali.materials.TextureInfo;
 
 import unnamed.TextureFilter;
 import unnamed.TextureType;
@@ -43,15 +42,15 @@ public class GLPanningTexturePlaneGraphicEngine extends GLPlaneGraphicEngine {
 
 	@Override
 	public void applyMaterial(Context context, BaseObject3D model, GLGenericRenderer renderer) {
-		if (!surfaceReloading && !textures.isEmpty() && (((TextureInfo) textures.get(0)).a() >= 0)) {
-			renderer.getTextureManager().c(((TextureInfo) textures.get(0)));
+		if (!surfaceReloading && !textures.isEmpty() && (textures.get(0).a() >= 0)) {
+			renderer.getTextureManager().c(textures.get(0));
 		}
 		textures.clear();
 
 		// REPEAT is forced here, whatever wrapType says, so shifted coordinates tile the image.
 		textures.add(renderer.getTextureManager().a(getBitmapSet().getBitmap(bitmapIndex).loadBitmap(getContext()), TextureType.DIFFUSE, false, true, WrapMode.REPEAT, TextureFilter.LINEAR));
-		((TextureInfo) textures.get(0)).a(TextureFilter.LINEAR);
-		((TextureInfo) textures.get(0)).a(WrapMode.REPEAT);
+		textures.get(0).a(TextureFilter.LINEAR);
+		textures.get(0).a(WrapMode.REPEAT);
 
 		// A PanningTextureMaterial is created only when the plane has none. updateOffsets casts
 		// plane.G() to that type.
@@ -60,7 +59,7 @@ public class GLPanningTexturePlaneGraphicEngine extends GLPlaneGraphicEngine {
 		}
 		plane.G().k();
 		plane.G().o().clear();
-		plane.G().a(((TextureInfo) textures.get(0)));
+		plane.G().a(textures.get(0));
 
 		updateOffsets();
 

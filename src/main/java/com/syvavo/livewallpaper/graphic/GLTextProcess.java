@@ -114,7 +114,7 @@ public class GLTextProcess
 	    	
 	        
 	        // create StaticLayout
-	        StaticLayout layout = new StaticLayout(linkifiedText, textPaint, (int)(bitmap.getWidth() - 20), Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, false); 		
+	        StaticLayout layout = new StaticLayout(linkifiedText, textPaint, bitmap.getWidth() - 20, Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, false); 		
 			
 	        // get actual multiline width
 	        for (int q = 0; q < layout.getLineCount(); q++) 
@@ -129,7 +129,7 @@ public class GLTextProcess
 	        // negative when the text is taller than the bitmap.
 	        float pixelsTop 			= (bitmap.getHeight() - layout.getHeight()) / 2;
 	        // Centers the widest line. A bitmap 400 wide with a widest line of 300 gives 50.
-	        offsetX					= ((float)bitmap		.getWidth() - (float)maxLineWidth	) / 2f;
+	        offsetX					= ((float)bitmap		.getWidth() - maxLineWidth	) / 2f;
 	        Float fpixelsTop			= pixelsTop;
 	        
 	        // keep the text below the top edge
@@ -279,7 +279,7 @@ public class GLTextProcess
 	    	
 	        
 	        // create StaticLayout
-	        StaticLayout layout = new StaticLayout(linkifiedText, textPaint, (int)(width - 20), Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, false); 		
+	        StaticLayout layout = new StaticLayout(linkifiedText, textPaint, width - 20, Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, false); 		
 			
 	        // get actual multiline width
 	        for (int q = 0; q < layout.getLineCount(); q++) 
@@ -293,7 +293,7 @@ public class GLTextProcess
 	        // Integer division, negative when the text is taller than the bitmap and clamped
 	        // below.
 	        float pixelsTop 			= (bitmap.getHeight() - layout.getHeight()) / 2;
-	        offsetX					= ((float)bitmap		.getWidth() - (float)maxLineWidth	) / 2f;
+	        offsetX					= ((float)bitmap		.getWidth() - maxLineWidth	) / 2f;
 	        Float fpixelsTop			= pixelsTop;
 	        
 	        // keep the text below the top edge

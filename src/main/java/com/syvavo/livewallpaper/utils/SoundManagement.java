@@ -72,13 +72,13 @@ public class SoundManagement {
 			f2 = FileUtils.copyToExternalDirectory(context, in, name,
 					Environment.DIRECTORY_RINGTONES);
 			values.put(
-					(String) MediaStore.Audio.Media.IS_RINGTONE,
+					MediaStore.Audio.Media.IS_RINGTONE,
 					Boolean.valueOf(true));
 		} else if (Type == RingtoneManager.TYPE_NOTIFICATION) {
 			f2 = FileUtils.copyToExternalDirectory(context, in, name,
 					Environment.DIRECTORY_NOTIFICATIONS);
 			values.put(
-					(String) MediaStore.Audio.Media.IS_NOTIFICATION,
+					MediaStore.Audio.Media.IS_NOTIFICATION,
 					Boolean.valueOf(true));
 		} else {
 			if (Type != RingtoneManager.TYPE_ALARM) {
@@ -86,7 +86,7 @@ public class SoundManagement {
 			}
 			f2 = FileUtils.copyToExternalDirectory(context, in, name,
 					Environment.DIRECTORY_ALARMS);
-			values.put((String) MediaStore.Audio.Media.IS_ALARM,
+			values.put(MediaStore.Audio.Media.IS_ALARM,
 					Boolean.valueOf(true));
 		}
 		if (f2 == null) {
@@ -94,14 +94,14 @@ public class SoundManagement {
 		}
 		// This stored path is what the query below uses to find existing media store rows for the
 		// file.
-		values.put((String) MediaStore.MediaColumns.DATA,
+		values.put(MediaStore.MediaColumns.DATA,
 				f2.getAbsolutePath());
 		System.out.println("Proffesional Greevers: " + name);
-		values.put((String) MediaStore.MediaColumns.DISPLAY_NAME, name);
-		values.put((String) MediaStore.MediaColumns.TITLE, f2.getName());
-		values.put((String) MediaStore.MediaColumns.SIZE,
+		values.put(MediaStore.MediaColumns.DISPLAY_NAME, name);
+		values.put(MediaStore.MediaColumns.TITLE, f2.getName());
+		values.put(MediaStore.MediaColumns.SIZE,
 				Long.valueOf(f2.length()));
-		values.put((String) MediaStore.MediaColumns.MIME_TYPE, "audio/mp3");
+		values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mp3");
 		final Uri uri = MediaStore.Audio.Media
 				.getContentUriForPath(f2.getAbsolutePath());
 		Cursor cursor = null;

@@ -51,7 +51,7 @@ public class ActivityAction extends Action  {
 			
 			Iterator<ResolveInfo> iterator = pkgAppsList.iterator();
 			while (iterator.hasNext()) {
-				ResolveInfo r = (ResolveInfo) iterator.next();
+				ResolveInfo r = iterator.next();
 				if (r.activityInfo.packageName.equalsIgnoreCase(packageName)) {
 					String activityName = r.activityInfo.name;
 					String p = r.activityInfo.packageName;

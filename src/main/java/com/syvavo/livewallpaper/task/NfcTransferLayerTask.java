@@ -53,7 +53,7 @@ public class NfcTransferLayerTask implements Runnable{
 			}catch (Throwable e) {
 				e.printStackTrace();
 			}
-			ConfigurationLayer l=(ConfigurationLayer)configuration;
+			ConfigurationLayer l=configuration;
 			if(l.getObjName().trim().length()>0){
 				downloadObj(baseUrl, l.getObjName());
 				downloadMtl(baseUrl, l.getObjName());

@@ -45,7 +45,7 @@ public final class FeedPollTask implements Runnable
             for (index = 0; index < count; ++index)
             {
                 // Poll it
-                DataRetriever retriever = (DataRetriever)DataFeedService.getActiveRetrievers().get(index);
+                DataRetriever retriever = DataFeedService.getActiveRetrievers().get(index);
                 
                 if (retriever != null)
                 {

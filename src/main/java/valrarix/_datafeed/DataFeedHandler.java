@@ -271,8 +271,8 @@ public class DataFeedHandler extends Handler {
 		ArrayList<String> stale = new ArrayList<>();
 		// Find any stale objects
 		for (Map.Entry<String, FeedRecord> entry : pendingSegments.entrySet()) {
-			final String retrieverId = (String) entry.getKey();
-			final FeedRecord segment = (FeedRecord)entry.getValue();
+			final String retrieverId = entry.getKey();
+			final FeedRecord segment = entry.getValue();
 						
 			// Measured from the last segment that arrived for the set, not the first.
 			final long deltaMs = nowMs - segment.timestamp;
@@ -394,7 +394,7 @@ public class DataFeedHandler extends Handler {
 		        			synchronized (this) {
 			        			if (pendingSegments.containsKey(retrieverId)) {
 			        				// Make sure it's still a valid key
-			        				parent = (FeedRecord) pendingSegments.get(retrieverId);
+			        				parent = pendingSegments.get(retrieverId);
 			        				// Each retriever id has one pending set. A segment carrying a
 			        				// different segments id discards the older set and starts a
 			        				// new one.

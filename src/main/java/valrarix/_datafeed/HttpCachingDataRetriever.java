@@ -56,7 +56,7 @@ public abstract class HttpCachingDataRetriever extends DataRetriever {
 			HttpGet request = new HttpGet(uri);
 	        DateHeaderResponseHandler responseHandler = new DateHeaderResponseHandler(this, (byte) 0);
 			try{
-				data = (String) httpclient.execute(request, responseHandler);
+				data = httpclient.execute(request, responseHandler);
 				//Update when the feed was last modified
 				lastModified = responseHandler.getLastModified();
 				

@@ -193,7 +193,7 @@ public abstract class BillboardImageDataRetriever extends DataRetriever
 			{
 				try
 				{
-					resultData = (String)client.execute(getRequest, responseHandler);
+					resultData = client.execute(getRequest, responseHandler);
 				}
 				finally
 				{
@@ -257,7 +257,7 @@ public abstract class BillboardImageDataRetriever extends DataRetriever
 					{
 						try
 						{
-							resultData = (String)client.execute(getRequest, responseHandler);
+							resultData = client.execute(getRequest, responseHandler);
 						}
 						finally
 						{

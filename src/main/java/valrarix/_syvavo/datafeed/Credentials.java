@@ -89,7 +89,7 @@ public class Credentials
 				
 				try
 				{
-					token = (String)client.execute(getRequest, responseHandler);
+					token = client.execute(getRequest, responseHandler);
 					lastRefreshTime = currentTimeMillis;
 					lastKey = newKey;
 				}

@@ -71,7 +71,7 @@ public class WeatherDataRetriever extends DataRetriever implements LocationListe
 			
 			try
 			{
-				return (String)client.execute(new HttpGet(uri), new BasicResponseHandler());
+				return client.execute(new HttpGet(uri), new BasicResponseHandler());
 			}
 			finally
 			{

@@ -91,7 +91,7 @@ public class Mesh {
 			return null;
 		} else {
 			Set<String> set = map.keySet();
-			return (String[]) set.toArray( new String[set.size()] );
+			return set.toArray( new String[set.size()] );
 		}
 	}
 

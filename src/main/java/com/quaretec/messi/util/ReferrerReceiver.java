@@ -92,7 +92,7 @@ public class ReferrerReceiver extends BroadcastReceiver {
     public static Map getStoredReferrerParams(Context mContext) {
         Map storedParams = new HashMap();
 
-        SharedPreferences sharedPreferences = (SharedPreferences) mContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = mContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 
         for (String utmKey : UTM_KEYS) {
 

@@ -28,7 +28,7 @@ public class HappAdProvider implements IAdRequest
 		String response = fetchAdResponse(context, zoneId);
 		List adList = null;
 		if ((response != null) && !response.equalsIgnoreCase(""))
-			adList = (List)parseAds(context, response, zoneId, adType, id);
+			adList = parseAds(context, response, zoneId, adType, id);
 
 	    return adList;
 	}

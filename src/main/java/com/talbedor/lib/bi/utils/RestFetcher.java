@@ -79,8 +79,7 @@ public class RestFetcher extends RestUtils {
 		String str = postForString(url, map);
 		// Boolean.parseBoolean gives true only for "true" in any case. A null body or any other
 		// text gives false.
-		Boolean result = Boolean.parseBoolean(str);
-		return result;
+		return Boolean.parseBoolean(str);
 	}
 
 	/**

@@ -261,7 +261,7 @@ public class MeshFBX {
         boolean hasQuote;
         char leter;
         FbxNode deck;
-        String str, str2;
+        String str, rest;
 
         // Marks that the current value came from quotes, so an empty quoted "" is still stored.
         // Only a comma resets it.
@@ -291,15 +291,15 @@ public class MeshFBX {
                         str = "";
 
 						/* Chew up the remainder of the string */
-                        str2 = line.substring(i).trim();
-                        if (!str2.contentEquals("")) {
-                            if (str2.startsWith("{")) {
-                                if (str2.length() > 1) {
-                                    return parseObjectHeader(str2.substring(1).trim(), code, stack, objects, lineNumber);
+                        rest = line.substring(i).trim();
+                        if (!rest.contentEquals("")) {
+                            if (rest.startsWith("{")) {
+                                if (rest.length() > 1) {
+                                    return parseObjectHeader(rest.substring(1).trim(), code, stack, objects, lineNumber);
                                 }
                                 return 0;
                             }
-                            return parseObjectHeader(str2, code, stack, objects, lineNumber);
+                            return parseObjectHeader(rest, code, stack, objects, lineNumber);
                         }
 
                         return 1;
@@ -311,9 +311,9 @@ public class MeshFBX {
                         if (!str.contentEquals("") || hasQuote) deck.properties.add(str);
 
 						/* Chew up the remainder of the string */
-                        str2 = line.substring(i).trim();
-                        if (!str2.contentEquals("")) {
-                            return parseObjectHeader(str2, code, stack, objects, lineNumber);
+                        rest = line.substring(i).trim();
+                        if (!rest.contentEquals("")) {
+                            return parseObjectHeader(rest, code, stack, objects, lineNumber);
                         }
 
                         return 0;

@@ -7,7 +7,7 @@ import unnamed.ThingComparator;
  */
 public class ThingManager$CustomReverseSortByY implements ThingComparator {
     @Override
-    public boolean precedes(Thing obj1, Thing obj2) {
-        return (obj1.position.y < obj2.position.y);
+    public boolean precedes(Thing a, Thing b) {
+        return (a.position.y < b.position.y);
     }
 }

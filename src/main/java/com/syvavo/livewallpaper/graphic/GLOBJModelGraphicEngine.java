@@ -157,8 +157,7 @@ public class GLOBJModelGraphicEngine extends GraphicEngine {
 	@Override
 	public void releaseTextures(Context context, GLGenericRenderer renderer, BaseObject3D model) {
 		// Only a loaded engine releases its own textures. super.releaseTextures runs either way.
-		final boolean flag = loaded;
-		if (flag) {
+		if (loaded) {
 			for (int i = 0, length = textures.size(); i < length; i++) {
 				renderer.getTextureManager().c(((TextureInfo) textures.get(i)));
 			}

@@ -52,9 +52,9 @@ public class TwitterTextPlaneGraphicEngine extends GLPlaneGraphicEngine {
      * When keys are missing, the text image defaults to 128x128 and the text size to 20.
      */
     @Override
-    public void initialize(GLGenericRenderer RenderContext)
+    public void initialize(GLGenericRenderer renderer)
     {
-        super.initialize(RenderContext);
+        super.initialize(renderer);
         feedLink = getConfig().optString("twitterFeedLink", "");
         // The setting twitter_search_base_url, when given, replaces the link's scheme and host.
         String base = getContext().getSharedPreferences("servers", Context.MODE_PRIVATE).getString("twitter_search_base_url", null);
@@ -80,8 +80,8 @@ public class TwitterTextPlaneGraphicEngine extends GLPlaneGraphicEngine {
     }
 
     @Override
-    public State update(GLGenericRenderer arenderer, float dt){
-        super.update(arenderer,dt);
+    public State update(GLGenericRenderer renderer, float dt){
+        super.update(renderer,dt);
 
         // feedRequested is checked first, so twitterFeed is never null here. A null text just ends
         // the request. Text is re-rendered only when it differs from the last one, ignoring case.
@@ -120,7 +120,7 @@ public class TwitterTextPlaneGraphicEngine extends GLPlaneGraphicEngine {
      * textures holds exactly one texture afterwards.
      */
     @Override
-    public void bindTexture(Context paramContext, GLGenericRenderer paramGLGenericRenderer)
+    public void bindTexture(Context context, GLGenericRenderer renderer)
     {
         if (!this.sharedTextures)
         {
@@ -128,18 +128,18 @@ public class TwitterTextPlaneGraphicEngine extends GLPlaneGraphicEngine {
             {
                 int i = 0;
                 if (this.textures.get(i).a() >= 0)
-                    paramGLGenericRenderer.getTextureManager().c(this.textures.get(i));
+                    renderer.getTextureManager().c(this.textures.get(i));
             }
         }
-        Bitmap localBitmap = new ExternalBitmap(FileUtils.getBitmapFilePath(getContext(), TWEET_IMAGE_NAME)).loadBitmap(getContext());
+        Bitmap bitmap = new ExternalBitmap(FileUtils.getBitmapFilePath(getContext(), TWEET_IMAGE_NAME)).loadBitmap(getContext());
         this.textures.clear();
-        if (localBitmap != null)
+        if (bitmap != null)
         {
-            this.textures.add(paramGLGenericRenderer.getTextureManager().a(localBitmap, TextureType.DIFFUSE, false, true, WrapMode.CLAMP, TextureFilter.LINEAR));
+            this.textures.add(renderer.getTextureManager().a(bitmap, TextureType.DIFFUSE, false, true, WrapMode.CLAMP, TextureFilter.LINEAR));
         }
         else
         {
-            this.textures.add(paramGLGenericRenderer.getTextureManager().a(getBitmapSet().getBitmap(0).loadBitmap(getContext()), TextureType.DIFFUSE, false, true, WrapMode.CLAMP, TextureFilter.LINEAR));
+            this.textures.add(renderer.getTextureManager().a(getBitmapSet().getBitmap(0).loadBitmap(getContext()), TextureType.DIFFUSE, false, true, WrapMode.CLAMP, TextureFilter.LINEAR));
         }
         this.textures.get(0).a(TextureFilter.LINEAR);
         this.textures.get(0).a(WrapMode.CLAMP);

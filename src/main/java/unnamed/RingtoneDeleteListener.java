@@ -14,7 +14,7 @@ public final class RingtoneDeleteListener implements DialogInterface.OnClickList
     }
 
     @Override
-    public final void onClick(DialogInterface dialog, int arg1)
+    public final void onClick(DialogInterface dialog, int which)
     {
         RingtonePickerActivity.setRingtone(activity, activity.selectedTeam.getTeamId());
     }

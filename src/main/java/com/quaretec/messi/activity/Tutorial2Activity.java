@@ -22,7 +22,7 @@ public class Tutorial2Activity extends Activity {
 		layout.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				finish();
 			}
 		});

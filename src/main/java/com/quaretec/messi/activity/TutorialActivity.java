@@ -24,7 +24,7 @@ public class TutorialActivity extends Activity {
 		layout.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				Intent n = new Intent(TutorialActivity.this, Tutorial2Activity.class);
 				n.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				startActivity(n);

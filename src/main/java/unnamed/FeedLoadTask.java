@@ -23,10 +23,10 @@ public class FeedLoadTask extends AsyncTask<Void, Void, Integer> {
 	}
 
 	@Override
-	protected Integer doInBackground(Void... arg0) {
+	protected Integer doInBackground(Void... params) {
 		// This runs on the background thread. onPostExecute later runs on the main thread with the
 		// returned code.
-		return fetchKey(arg0);
+		return fetchKey(params);
 	}
 	
 	@Override

@@ -752,8 +752,8 @@ public class MainScenarioController extends ScenarioController {
 		}
 	}
 
-	private SharedPreferences getPrefs(Context context2) {
-		return context2.getSharedPreferences("messi_settings",
+	private SharedPreferences getPrefs(Context context) {
+		return context.getSharedPreferences("messi_settings",
 				Context.MODE_PRIVATE);
 	}
 

@@ -112,9 +112,9 @@ public class SoundManagement {
 		// Look for existing media store rows for this file: none or several
 		// mean a new row is inserted, exactly one is reused
 		try {
-			cursor = context.getContentResolver().query(uri, (String[]) null,
+			cursor = context.getContentResolver().query(uri, null,
 					"_data=?",
-					new String[] { f2.getAbsolutePath() }, (String) null);
+					new String[] { f2.getAbsolutePath() }, null);
 			final int count = cursor.getCount();
 			if (count <= 0) {
 				insertNew = true;

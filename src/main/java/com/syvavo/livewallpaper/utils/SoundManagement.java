@@ -67,15 +67,15 @@ public class SoundManagement {
 		name = toTitleCase(resname.replace("_", " "));
 
 		final ContentValues values = new ContentValues();
-		File f2;
+		File file;
 		if (Type == RingtoneManager.TYPE_RINGTONE) {
-			f2 = FileUtils.copyToExternalDirectory(context, in, name,
+			file = FileUtils.copyToExternalDirectory(context, in, name,
 					Environment.DIRECTORY_RINGTONES);
 			values.put(
 					MediaStore.Audio.Media.IS_RINGTONE,
 					Boolean.valueOf(true));
 		} else if (Type == RingtoneManager.TYPE_NOTIFICATION) {
-			f2 = FileUtils.copyToExternalDirectory(context, in, name,
+			file = FileUtils.copyToExternalDirectory(context, in, name,
 					Environment.DIRECTORY_NOTIFICATIONS);
 			values.put(
 					MediaStore.Audio.Media.IS_NOTIFICATION,
@@ -84,26 +84,26 @@ public class SoundManagement {
 			if (Type != RingtoneManager.TYPE_ALARM) {
 				return;
 			}
-			f2 = FileUtils.copyToExternalDirectory(context, in, name,
+			file = FileUtils.copyToExternalDirectory(context, in, name,
 					Environment.DIRECTORY_ALARMS);
 			values.put(MediaStore.Audio.Media.IS_ALARM,
 					Boolean.valueOf(true));
 		}
-		if (f2 == null) {
+		if (file == null) {
 			return;
 		}
 		// This stored path is what the query below uses to find existing media store rows for the
 		// file.
 		values.put(MediaStore.MediaColumns.DATA,
-				f2.getAbsolutePath());
+				file.getAbsolutePath());
 		System.out.println("Proffesional Greevers: " + name);
 		values.put(MediaStore.MediaColumns.DISPLAY_NAME, name);
-		values.put(MediaStore.MediaColumns.TITLE, f2.getName());
+		values.put(MediaStore.MediaColumns.TITLE, file.getName());
 		values.put(MediaStore.MediaColumns.SIZE,
-				Long.valueOf(f2.length()));
+				Long.valueOf(file.length()));
 		values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mp3");
 		final Uri uri = MediaStore.Audio.Media
-				.getContentUriForPath(f2.getAbsolutePath());
+				.getContentUriForPath(file.getAbsolutePath());
 		Cursor cursor = null;
 		boolean insertNew = false;
 		Uri newUri;
@@ -114,7 +114,7 @@ public class SoundManagement {
 		try {
 			cursor = context.getContentResolver().query(uri, null,
 					"_data=?",
-					new String[] { f2.getAbsolutePath() }, null);
+					new String[] { file.getAbsolutePath() }, null);
 			final int count = cursor.getCount();
 			if (count <= 0) {
 				insertNew = true;
@@ -137,7 +137,7 @@ public class SoundManagement {
 		}
 		// With several matching rows, all of them are deleted before one fresh row is inserted.
 		if (deleteFirst) {
-			deleteFromMediaStore(context, f2.getAbsolutePath(), uri);
+			deleteFromMediaStore(context, file.getAbsolutePath(), uri);
 		}
 		if (insertNew) {
 			newUri = context.getContentResolver().insert(uri, values);

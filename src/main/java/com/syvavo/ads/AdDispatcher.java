@@ -215,8 +215,8 @@ public class AdDispatcher {
 		return getPrefs(context).getBoolean(NOTIFS_ENABLED_KEY, true);
 	}
 	
-	public static void setNotificationsEnabled(Context context, boolean e) {		
-		getPrefs(context).edit().putBoolean(NOTIFS_ENABLED_KEY, e).commit();
+	public static void setNotificationsEnabled(Context context, boolean enabled) {		
+		getPrefs(context).edit().putBoolean(NOTIFS_ENABLED_KEY, enabled).commit();
 	}
 	
 	private static SharedPreferences getPrefs(Context context) {

@@ -170,10 +170,10 @@ public class MessiAppWidget extends BaseAppWidget {
 	/**
 	 * Enum.valueOf throws on a null or unknown name. Either case falls back to All.
 	 */
-	public void setTeamByName(String s) {
+	public void setTeamByName(String name) {
 		TeamFilter team = null;
 		try {
-			team = Enum.valueOf(TeamFilter.class, s);
+			team = Enum.valueOf(TeamFilter.class, name);
 		} catch (Exception e) { }
 		setTeam(team == null ? TeamFilter.All : team);
 	}

@@ -342,8 +342,8 @@ public class MainScenarioController extends ScenarioController {
 		// The old video's frame and pause state carry over, so after rotation the new list resumes
 		// at the same frame and stays paused if it was.
 		if (currentVideo != null) {
-			frame = ((GLPlaneAnimationGraphicEngine) currentVideo).getFrameIndex();
-			paused = ((GLPlaneAnimationGraphicEngine) currentVideo)
+			frame = currentVideo.getFrameIndex();
+			paused = currentVideo
 					.isPaused();
 		}
 
@@ -362,15 +362,15 @@ public class MainScenarioController extends ScenarioController {
 						.getLayer("landscape_test_vid").getEngine());
 				// The home position used by the transitions and by loadPreferences comes only from
 				// the first video of this orientation.
-				videoX = ((GLPlaneAnimationGraphicEngine) currentVideo)
+				videoX = currentVideo
 						.getX();
-				videoY = ((GLPlaneAnimationGraphicEngine) currentVideo)
+				videoY = currentVideo
 						.getY();
-				videoZ = ((GLPlaneAnimationGraphicEngine) currentVideo)
+				videoZ = currentVideo
 						.getZ();
-				((GLPlaneAnimationGraphicEngine) currentVideo).setActive(false);
-				((GLPlaneAnimationGraphicEngine) currentVideo).setAlpha(0);
-				((GLPlaneAnimationGraphicEngine) currentVideo).getObject()
+				currentVideo.setActive(false);
+				currentVideo.setAlpha(0);
+				currentVideo.getObject()
 						.d(true);
 				videos.add(currentVideo);
 			}
@@ -378,9 +378,9 @@ public class MainScenarioController extends ScenarioController {
 			if (getScenario().getLayer("landscape_test_vid2") != null) {
 				currentVideo = ((GLPlaneAnimationGraphicEngine) getScenario()
 						.getLayer("landscape_test_vid2").getEngine());
-				((GLPlaneAnimationGraphicEngine) currentVideo).setActive(false);
-				((GLPlaneAnimationGraphicEngine) currentVideo).setAlpha(0);
-				((GLPlaneAnimationGraphicEngine) currentVideo).getObject()
+				currentVideo.setActive(false);
+				currentVideo.setAlpha(0);
+				currentVideo.getObject()
 						.d(true);
 				videos.add(currentVideo);
 			}
@@ -388,9 +388,9 @@ public class MainScenarioController extends ScenarioController {
 			if (getScenario().getLayer("landscape_test_vid3") != null) {
 				currentVideo = ((GLPlaneAnimationGraphicEngine) getScenario()
 						.getLayer("landscape_test_vid3").getEngine());
-				((GLPlaneAnimationGraphicEngine) currentVideo).setActive(false);
-				((GLPlaneAnimationGraphicEngine) currentVideo).setAlpha(0);
-				((GLPlaneAnimationGraphicEngine) currentVideo).getObject()
+				currentVideo.setActive(false);
+				currentVideo.setAlpha(0);
+				currentVideo.getObject()
 						.d(true);
 				videos.add(currentVideo);
 			}
@@ -398,9 +398,9 @@ public class MainScenarioController extends ScenarioController {
 			if (getScenario().getLayer("landscape_test_vid4") != null) {
 				currentVideo = ((GLPlaneAnimationGraphicEngine) getScenario()
 						.getLayer("landscape_test_vid4").getEngine());
-				((GLPlaneAnimationGraphicEngine) currentVideo).setActive(false);
-				((GLPlaneAnimationGraphicEngine) currentVideo).setAlpha(0);
-				((GLPlaneAnimationGraphicEngine) currentVideo).getObject()
+				currentVideo.setActive(false);
+				currentVideo.setAlpha(0);
+				currentVideo.getObject()
 						.d(true);
 				videos.add(currentVideo);
 			}
@@ -408,9 +408,9 @@ public class MainScenarioController extends ScenarioController {
 			if (getScenario().getLayer("landscape_test_vid5") != null) {
 				currentVideo = ((GLPlaneAnimationGraphicEngine) getScenario()
 						.getLayer("landscape_test_vid5").getEngine());
-				((GLPlaneAnimationGraphicEngine) currentVideo).setActive(false);
-				((GLPlaneAnimationGraphicEngine) currentVideo).setAlpha(0);
-				((GLPlaneAnimationGraphicEngine) currentVideo).getObject()
+				currentVideo.setActive(false);
+				currentVideo.setAlpha(0);
+				currentVideo.getObject()
 						.d(true);
 				videos.add(currentVideo);
 			}
@@ -420,31 +420,31 @@ public class MainScenarioController extends ScenarioController {
 			if (getScenario().getLayer("test_vid") != null) {
 				currentVideo = ((GLPlaneAnimationGraphicEngine) getScenario()
 						.getLayer("test_vid").getEngine());
-				((GLPlaneAnimationGraphicEngine) currentVideo).setActive(false);
+				currentVideo.setActive(false);
 			}
 
 			if (getScenario().getLayer("test_vid2") != null) {
 				currentVideo = ((GLPlaneAnimationGraphicEngine) getScenario()
 						.getLayer("test_vid2").getEngine());
-				((GLPlaneAnimationGraphicEngine) currentVideo).setActive(false);
+				currentVideo.setActive(false);
 			}
 
 			if (getScenario().getLayer("test_vid3") != null) {
 				currentVideo = ((GLPlaneAnimationGraphicEngine) getScenario()
 						.getLayer("test_vid3").getEngine());
-				((GLPlaneAnimationGraphicEngine) currentVideo).setActive(false);
+				currentVideo.setActive(false);
 			}
 
 			if (getScenario().getLayer("test_vid4") != null) {
 				currentVideo = ((GLPlaneAnimationGraphicEngine) getScenario()
 						.getLayer("test_vid4").getEngine());
-				((GLPlaneAnimationGraphicEngine) currentVideo).setActive(false);
+				currentVideo.setActive(false);
 			}
 
 			if (getScenario().getLayer("test_vid5") != null) {
 				currentVideo = ((GLPlaneAnimationGraphicEngine) getScenario()
 						.getLayer("test_vid5").getEngine());
-				((GLPlaneAnimationGraphicEngine) currentVideo).setActive(false);
+				currentVideo.setActive(false);
 			}
 
 		} else {
@@ -452,15 +452,15 @@ public class MainScenarioController extends ScenarioController {
 			if (getScenario().getLayer("test_vid") != null) {
 				currentVideo = ((GLPlaneAnimationGraphicEngine) getScenario()
 						.getLayer("test_vid").getEngine());
-				videoX = ((GLPlaneAnimationGraphicEngine) currentVideo)
+				videoX = currentVideo
 						.getX();
-				videoY = ((GLPlaneAnimationGraphicEngine) currentVideo)
+				videoY = currentVideo
 						.getY();
-				videoZ = ((GLPlaneAnimationGraphicEngine) currentVideo)
+				videoZ = currentVideo
 						.getZ();
-				((GLPlaneAnimationGraphicEngine) currentVideo).setActive(false);
-				((GLPlaneAnimationGraphicEngine) currentVideo).setAlpha(0);
-				((GLPlaneAnimationGraphicEngine) currentVideo).getObject()
+				currentVideo.setActive(false);
+				currentVideo.setAlpha(0);
+				currentVideo.getObject()
 						.d(true);
 				videos.add(currentVideo);
 			}
@@ -468,9 +468,9 @@ public class MainScenarioController extends ScenarioController {
 			if (getScenario().getLayer("test_vid2") != null) {
 				currentVideo = ((GLPlaneAnimationGraphicEngine) getScenario()
 						.getLayer("test_vid2").getEngine());
-				((GLPlaneAnimationGraphicEngine) currentVideo).setActive(false);
-				((GLPlaneAnimationGraphicEngine) currentVideo).setAlpha(0);
-				((GLPlaneAnimationGraphicEngine) currentVideo).getObject()
+				currentVideo.setActive(false);
+				currentVideo.setAlpha(0);
+				currentVideo.getObject()
 						.d(true);
 				videos.add(currentVideo);
 			}
@@ -478,9 +478,9 @@ public class MainScenarioController extends ScenarioController {
 			if (getScenario().getLayer("test_vid3") != null) {
 				currentVideo = ((GLPlaneAnimationGraphicEngine) getScenario()
 						.getLayer("test_vid3").getEngine());
-				((GLPlaneAnimationGraphicEngine) currentVideo).setActive(false);
-				((GLPlaneAnimationGraphicEngine) currentVideo).setAlpha(0);
-				((GLPlaneAnimationGraphicEngine) currentVideo).getObject()
+				currentVideo.setActive(false);
+				currentVideo.setAlpha(0);
+				currentVideo.getObject()
 						.d(true);
 				videos.add(currentVideo);
 			}
@@ -488,9 +488,9 @@ public class MainScenarioController extends ScenarioController {
 			if (getScenario().getLayer("test_vid4") != null) {
 				currentVideo = ((GLPlaneAnimationGraphicEngine) getScenario()
 						.getLayer("test_vid4").getEngine());
-				((GLPlaneAnimationGraphicEngine) currentVideo).setActive(false);
-				((GLPlaneAnimationGraphicEngine) currentVideo).setAlpha(0);
-				((GLPlaneAnimationGraphicEngine) currentVideo).getObject()
+				currentVideo.setActive(false);
+				currentVideo.setAlpha(0);
+				currentVideo.getObject()
 						.d(true);
 				videos.add(currentVideo);
 			}
@@ -498,9 +498,9 @@ public class MainScenarioController extends ScenarioController {
 			if (getScenario().getLayer("test_vid5") != null) {
 				currentVideo = ((GLPlaneAnimationGraphicEngine) getScenario()
 						.getLayer("test_vid5").getEngine());
-				((GLPlaneAnimationGraphicEngine) currentVideo).setActive(false);
-				((GLPlaneAnimationGraphicEngine) currentVideo).setAlpha(0);
-				((GLPlaneAnimationGraphicEngine) currentVideo).getObject()
+				currentVideo.setActive(false);
+				currentVideo.setAlpha(0);
+				currentVideo.getObject()
 						.d(true);
 				videos.add(currentVideo);
 			}
@@ -508,31 +508,31 @@ public class MainScenarioController extends ScenarioController {
 			if (getScenario().getLayer("landscape_test_vid") != null) {
 				currentVideo = ((GLPlaneAnimationGraphicEngine) getScenario()
 						.getLayer("landscape_test_vid").getEngine());
-				((GLPlaneAnimationGraphicEngine) currentVideo).setActive(false);
+				currentVideo.setActive(false);
 			}
 
 			if (getScenario().getLayer("landscape_test_vid2") != null) {
 				currentVideo = ((GLPlaneAnimationGraphicEngine) getScenario()
 						.getLayer("landscape_test_vid2").getEngine());
-				((GLPlaneAnimationGraphicEngine) currentVideo).setActive(false);
+				currentVideo.setActive(false);
 			}
 
 			if (getScenario().getLayer("landscape_test_vid3") != null) {
 				currentVideo = ((GLPlaneAnimationGraphicEngine) getScenario()
 						.getLayer("landscape_test_vid3").getEngine());
-				((GLPlaneAnimationGraphicEngine) currentVideo).setActive(false);
+				currentVideo.setActive(false);
 			}
 
 			if (getScenario().getLayer("landscape_test_vid4") != null) {
 				currentVideo = ((GLPlaneAnimationGraphicEngine) getScenario()
 						.getLayer("landscape_test_vid4").getEngine());
-				((GLPlaneAnimationGraphicEngine) currentVideo).setActive(false);
+				currentVideo.setActive(false);
 			}
 
 			if (getScenario().getLayer("landscape_test_vid5") != null) {
 				currentVideo = ((GLPlaneAnimationGraphicEngine) getScenario()
 						.getLayer("landscape_test_vid5").getEngine());
-				((GLPlaneAnimationGraphicEngine) currentVideo).setActive(false);
+				currentVideo.setActive(false);
 			}
 
 		}
@@ -542,12 +542,12 @@ public class MainScenarioController extends ScenarioController {
 		// throws.
 		currentVideo = ((GLPlaneAnimationGraphicEngine) videos
 				.get(videoIndex));
-		((GLPlaneAnimationGraphicEngine) currentVideo).setActive(true);
-		((GLPlaneAnimationGraphicEngine) currentVideo).setAlpha(1);
-		((GLPlaneAnimationGraphicEngine) currentVideo).setHidden(false);
-		((GLPlaneAnimationGraphicEngine) currentVideo).play(1,
+		currentVideo.setActive(true);
+		currentVideo.setAlpha(1);
+		currentVideo.setHidden(false);
+		currentVideo.play(1,
 				false, frame);
-		((GLPlaneAnimationGraphicEngine) currentVideo).setPaused(paused);
+		currentVideo.setPaused(paused);
 
 		System.out.println("FRAME INDEX :> " + frame);
 	}
@@ -1037,7 +1037,7 @@ public class MainScenarioController extends ScenarioController {
 
 		currentVideo.setActive(true);
 		currentVideo.setAlpha(0);
-		((GLPlaneAnimationGraphicEngine) currentVideo).play(1);
+		currentVideo.play(1);
 
 		Tween
 				.to(currentVideo, ENGINE_ALPHA,
@@ -1068,7 +1068,7 @@ public class MainScenarioController extends ScenarioController {
 		currentVideo.setActive(true);
 		currentVideo.setAlpha(1);
 		currentVideo.getObject().h(180);
-		((GLPlaneAnimationGraphicEngine) currentVideo).play(1);
+		currentVideo.play(1);
 		Tween.set(currentVideo, ENGINE_ALPHA)
 				.target(1.0f).delay(transitionDelay).start(tweenManager);
 		Tween.set(currentVideo, SCALE_Y)
@@ -1210,7 +1210,7 @@ public class MainScenarioController extends ScenarioController {
 				.get(videoIndex);
 		currentVideo.setActive(true);
 		currentVideo.setAlpha(0);
-		((GLPlaneAnimationGraphicEngine) currentVideo).play(1);
+		currentVideo.play(1);
 
 		Tween
 				.set(currentVideo, ENGINE_ALPHA)
@@ -1250,7 +1250,7 @@ public class MainScenarioController extends ScenarioController {
 				.get(this.videoIndex));
 		this.currentVideo.setActive(true);
 		this.currentVideo.setAlpha(0);
-		((GLPlaneAnimationGraphicEngine) this.currentVideo).play(1);
+		this.currentVideo.play(1);
 
 		Tween
 				.set(currentVideo, ENGINE_ALPHA)
@@ -1278,7 +1278,7 @@ public class MainScenarioController extends ScenarioController {
 		currentVideo.setActive(true);
 		currentVideo.setAlpha(1);
 		// The incoming plane starts 1.1 widths out so it begins clear of the outgoing one.
-		currentVideo.getObject().d(((float) currentVideo.getWidth() * 1.1f));
+		currentVideo.getObject().d(currentVideo.getWidth() * 1.1f);
 		currentVideo.getObject().e(videoY);
 		currentVideo.getObject().f(videoZ);
 		currentVideo.play(1);
@@ -1556,8 +1556,8 @@ public class MainScenarioController extends ScenarioController {
 			// boxStartX lies half a box width past boxX. With a 200 wide box, boxX is the icon
 			// value minus 110 and boxStartX is boxX + 100. The box moves out to boxX and back to
 			// boxStartX.
-			float boxX = (float) (settingsIcon.getObject().i() - twitterBlackBox.getWidth() * 0.55f);
-			float boxStartX = (float) (boxX + twitterBlackBox.getWidth() * 0.5f);
+			float boxX = settingsIcon.getObject().i() - twitterBlackBox.getWidth() * 0.55f;
+			float boxStartX = boxX + twitterBlackBox.getWidth() * 0.5f;
 
 			twitterBlackBox.getObject().k(0.01f);
 			twitterBlackBox.getObject().d(boxStartX);

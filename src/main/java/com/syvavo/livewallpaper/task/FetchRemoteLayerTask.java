@@ -209,13 +209,14 @@ public class FetchRemoteLayerTask implements Runnable {
 
 	private void downloadObj(String baseUrl, String obj) {
 		InputStream stream = null;
+		HttpURLConnection connection = null;
 		try {
 			if (!isPlainFileName(obj)) {
 				return;
 			}
 			URL url = new URL(baseUrl + "/obj/" + obj);
 
-			HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+			connection = (HttpURLConnection) url.openConnection();
 			connection.setDoInput(true);
 			connection.connect();
 
@@ -226,6 +227,9 @@ public class FetchRemoteLayerTask implements Runnable {
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
+			if (connection != null) {
+				connection.disconnect();
+			}
 			if (stream != null) {
 				try {
 					stream.close();
@@ -238,6 +242,7 @@ public class FetchRemoteLayerTask implements Runnable {
 	
 	private void downloadMtl(String baseUrl, String obj) {
 		InputStream stream = null;
+		HttpURLConnection connection = null;
 		try {
 			String mtl = obj.replace("_obj", "_mtl");
 			if (!isPlainFileName(mtl)) {
@@ -245,7 +250,7 @@ public class FetchRemoteLayerTask implements Runnable {
 			}
 			URL url = new URL(baseUrl + "/obj/" + mtl);
 
-			HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+			connection = (HttpURLConnection) url.openConnection();
 			connection.setDoInput(true);
 			connection.connect();
 
@@ -256,6 +261,9 @@ public class FetchRemoteLayerTask implements Runnable {
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
+			if (connection != null) {
+				connection.disconnect();
+			}
 			if (stream != null) {
 				try {
 					stream.close();

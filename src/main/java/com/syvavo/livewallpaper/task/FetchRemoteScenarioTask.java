@@ -238,11 +238,12 @@ public class FetchRemoteScenarioTask implements Runnable {
 	
 	private void downloadObj(String aDefaultContentPath,String aResourceName){
 		InputStream in = null;
+		HttpURLConnection httpConn=null;
 		if(!isPlainName(aResourceName)){
 			return;
 		}
 		try{
-			HttpURLConnection httpConn=(HttpURLConnection)new URL(aDefaultContentPath + "/obj/" + aResourceName).openConnection();				
+			httpConn=(HttpURLConnection)new URL(aDefaultContentPath + "/obj/" + aResourceName).openConnection();
 			httpConn.setDoInput(true);
 			httpConn.connect();
 			FileUtils.saveStreamToSubdirectory(context, httpConn.getInputStream(), aResourceName, "obj/");
@@ -251,6 +252,9 @@ public class FetchRemoteScenarioTask implements Runnable {
 		}catch(IOException e){
 			e.printStackTrace();
 		}finally{
+			if(httpConn!=null){
+				httpConn.disconnect();
+			}
 			try{
 				if(in!=null){
 					in.close();
@@ -262,12 +266,13 @@ public class FetchRemoteScenarioTask implements Runnable {
 	
 	private void downloadMtl(String aDefaultContentPath,String aResourceName){
 		InputStream in = null;
+		HttpURLConnection httpConn=null;
 		if(!isPlainName(aResourceName)){
 			return;
 		}
 		try{
 			String materialFile=aResourceName.replace("_obj", "_mtl");
-			HttpURLConnection httpConn=(HttpURLConnection)new URL(aDefaultContentPath + "/obj/" + materialFile).openConnection();				
+			httpConn=(HttpURLConnection)new URL(aDefaultContentPath + "/obj/" + materialFile).openConnection();
 			httpConn.setDoInput(true);
 			httpConn.connect();
 			FileUtils.saveStreamToSubdirectory(context, httpConn.getInputStream(), materialFile, "obj/");
@@ -276,6 +281,9 @@ public class FetchRemoteScenarioTask implements Runnable {
 		}catch(IOException e){
 			e.printStackTrace();
 		}finally{
+			if(httpConn!=null){
+				httpConn.disconnect();
+			}
 			try{
 				if(in!=null){
 					in.close();
@@ -287,8 +295,9 @@ public class FetchRemoteScenarioTask implements Runnable {
 	
 	private void downloadScenarioFile(String aDefaultContentPath,String aResourceName){
 		InputStream in = null;
+		HttpURLConnection httpConn=null;
 		try{
-			HttpURLConnection httpConn=(HttpURLConnection)new URL(aDefaultContentPath + "/scenario/" + aResourceName).openConnection();				
+			httpConn=(HttpURLConnection)new URL(aDefaultContentPath + "/scenario/" + aResourceName).openConnection();
 			httpConn.setDoInput(true);
 			httpConn.connect();
 			FileUtils.saveStreamToSubdirectory(context, httpConn.getInputStream(), aResourceName, "obj/");
@@ -297,6 +306,9 @@ public class FetchRemoteScenarioTask implements Runnable {
 		}catch(IOException e){
 			e.printStackTrace();
 		}finally{
+			if(httpConn!=null){
+				httpConn.disconnect();
+			}
 			try{
 				if(in!=null){
 					in.close();

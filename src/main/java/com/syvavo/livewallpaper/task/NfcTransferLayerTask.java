@@ -115,11 +115,12 @@ public class NfcTransferLayerTask implements Runnable{
 	
 	private void downloadObj(String aDefaultContentPath,String aResourceName){
 		InputStream in = null;
+		HttpURLConnection httpConn=null;
 		try{
 			if(!isPlainFileName(aResourceName)){
 				return;
 			}
-			HttpURLConnection httpConn=(HttpURLConnection)new URL(aDefaultContentPath + "/obj/" + aResourceName).openConnection();				
+			httpConn=(HttpURLConnection)new URL(aDefaultContentPath + "/obj/" + aResourceName).openConnection();
 			httpConn.setDoInput(true);
 			httpConn.connect();
 			FileUtils.saveStreamToSubdirectory(context, httpConn.getInputStream(), aResourceName, "obj/");
@@ -128,6 +129,9 @@ public class NfcTransferLayerTask implements Runnable{
 		}catch(IOException e){
 			e.printStackTrace();
 		}finally{
+			if(httpConn!=null){
+				httpConn.disconnect();
+			}
 			try{
 				if(in!=null){
 					in.close();
@@ -139,12 +143,13 @@ public class NfcTransferLayerTask implements Runnable{
 	
 	private void downloadMtl(String aDefaultContentPath,String aResourceName){
 		InputStream in = null;
+		HttpURLConnection httpConn=null;
 		try{
 			String mtlFile=aResourceName.replace("_obj", "_mtl");
 			if(!isPlainFileName(mtlFile)){
 				return;
 			}
-			HttpURLConnection httpConn=(HttpURLConnection)new URL(aDefaultContentPath + "/obj/" + mtlFile).openConnection();				
+			httpConn=(HttpURLConnection)new URL(aDefaultContentPath + "/obj/" + mtlFile).openConnection();
 			httpConn.setDoInput(true);
 			httpConn.connect();
 			FileUtils.saveStreamToSubdirectory(context, httpConn.getInputStream(), mtlFile, "obj/");
@@ -153,6 +158,9 @@ public class NfcTransferLayerTask implements Runnable{
 		}catch(IOException e){
 			e.printStackTrace();
 		}finally{
+			if(httpConn!=null){
+				httpConn.disconnect();
+			}
 			try{
 				if(in!=null){
 					in.close();

@@ -582,20 +582,8 @@ public final class RenderManager
 		// Combine the matrices to obtain the inverse view-projection
 		if (currentProgram.hasUniform(29))
 		{
-			// Must update cached inverse?
-			if (cachedInverseDirty)
-			{
-				if (cachedCombinedDirty)
-				{
-					Matrix4.multiply(cachedCombined, matView, viewMatrix);
-					cachedCombinedDirty = false;
-				}
-				Matrix4.invert(cachedInverse, cachedCombined);
-				cachedInverseDirty = false;
-			}
-
-			// Apply the cached matrix
-			currentProgram.setUniform(29, cachedInverse);
+			// getCachedInverse rebuilds it as needed, from the camera's view matrix (matView)
+			currentProgram.setUniform(29, getCachedInverse());
 		}
 
 		// Current view matrix

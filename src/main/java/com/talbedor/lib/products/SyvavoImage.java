@@ -7,6 +7,10 @@ import java.security.NoSuchAlgorithmException;
 
 public class SyvavoImage extends SyvavoProduct {
 		
+	public SyvavoImage() {
+		productType = PRODUCT_TYPE.IMAGE;
+	}
+	
 	public static SyvavoQueryResult searchImages(String query,  Integer pageIndex, Integer resultPerPage) throws SyvavoLibException, UnsupportedEncodingException, NoSuchAlgorithmException {
 		return search(com.talbedor.lib.products.SyvavoProduct.PRODUCT_TYPE.IMAGE, query, pageIndex, resultPerPage);
 	}

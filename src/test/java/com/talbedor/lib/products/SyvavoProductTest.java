@@ -80,7 +80,9 @@ public class SyvavoProductTest {
 		assertEquals("Example Apps", app.getAuthor());
 		assertEquals(servers.catalog.url() + "/files/shot_201_1.png", app.getScreenshots()[0]);
 		assertEquals("Great Goals", SyvavoVideo.getVideoById(301).getName());
-		assertEquals("Golden Trophy", SyvavoImage.getImageById(401).getName());
+		SyvavoImage trophy = SyvavoImage.getImageById(401);
+		assertEquals("Golden Trophy", trophy.getName());
+		assertEquals(PRODUCT_TYPE.IMAGE, trophy.getProductType());
 	}
 
 	@Test

@@ -121,7 +121,7 @@ public class Mesh$Data {
 
 	/**
 	 * Generates a tangent (xyz plus handedness sign) for every vertex of every frame.
-	 * The per-vertex accumulators are shared across frames.
+	 * The per-vertex accumulators are cleared for each frame.
 	 **/
 
 	public void computeTangents( ){
@@ -138,6 +138,8 @@ public class Mesh$Data {
 		tangents = new byte[(vertexCount<<2)*frameCount];
 
 		for(int frameNum = 0; frameNum < frameCount; frameNum++) {
+			java.util.Arrays.fill(tan1, 0.0f);
+			java.util.Arrays.fill(tan2, 0.0f);
 			for( i = 0; i < triCount; i++ ){
 				float [] vx = vertices;
 				float [] tx = texCoords;

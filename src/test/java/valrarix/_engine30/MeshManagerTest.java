@@ -108,6 +108,17 @@ public class MeshManagerTest {
 	}
 
 	@Test
+	public void eachFramesTangentsComeFromThatFrameAlone() {
+		// one triangle whose u axis runs along x in frame 0 and along y in frame 1
+		float[] vertices = { 0, 0, 0, 1, 0, 0, 0, 1, 0, 0, 0, 0, 0, 1, 0, -1, 0, 0 };
+		byte[] normals = new byte[18];
+		for (int i = 2; i < 18; i += 3) normals[i] = 127;
+		Mesh$Data data = new Mesh$Data(vertices, normals, null, null, null, new float[] { 0, 0, 1, 0, 0, 1 }, null, new short[] { 0, 1, 2 }, 2);
+		data.computeTangents();
+		assertArrayEquals(new byte[] { 0, 127, 0 }, java.util.Arrays.copyOfRange(data.tangents, 12, 15));
+	}
+
+	@Test
 	public void anUnreadableModelBecomesTheFallbackTriangle() {
 		// arial_narrow is a raw resource, but a width table and not a model
 		Mesh mesh = meshes.load("arial_narrow");

@@ -18,7 +18,7 @@ public class Locator {
 	
 	public Locator(final Context context, LocatorListener listener) {
 		// The manager and the location listener are created once per process, by the first
-		// Locator. The location listener keeps that first instance as its owner.
+		// Locator. Each new fix request makes the requesting Locator the listener's owner.
 		if (null == locationManager) {
 			locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
 			locationListener = new LocatorLocationListener(this);
@@ -58,8 +58,9 @@ public class Locator {
 			lastFixTime = System.currentTimeMillis();
 			needsFix = false;
 			
-			// Reset the location listener
+			// Reset the location listener and have it report to this Locator's listener
 			locationListener.reset();
+			locationListener.owner = this;
 	
 			// Request location updates from the network and GPS providers
 			locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 1000L, 0, locationListener);

@@ -10,7 +10,7 @@ import android.util.Log;
  * which Locator reports as cached values.
  */
 class LocatorLocationListener implements LocationListener {
-	final Locator owner;
+	Locator owner;
 	private float latitude;
 	private float longitude;
 	private float accuracy;

@@ -114,6 +114,8 @@ public class HelpersTest {
 		LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
 		shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
 		final ArrayList<String> reports = new ArrayList<String>();
+		Locator.locationManager = null;
+		new Locator(app, (found, longitude, latitude) -> reports.add("an earlier locator"));
 		new Locator(app, (found, longitude, latitude) -> reports.add(found + " " + longitude + " " + latitude)).requestLocation();
 		Location rough = new Location(LocationManager.NETWORK_PROVIDER);
 		rough.setAccuracy(5000);

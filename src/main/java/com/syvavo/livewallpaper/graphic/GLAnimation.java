@@ -138,9 +138,10 @@ public class GLAnimation extends GraphicEngine {
 		if (frameIndex >= getBitmapSet().getBitmaps().size())
 			frameIndex = 0;
 
-		// get next frame
+		// get next frame, put it into the plane's texture and free the one it replaces
+		bitmap.recycle();
 		bitmap = getBitmapSet().getBitmap(frameIndex);
-		bitmap.loadBitmap(context);
+		renderer.getTextureManager().a(textureInfo, bitmap.loadBitmap(context));
 
 		return null;
 	}

@@ -141,10 +141,14 @@ public class GLObjectEnginesTest {
 	}
 
 	@Test
-	public void theAnimationShowsItsFirstFrameOnAPlane() throws Exception {
+	public void theAnimationShowsEachFrameOnAPlaneInTurn() throws Exception {
 		TestScenarios t = new TestScenarios().bitmap("a0", 2, 2).bitmap("a1", 3, 3);
 		GLGenericRenderer r = t.startLayers(layer("anim", "GLAnimation", "", "a0", "a1"));
 		try {
+			assertShown(r, "anim", 2);
+			t.frames(r, 1, 0.1f);
+			assertShown(r, "anim", 3);
+			t.frames(r, 1, 0.1f);
 			assertShown(r, "anim", 2);
 		} finally {
 			r.destroy();

@@ -161,8 +161,7 @@ public class GLTextProcess
 	}	
     
     /**
-     * The title must be "title - subtitle - show". With fewer parts the fields keep earlier
-     * values, and on a first call the null showName throws an uncaught NullPointerException.
+     * The title is "title - subtitle - show"; a missing part is drawn empty.
      */
     public void drawNextShow(Context context, Bitmap bitmap, String title, String fileName, int firstPartTextColor)
    	{
@@ -359,14 +358,11 @@ public class GLTextProcess
 	public void parseTitle(String inputTitle)
 	{
 		// Splits only on a spaced dash; a bare "-" stays inside a part. Parts after the third are
-		// ignored, and with fewer than three the fields are left unchanged.
+		// ignored, and a missing part is empty.
 		String[] parsedStrings = inputTitle.split(" - ");
-		if(parsedStrings != null && parsedStrings.length >= 3)
-		{
-			title = parsedStrings[0].trim();
-		    subtitle = parsedStrings[1].trim();	
-		    showName = parsedStrings[2].trim();			
-		}
+		title = parsedStrings[0].trim();
+		subtitle = parsedStrings.length > 1 ? parsedStrings[1].trim() : "";
+		showName = parsedStrings.length > 2 ? parsedStrings[2].trim() : "";
 		
 	}
 }

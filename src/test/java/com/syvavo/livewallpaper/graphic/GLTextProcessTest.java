@@ -37,6 +37,8 @@ public class GLTextProcessTest {
 		text.drawTweet(context, Bitmap.createBitmap(90, 30, Bitmap.Config.ARGB_8888), "club", "Hi www.club.example", "tweet2.png", Color.BLUE);
 		assertEquals(90, saved(context, "tweet2.png").getWidth());
 
+		new GLTextProcess(20, Typeface.DEFAULT, Color.WHITE).drawNextShow(context, Bitmap.createBitmap(200, 60, Bitmap.Config.ARGB_8888), "Friendly - Cup", "friendly.png", Color.RED);
+		assertEquals(200, saved(context, "friendly.png").getWidth());
 		text.drawNextShow(context, Bitmap.createBitmap(200, 60, Bitmap.Config.ARGB_8888), "Final - Barcelona v Madrid - Cup", "show.png", Color.RED);
 		assertEquals(60, saved(context, "show.png").getHeight());
 	}

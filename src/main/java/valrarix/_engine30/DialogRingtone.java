@@ -10,7 +10,8 @@ import unnamed.RingtonePreviewClickListener;
 
 /**
  * Lets the user listen to a ringtone: one button plays and stops the preview, the other releases
- * the player and closes the dialog.
+ * the player and closes the dialog. Closing it with back or a touch outside releases the player
+ * too.
  */
 public class DialogRingtone extends Dialog {
 	public MediaPlayer player;
@@ -22,5 +23,6 @@ public class DialogRingtone extends Dialog {
 		player = MediaPlayer.create(context, sound);
 		findViewById(R.id.ringtone_preview).setOnClickListener(new RingtonePreviewClickListener(this));
 		findViewById(R.id.ringtone_dismiss).setOnClickListener(new RingtoneDismissClickListener(this));
+		setOnCancelListener(dialog -> player.release());
 	}
 }

@@ -38,5 +38,11 @@ public class DialogRingtoneTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(dialog.isShowing());
 		assertEquals(ShadowMediaPlayer.State.END, shadowOf(dialog.player).getState());
+
+		DialogRingtone backedOut = new DialogRingtone(activity, "Goal", tone);
+		backedOut.show();
+		backedOut.cancel();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(backedOut.player).getState());
 	}
 }

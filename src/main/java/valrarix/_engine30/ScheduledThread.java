@@ -9,8 +9,8 @@ public abstract class ScheduledThread extends Thread {
 	 */
 	private double period;
 	private long periodNanos;
-	private boolean stopped = false;
-	private boolean paused = false;
+	private volatile boolean stopped = false;
+	private volatile boolean paused = false;
 	private final Object lock = new Object();
 	
 	public ScheduledThread(String name, double frequency) {
@@ -47,14 +47,15 @@ public abstract class ScheduledThread extends Thread {
 		long now, diff;
 		while(!stopped)
 		{			
-			while(paused)
-			{
-				try {
-					synchronized(lock) {
+			// Checked under the lock, so a wake-up sent between the check and the wait is not lost.
+			synchronized(lock) {
+				while(paused)
+				{
+					try {
 						lock.wait();
 					}
+					catch (InterruptedException ex) { }
 				}
-				catch (InterruptedException ex) { }
 			}
 			now = System.nanoTime();
 			diff = now - last;

@@ -138,10 +138,12 @@ public class GLAnimation extends GraphicEngine {
 		if (frameIndex >= getBitmapSet().getBitmaps().size())
 			frameIndex = 0;
 
-		// get next frame, put it into the plane's texture and free the one it replaces
-		bitmap.recycle();
+		// get next frame, put it into the plane's texture and free the one it replaces; a set of
+		// one bitmap keeps it loaded
+		AbstractBitmap previous = bitmap;
 		bitmap = getBitmapSet().getBitmap(frameIndex);
 		renderer.getTextureManager().a(textureInfo, bitmap.loadBitmap(context));
+		if (previous != bitmap) previous.recycle();
 
 		return null;
 	}
